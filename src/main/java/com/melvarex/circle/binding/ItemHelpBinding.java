@@ -1,0 +1,89 @@
+package com.melvarex.circle.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obdavia.core.bean.Share;
+
+/**
+ * Binds one help item whose only data-driven view is the title from a Share.
+ */
+public class ItemHelpBinding extends android.databinding.j {
+
+    private static final b_2 sIncludes = null;
+    /**
+     * Null: no views are keyed by id here, so every slot read below is a tagged view.
+     */
+    private static final SparseIntArray sViewsWithIds = null;
+    public final TextView titleText;
+    private long dirtyFlags = -1L;
+    private Share share;
+    private final LinearLayout root;
+
+    public ItemHelpBinding(android.databinding.d bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        // 2 is one past slot 1, the title text.
+        Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+        this.root = (LinearLayout) bindings[0];
+        this.root.setTag(null);
+        this.titleText = (TextView) bindings[1];
+        this.titleText.setTag(null);
+        a(root);
+        g();
+    }
+
+    public static ItemHelpBinding bind(View view, android.databinding.d bindingComponent) {
+        // A null or non-matching tag throws below.
+        if ("layout/item_help_0".equals(view.getTag())) {
+            return new ItemHelpBinding(bindingComponent, view);
+        }
+        throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+    }
+
+    @Override
+    public boolean c() {
+        synchronized(this) {
+            return dirtyFlags != 0;
+        }
+    }
+
+    // Marks all bindings as pending
+    public void g() {
+        synchronized(this) {
+            dirtyFlags = 2L;
+        }
+        d();
+    }
+
+    public void setShare(Share share) {
+        this.share = share;
+        synchronized(this) {
+            // OR keeps bit 2 from g() pending.
+            dirtyFlags |= 1L;
+        }
+        a(25);
+        super.d();
+    }
+
+    @Override
+    protected void b() {
+        long dirtyFlags = 0;
+        String shareTitle = null;
+        synchronized(this) {
+            // Cleared under the lock, so a setter racing this pass is picked up next time.
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0L;
+        }
+        Share share = this.share;
+
+        // Bit 1 or 2 triggers the copy; a null share passes a null title.
+        if ((dirtyFlags & 3) != 0 && share != null) {
+            shareTitle = share.title;
+        }
+        if ((dirtyFlags & 3) != 0) {
+            android.databinding.a.a_2.a(titleText, shareTitle);
+        }
+    }
+}

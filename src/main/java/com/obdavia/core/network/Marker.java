@@ -1,0 +1,5 @@
+package com.obdavia.core.network;
+
+public interface Marker {
+
+}

@@ -1,0 +1,42 @@
+package com.obdavia.core.network;
+
+import b.c_2;
+
+import com.obdavia.core.bean.Area;
+import com.obdavia.core.bean.Bank;
+import com.obdavia.core.bean.Department;
+import com.obdavia.core.bean.Doctor;
+import com.obdavia.core.bean.Position;
+import com.obdavia.core.bean.ResponseModel;
+import com.obdavia.core.bean.Share;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+
+public interface UserFindApi {
+
+    @POST("user/userFind/areaProfileAndroid")
+    c_2<ResponseModel<List<Area>>> getAreas();
+
+    @POST("membershipProfile/verification")
+    c_2<ResponseModel<Void>> verifyMembership(@QueryMap Map<String,Object> maps);
+
+    @POST("user/userFind/departmentsProfileAndroid")
+    c_2<ResponseModel<List<Department>>> getDepartments();
+
+    @POST("cms/weChatShare")
+    c_2<ResponseModel<Share>> getWeChatShare(@QueryMap Map<String, Object> share);
+
+    @POST("user/userFind/positionalTitlesProfile")
+    c_2<ResponseModel<List<Position>>> getPositionalTitles();
+
+    @POST("doctor/doctorUser/bankAllInfo")
+    c_2<ResponseModel<List<Bank>>> getBankInfo(@QueryMap Map<String, Object> maps);
+
+    @POST("user/userFind/findDoctor")
+    c_2<ResponseModel<ArrayList<Doctor>>> findDoctors(@QueryMap Map<String, Object> maps);
+}

@@ -1,0 +1,5 @@
+package com.obdavia.core.presenter;
+
+public interface BaseView {
+    void showError(String message);
+}

@@ -1,0 +1,13 @@
+package com.obdavia.core.view.mine;
+
+import com.obdavia.core.presenter.BaseView;
+import com.obdavia.core.bean.MyShiftConsultDetail;
+
+/**
+ * Supplies a title and receives one MyShiftConsultDetail.
+ */
+public interface MyShiftConsultDetailView extends BaseView {
+    String getTitle();
+
+    void showShiftConsultDetail(MyShiftConsultDetail data);
+}

@@ -1,0 +1,15 @@
+package com.obdavia.core.view.mine;
+
+import com.obdavia.core.presenter.BaseView;
+import com.obdavia.core.bean.MyYyssDetail;
+
+/**
+ * Supplies a title and receives a MyYyssDetail or a message string.
+ */
+public interface MyYyssDetailView extends BaseView {
+    String getTitle();
+
+    void showMessage(String hint);
+
+    void showYyssDetail(MyYyssDetail data);
+}

@@ -1,0 +1,17 @@
+package com.obdavia.core.view.mine;
+
+import com.obdavia.core.presenter.BaseView;
+import com.obdavia.core.bean.NewDoctor;
+
+import java.util.List;
+
+/**
+ * Supplies a title and receives NewDoctor items or a message string.
+ */
+public interface NewDoctorListView extends BaseView {
+    String getTitle();
+
+    void showMessage(String hint);
+
+    void showNewDoctors(List<NewDoctor> data);
+}

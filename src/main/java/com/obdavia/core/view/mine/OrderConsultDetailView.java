@@ -1,0 +1,19 @@
+package com.obdavia.core.view.mine;
+
+import com.obdavia.core.presenter.BaseView;
+import com.obdavia.core.bean.OrderConsultDetail;
+
+/**
+ * Supplies an order number and title and receives an OrderConsultDetail.
+ */
+public interface OrderConsultDetailView extends BaseView {
+    String getOrderNo();
+
+    String getTitle();
+
+    void onPageEnter();
+
+    void onPageExit();
+
+    void showOrderConsultDetail(OrderConsultDetail data);
+}

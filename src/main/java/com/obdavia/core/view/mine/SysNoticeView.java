@@ -1,0 +1,13 @@
+package com.obdavia.core.view.mine;
+
+import com.obdavia.core.presenter.BaseView;
+import com.obdavia.core.bean.SysNotice;
+
+/**
+ * Supplies a title and receives one SysNotice.
+ */
+public interface SysNoticeView extends BaseView {
+    String getTitle();
+
+    void showSysNotice(SysNotice data);
+}

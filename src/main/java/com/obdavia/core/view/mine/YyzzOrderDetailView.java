@@ -1,0 +1,15 @@
+package com.obdavia.core.view.mine;
+
+import com.obdavia.core.presenter.BaseView;
+import com.obdavia.core.bean.YyzzOrderDetail;
+
+/**
+ * Supplies an order number and title and receives a YyzzOrderDetail.
+ */
+public interface YyzzOrderDetailView extends BaseView {
+    String getOrderNo();
+
+    String getTitle();
+
+    void showYyzzOrderDetail(YyzzOrderDetail data);
+}

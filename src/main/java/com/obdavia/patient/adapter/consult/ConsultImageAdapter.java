@@ -1,0 +1,17 @@
+package com.obdavia.patient.adapter.consult;
+
+import android.content.Context;
+
+import com.obdavia.uicore.adapter.BaseStringAdapter;
+
+import java.util.List;
+
+/**
+ * Adds nothing; the list and context pass straight to BaseStringAdapter.
+ */
+public class ConsultImageAdapter extends BaseStringAdapter {
+
+    public ConsultImageAdapter(List<String> list, Context context) {
+        super(list, context);
+    }
+}
