@@ -24,7 +24,7 @@ public class AppContext extends Application {
     private void initDatabase() {
         dbHelper = new DaoMaster.UpgradeHelper(this, "dxyy.db", null);
         DaoMaster daoMaster = new DaoMaster(dbHelper.getWritableDb());
-        daoSession = daoMaster.createSession();
+        daoSession = daoMaster.newSession();
     }
 
     public static AppContext getInstance() {

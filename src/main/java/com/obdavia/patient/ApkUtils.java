@@ -90,7 +90,7 @@ public class ApkUtils {
 
             // This is stored only after enqueue, and MainActivity treats its presence as "a
             // download was started before".
-            PreferenceUtils.putValue(context,
+            PreferenceUtils.put(context,
                     PreferenceUtils.ValueType.LONG, "APK_DOWNLOAD_ID", reference);
 
         } else {

@@ -11,10 +11,10 @@ import android.view.View;
 import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.mapapi.SDKInitializer;
-import com.c.a.a.a.b.c;
-import com.c.a.b.a.g;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.obdavia.core.AppContext;
 import com.obdavia.core.bean.ImMsgEvent;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -65,14 +65,14 @@ public class App extends AppContext {
 
     private void initImageLoader(Context context) {
         //config
-        if (!d_2.a().b()) {
-            e_2 config = new e_2.a_2(context)
-                    .a(3)
-                    .b(500 * 1024 * 1024)
-                    .a(new c())
-                    .a(g.LIFO)
-                    .a();
-            d_2.a().a(config);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                    .threadPriority(3)
+                    .diskCacheSize(500 * 1024 * 1024)
+                    .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                    .tasksProcessingOrder(QueueProcessingType.LIFO)
+                    .build();
+            ImageLoader.getInstance().init(config);
         }
     }
 

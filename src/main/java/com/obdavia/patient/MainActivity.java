@@ -37,7 +37,6 @@ import com.obdavia.patient.eventbus.BottomTabChangEvent;
 import com.obdavia.patient.eventbus.CircleBackBean;
 import com.obdavia.patient.eventbus.DocTabChangEvent;
 import com.obdavia.patient.eventbus.OrderEvent;
-import com.obdavia.patient.ui.comment.CircleActivity;
 import com.obdavia.patient.ui.comment.CircleFragment;
 import com.obdavia.patient.ui.consult.ConsultFragment;
 import com.obdavia.patient.ui.find.FindFragment;
@@ -313,7 +312,7 @@ public class MainActivity extends AppActivity implements ConsultView,
                 public void onSure() {
                     // downloadApk stores this id after enqueueing. If it is present, only the
                     // file's existence decides between downloading again and installing.
-                    Object apkDownloadID = PreferenceUtils.getValue(
+                    Object apkDownloadID = PreferenceUtils.get(
                             MainActivity.this, "APK_DOWNLOAD_ID");
 
                     if (null == apkDownloadID) {
@@ -349,7 +348,7 @@ public class MainActivity extends AppActivity implements ConsultView,
     }
 
     @Override
-    public String getUserId() {
+    public String getPatientUserId() {
         return patient.userId + "";
     }
 
@@ -414,8 +413,7 @@ public class MainActivity extends AppActivity implements ConsultView,
 
     @Override
     public void onNavSelected(int actionId) {
-        // Every known fragment is hidden first, so after the commit at most one is visible. For
-        // 276 none is shown and CircleActivity is launched instead.
+        // Every known fragment is hidden first, so after the commit at most one is visible.
         FragmentTransaction ft = fragmentManager.beginTransaction();
         hideAllFragments(ft);
         switch (actionId) {
@@ -456,13 +454,16 @@ public class MainActivity extends AppActivity implements ConsultView,
                     // returned from CircleAcitivtiy
                     break;
                 }
-                startPage(CircleActivity.class);
+                if (null == circleFragment) {
+                    circleFragment = new CircleFragment();
+                    ft.add(R.id.fl, circleFragment);
+                }
+                ft.show(circleFragment);
                 break;
         }
         ft.commitAllowingStateLoss();
 
-        // 276 is recorded as well, so restoring with that tab saved calls onNavSelected(276) and
-        // launches CircleActivity again.
+        // Restoring with a tab saved calls onNavSelected with it and shows that tab's fragment again.
         selectedTab = actionId;
         returnFromCircle = false;
     }
@@ -566,9 +567,9 @@ public class MainActivity extends AppActivity implements ConsultView,
             //此处的BDLocation为定位结果信息类，通过它的各种get方法可获取定位相关的全部结果
             double longitude = location.getLongitude();
             double latitude = location.getLatitude();
-            PreferenceUtils.putValue(MainActivity.this, PreferenceUtils.ValueType.STRING,
+            PreferenceUtils.put(MainActivity.this, PreferenceUtils.ValueType.STRING,
                     "longitude", longitude + "");
-            PreferenceUtils.putValue(MainActivity.this, PreferenceUtils.ValueType.STRING,
+            PreferenceUtils.put(MainActivity.this, PreferenceUtils.ValueType.STRING,
                     "latitude", latitude + "");
             Log.i("devuser", "经度:" + longitude + " 纬度：" + latitude);
             MainActivity.this.location.province = location.getProvince();

@@ -1,7 +1,7 @@
 package com.melvarex.circle.adapter;
 
 import android.content.Context;
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.view.View;
 
 import com.obdavia.core.bean.CircleType;
@@ -36,9 +36,9 @@ public class CircleTypeAdapter extends BaseListAdapter<CircleType> {
     @Override
     public void onBindViewHolder(SimpleViewHolder holder, final int position) {
         final CircleType circleType = items.get(position);
-        ItemMoreQzBinding binding = (ItemMoreQzBinding) e.a(holder.itemView);
+        ItemMoreQzBinding binding = (ItemMoreQzBinding) DataBindingUtil.bind(holder.itemView);
         binding.setCircleType(circleType);
-        ImageLoader.load(context, circleType.image, R.drawable.img_placeholde,
+        ImageLoader.loadImage(context, circleType.image, R.drawable.img_placeholde,
                 R.drawable.img_placeholde, binding.avatar);
         // isDefault "0" shows the join/leave wrapper. Any other value hides it but keeps its space
         // (INVISIBLE, not GONE).

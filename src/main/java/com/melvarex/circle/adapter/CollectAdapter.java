@@ -1,7 +1,7 @@
 package com.melvarex.circle.adapter;
 
 import android.content.Context;
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.text.TextUtils;
 
 import com.obdavia.core.bean.CollectBean;
@@ -36,19 +36,19 @@ public class CollectAdapter extends BaseListAdapter<CollectBean> {
     @Override
     public void onBindViewHolder(SimpleViewHolder holder, int position) {
         CollectBean collectBean = items.get(position);
-        ItemCollectionBinding binding = (ItemCollectionBinding) e.a(holder.itemView);
+        ItemCollectionBinding binding = (ItemCollectionBinding) DataBindingUtil.bind(holder.itemView);
         binding.setCollectBean(collectBean);
         // User fields take priority: any userId or trueName shows the user's avatar and name, even
         // if doctor fields are also set. If neither set is present, avatar and name are not
         // touched here.
         if (!TextUtils.isEmpty(collectBean.userId) || !TextUtils.isEmpty(collectBean.trueName)) {
-            ImageLoader.load(context, collectBean.thumbnailIcon, R.drawable.portrait_patient_man,
+            ImageLoader.loadImage(context, collectBean.thumbnailIcon, R.drawable.portrait_patient_man,
                     R.drawable.portrait_patient_man, binding.avatar);
-            binding.nameText.setText(PhoneValidator.displayName(collectBean.trueName, collectBean.mobile));
+            binding.nameText.setText(PhoneValidator.getDisplayName(collectBean.trueName, collectBean.mobile));
         } else if (!TextUtils.isEmpty(collectBean.doctorId) || !TextUtils.isEmpty(collectBean.doctorTrueName)) {
-            ImageLoader.load(context, collectBean.doctorThumbnailIcon, R.drawable.portrait_patient_man,
+            ImageLoader.loadImage(context, collectBean.doctorThumbnailIcon, R.drawable.portrait_patient_man,
                     R.drawable.portrait_patient_man, binding.avatar);
-            binding.nameText.setText(PhoneValidator.displayName(collectBean.doctorTrueName, collectBean.doctorMobile));
+            binding.nameText.setText(PhoneValidator.getDisplayName(collectBean.doctorTrueName, collectBean.doctorMobile));
         }
         // An actionType outside 1 to 4 leaves type empty, so typeText is still set and shows
         // nothing.

@@ -1,7 +1,7 @@
 package com.melvarex.circle.adapter;
 
 import android.content.Context;
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -47,17 +47,17 @@ public class CommentAdapter extends BaseListAdapter<CircleCommentBean> {
     @Override
     public void onBindViewHolder(SimpleViewHolder holder, final int position) {
         final CircleCommentBean commentsBean = items.get(position);
-        PostRvaluationItemBinding binding = (PostRvaluationItemBinding) e.a(holder.itemView);
+        PostRvaluationItemBinding binding = (PostRvaluationItemBinding) DataBindingUtil.bind(holder.itemView);
         binding.setCircleComment(commentsBean);
         binding.timeText.setText(PhoneValidator.formatTime(commentsBean.creatTime));
         // Only "0" shows the commenter's avatar and name. Any other value loads an empty path with
         // the portrait placeholder and shows the anonymous label.
         if (commentsBean.isAnonymous.equals("0")) {
-            ImageLoader.load(context, commentsBean.thumbnailIcon, R.drawable.portrait_patient_man,
+            ImageLoader.loadImage(context, commentsBean.thumbnailIcon, R.drawable.portrait_patient_man,
                     R.drawable.portrait_patient_man, binding.headImage);
-            binding.nameText.setText(PhoneValidator.displayName(commentsBean.trueName, commentsBean.mobile));
+            binding.nameText.setText(PhoneValidator.getDisplayName(commentsBean.trueName, commentsBean.mobile));
         } else {
-            ImageLoader.load(context, "", R.drawable.portrait_patient_man,
+            ImageLoader.loadImage(context, "", R.drawable.portrait_patient_man,
                     R.drawable.portrait_patient_man, binding.headImage);
             binding.nameText.setText("匿名");
         }
@@ -101,7 +101,7 @@ public class CommentAdapter extends BaseListAdapter<CircleCommentBean> {
             List<String> images = new ArrayList<>();
             // The adapter is built on the empty list that the loop below fills before setAdapter.
             final BaseStringAdapter imageAdapter = new BaseStringAdapter(images, context);
-            imageAdapter.setOnItemClickListener(new BaseStringAdapter.ItemClickListener() {
+            imageAdapter.setOnItemClickListener(new BaseStringAdapter.OnItemClickListener() {
                 // This position is the tapped image's index and shadows the row position. The
                 // preview gets every accessUrl of this comment, in order, opens at that index, and
                 // has deletion off.

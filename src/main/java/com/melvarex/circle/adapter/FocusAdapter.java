@@ -1,7 +1,7 @@
 package com.melvarex.circle.adapter;
 
 import android.content.Context;
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -29,26 +29,26 @@ public class FocusAdapter extends BaseListAdapter<FocusBean> {
     @Override
     public void onBindViewHolder(SimpleViewHolder holder, int position) {
         FocusBean focusBean = items.get(position);
-        ItemFocusBinding binding = (ItemFocusBinding) e.a(holder.itemView);
+        ItemFocusBinding binding = (ItemFocusBinding) DataBindingUtil.bind(holder.itemView);
         binding.setFocusBean(focusBean);
         // A non-empty userId marks a user row. Anything else, including null, is treated as a
         // doctor row with the doctor icon and name.
         if (!TextUtils.isEmpty(focusBean.userId)) {
-            ImageLoader.load(context, focusBean.thumbnailIcon, R.drawable.portrait_patient_man,
+            ImageLoader.loadImage(context, focusBean.thumbnailIcon, R.drawable.portrait_patient_man,
                     R.drawable.portrait_patient_man, binding.avatar);
             // Both layouts are set on every bind, so a recycled holder never keeps the visibility
             // of the other row kind.
             binding.doctorLayout.setVisibility(View.GONE);
             binding.userLayout.setVisibility(View.VISIBLE);
-            binding.nameText.setText(PhoneValidator.displayName(focusBean.trueName, focusBean.mobile));
+            binding.nameText.setText(PhoneValidator.getDisplayName(focusBean.trueName, focusBean.mobile));
         }else {
-            ImageLoader.load(context, focusBean.doctorThumbnailIcon, R.drawable.portrait_patient_man,
+            ImageLoader.loadImage(context, focusBean.doctorThumbnailIcon, R.drawable.portrait_patient_man,
                     R.drawable.portrait_patient_man, binding.avatar);
             binding.doctorLayout.setVisibility(View.VISIBLE);
             binding.userLayout.setVisibility(View.GONE);
             // The doctor branch still passes focusBean.mobile as the second argument to
-            // displayName.
-            binding.nameText.setText(PhoneValidator.displayName(focusBean.doctorName, focusBean.mobile));
+            // getDisplayName.
+            binding.nameText.setText(PhoneValidator.getDisplayName(focusBean.doctorName, focusBean.mobile));
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.melvarex.circle.R;
 
 import java.util.List;
@@ -58,9 +58,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     public void bindHolder(ImageViewHolder holder, final int position) {
         // Loads items.get(position) with DiskCacheStrategy.ALL. img_error is passed to both
         // drawable calls in the chain.
-        e_2.b(context).a(items.get(position)).a()
-                .d().a(R.drawable.img_error).a(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                .b(R.drawable.img_error).a(holder.imageView);
+        Glide.with(context).load(items.get(position)).dontAnimate()
+                .centerCrop().placeholder(R.drawable.img_error).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .error(R.drawable.img_error).into(holder.imageView);
         // position is the value captured at this bind.
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,7 +1,7 @@
 package com.melvarex.circle.adapter;
 
 import android.content.Context;
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.text.TextUtils;
 
 import com.obdavia.core.bean.ReplyBean;
@@ -27,27 +27,27 @@ public class ReplyAdapter extends BaseListAdapter<ReplyBean> {
     @Override
     public void onBindViewHolder(SimpleViewHolder holder, int position) {
         ReplyBean replyBean = items.get(position);
-        ItemCommentReplyBinding binding = (ItemCommentReplyBinding) e.a(holder.itemView);
+        ItemCommentReplyBinding binding = (ItemCommentReplyBinding) DataBindingUtil.bind(holder.itemView);
         binding.setReplyBean(replyBean);
         // Only the exact string "0" counts as not anonymous. Null or any other value shows the
         // anonymous label.
         if (replyBean.isAnonymous != null && replyBean.isAnonymous.equals("0")) {
-            // Name order is userName, then doctorName, then mobile. A name that passes isPhone is
-            // masked before display. The mobile fallback is always masked.
+            // Name order is userName, then doctorName, then mobile. A name that passes
+            // isValidMobile is masked before display. The mobile fallback is always masked.
             if (!TextUtils.isEmpty(replyBean.userName)) {
-                if (PhoneValidator.isPhone(replyBean.userName)) {
-                    binding.nameText.setText(PhoneValidator.maskPhone(replyBean.userName));
+                if (PhoneValidator.isValidMobile(replyBean.userName)) {
+                    binding.nameText.setText(PhoneValidator.maskPhoneNumber(replyBean.userName));
                 } else {
                     binding.nameText.setText(replyBean.userName);
                 }
             } else if (!TextUtils.isEmpty(replyBean.doctorName)) {
-                if (PhoneValidator.isPhone(replyBean.doctorName)) {
-                    binding.nameText.setText(PhoneValidator.maskPhone(replyBean.doctorName));
+                if (PhoneValidator.isValidMobile(replyBean.doctorName)) {
+                    binding.nameText.setText(PhoneValidator.maskPhoneNumber(replyBean.doctorName));
                 } else {
                     binding.nameText.setText(replyBean.doctorName);
                 }
             } else {
-                binding.nameText.setText(PhoneValidator.maskPhone(replyBean.mobile));
+                binding.nameText.setText(PhoneValidator.maskPhoneNumber(replyBean.mobile));
             }
         } else {
             binding.nameText.setText("匿名".trim());

@@ -1,7 +1,7 @@
 package com.melvarex.circle.adapter;
 
 import android.content.Context;
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 
 import com.obdavia.core.bean.Share;
 import com.obdavia.uicore.adapter.BaseListAdapter;
@@ -29,7 +29,7 @@ public class ShareAdapter extends BaseListAdapter<Share> {
     public void onBindViewHolder(SimpleViewHolder holder, int position) {
         Share share = items.get(position);
         // The cast holds only while getLayoutId returns item_help.
-        ItemHelpBinding binding = (ItemHelpBinding) e.a(holder.itemView);
+        ItemHelpBinding binding = (ItemHelpBinding) DataBindingUtil.bind(holder.itemView);
         binding.setShare(share);
     }
 }

@@ -105,10 +105,9 @@ public class TextBbsAdapter extends BaseListAdapter<TextBbsBean> {
      * rebinds nothing here.
      */
     @Override
-    public void bindHolder(SimpleViewHolder holder, int position, List<Object> payloads) {
-        super.bindHolder(holder, position, payloads);
+    public void onBindViewHolder(SimpleViewHolder holder, int position, List<Object> payloads) {
         if (null == payloads || payloads.isEmpty()) {
-            bindItem(holder, position);
+            onBindViewHolder(holder, position);
         } else {
             if (!(holder instanceof SimpleViewHolder)) {}
         }
@@ -119,10 +118,10 @@ public class TextBbsAdapter extends BaseListAdapter<TextBbsBean> {
      * otherwise keep the previous item's visibility and click targets.
      */
     @Override
-    public void bindHolder(SimpleViewHolder holder, final int position) {
+    public void onBindViewHolder(SimpleViewHolder holder, final int position) {
         final TextBbsBean bean = items.get(position);
 
-        ItemTextBbsBinding binding = DataBindingUtil.a(holder.itemView);
+        ItemTextBbsBinding binding = DataBindingUtil.bind(holder.itemView);
         binding.setTextBbs(bean);
 
         // The icon shows only when focus is set, the author is a doctor or another user, and the
@@ -170,11 +169,11 @@ public class TextBbsAdapter extends BaseListAdapter<TextBbsBean> {
         // An isAnonymous that is null or anything other than "0" counts as anonymous. The empty
         // URL leaves the default portrait, and the name is replaced.
         if ((bean.isAnonymous != null) && bean.isAnonymous.equals("0")) {
-            ImageLoader.load(context, bean.thumbnailIcon, R.drawable.portrait_patient_man,
+            ImageLoader.loadImage(context, bean.thumbnailIcon, R.drawable.portrait_patient_man,
                     R.drawable.portrait_patient_man, binding.portraitImage);
-            binding.titleNameText.setText(PhoneValidator.formatName(bean.trueName, bean.mobile));
+            binding.titleNameText.setText(PhoneValidator.getDisplayName(bean.trueName, bean.mobile));
         } else {
-            ImageLoader.load(context, "", R.drawable.portrait_patient_man,
+            ImageLoader.loadImage(context, "", R.drawable.portrait_patient_man,
                     R.drawable.portrait_patient_man, binding.portraitImage);
             binding.titleNameText.setText("匿名");
         }
@@ -303,11 +302,11 @@ public class TextBbsAdapter extends BaseListAdapter<TextBbsBean> {
                 }
             });
             binding.imageRecycler.setAdapter(imagesAdapter);
-            // URLs are added after setAdapter and then shown through refresh().
+            // URLs are added after setAdapter and then shown through notifyDataSetChanged().
             for (ImagesUploadBean b : circleList) {
                 list.add(b.accessUrl);
             }
-            imagesAdapter.refresh();
+            imagesAdapter.notifyDataSetChanged();
         } else {
             binding.imageRecycler.setVisibility(View.GONE);
         }

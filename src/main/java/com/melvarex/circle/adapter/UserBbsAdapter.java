@@ -36,19 +36,19 @@ public class UserBbsAdapter extends BaseListAdapter<UserBbsBean> {
     }
 
     @Override
-    public void bindHolder(SimpleViewHolder holder, final int position) {
+    public void onBindViewHolder(SimpleViewHolder holder, final int position) {
 
         final UserBbsBean bean = items.get(position);
 
-        ItemUserBbsBinding binding = DataBindingUtil.a(holder.itemView);
+        ItemUserBbsBinding binding = DataBindingUtil.bind(holder.itemView);
         binding.setUserBbs(bean);
         //加载头像
-        ImageLoader.load(context, bean.thumbnailIcon, R.drawable.portrait_patient_man,
+        ImageLoader.loadImage(context, bean.thumbnailIcon, R.drawable.portrait_patient_man,
                 R.drawable.portrait_patient_man, binding.avatar);
 
         String trueName = bean.trueName;
         String mobile = bean.mobile;
-        binding.nameText.setText(PhoneValidator.formatName(trueName,mobile));
+        binding.nameText.setText(PhoneValidator.getDisplayName(trueName,mobile));
 
         // doctorId takes precedence over userId. If both are empty, followText and userLayout keep
         // whatever state the recycled row had.

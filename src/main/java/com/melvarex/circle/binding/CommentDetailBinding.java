@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdavia.core.bean.CircleCommentBean;
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 import com.obdavia.uicore.widget.Titlebar;
 import com.obdavia.uicore.widget.ZRecyclerView;
@@ -86,21 +87,21 @@ public class CommentDetailBinding extends ViewDataBinding {
         this.praiseText = (TextView) bindings[1];
         this.praiseText.setTag(null);
         this.timeText = (TextView) bindings[6];
-        a(view);
+        setRootTag(view);
         invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized (this) {
-            // Replaces any pending 0x1 bit with 0x2. b() masks with 0x3, so both bits lead to the
+            // Replaces any pending 0x1 bit with 0x2. executeBindings() masks with 0x3, so both bits lead to the
             // same update.
             dirtyFlags = 0x2L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -110,19 +111,33 @@ public class CommentDetailBinding extends ViewDataBinding {
     }
 
     /**
-     * null is allowed. The next b() pass then writes null to both texts.
+     * null is allowed. The next executeBindings() pass then writes null to both texts.
      */
     public void setComment(CircleCommentBean comment) {
         this.comment = comment;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        a(4);
-        super.d();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.comment) {
+            setComment((CircleCommentBean) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         String commentContent = null;
         String praise = null;
@@ -148,8 +163,8 @@ public class CommentDetailBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextViewBindingAdapter.a(this.contentText, commentContent);
-            TextViewBindingAdapter.a(this.praiseText, praise);
+            TextViewBindingAdapter.setText(this.contentText, commentContent);
+            TextViewBindingAdapter.setText(this.praiseText, praise);
         }
     }
 

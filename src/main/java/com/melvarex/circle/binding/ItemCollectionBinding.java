@@ -1,11 +1,15 @@
 package com.melvarex.circle.binding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdavia.core.bean.CollectBean;
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -14,9 +18,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Holds the views of one collection list item and copies title and content from a CollectBean into
  * them; avatar, name, time and type are not written here.
  */
-public class ItemCollectionBinding extends android.databinding.j {
+public class ItemCollectionBinding extends ViewDataBinding {
 
-    private static final b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final CircleImageView avatar;
     public final TextView contentText;
@@ -25,8 +29,8 @@ public class ItemCollectionBinding extends android.databinding.j {
     public final TextView titleText;
     public final TextView typeText;
     /**
-     * Bit 1 is set by setCollectBean and bit 2 by g(). The initial -1 lasts only until the
-     * constructor's g() call replaces it with 2.
+     * Bit 1 is set by setCollectBean and bit 2 by invalidateAll(). The initial -1 lasts only until the
+     * constructor's invalidateAll() call replaces it with 2.
      */
     private long dirtyFlags = -1L;
     private CollectBean collectBean;
@@ -39,11 +43,11 @@ public class ItemCollectionBinding extends android.databinding.j {
         sViewsWithIds.put(R.id.tv_type, 6);
     }
 
-    public ItemCollectionBinding(android.databinding.d bindingComponent, View root) {
+    public ItemCollectionBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 7 is one past the highest slot read below (6). Slots 3–6 are the ones keyed in
         // sViewsWithIds; slots 0–2 are the views whose tags are cleared.
-        Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.avatar = (CircleImageView) bindings[3];
         this.root = (LinearLayout) bindings[0];
         this.root.setTag(null);
@@ -54,11 +58,11 @@ public class ItemCollectionBinding extends android.databinding.j {
         this.titleText = (TextView) bindings[1];
         this.titleText.setTag(null);
         this.typeText = (TextView) bindings[6];
-        a(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public static ItemCollectionBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ItemCollectionBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null or different tag fails equals and ends in the RuntimeException below.
         if ("layout/item_collection_0".equals(view.getTag())) {
             return new ItemCollectionBinding(bindingComponent, view);
@@ -67,32 +71,46 @@ public class ItemCollectionBinding extends android.databinding.j {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     // Marks all bindings as pending
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 2L;
         }
-        d();
+        requestRebind();
     }
 
     public void setCollectBean(CollectBean collectBean) {
         this.collectBean = collectBean;
         synchronized(this) {
-            // OR keeps a pending bit 2 from g(), so a full pass is not lost.
+            // OR keeps a pending bit 2 from invalidateAll(), so a full pass is not lost.
             dirtyFlags |= 1L;
         }
-        a(4);
-        super.d();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.collectBean) {
+            setCollectBean((CollectBean) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         String content = null;
         String titleTextContent = null;
@@ -111,8 +129,8 @@ public class ItemCollectionBinding extends android.databinding.j {
             titleTextContent = collectBean.title;
         }
         if ((dirtyFlags & 3) != 0) {
-            android.databinding.a.a_2.a(contentText, content);
-            android.databinding.a.a_2.a(titleText, titleTextContent);
+            TextViewBindingAdapter.setText(contentText, content);
+            TextViewBindingAdapter.setText(titleText, titleTextContent);
         }
     }
 }

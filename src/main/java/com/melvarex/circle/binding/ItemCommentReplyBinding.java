@@ -1,19 +1,23 @@
 package com.melvarex.circle.binding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdavia.core.bean.ReplyBean;
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 
 /**
  * Binds one reply item; only the content text follows the ReplyBean.
  */
-public class ItemCommentReplyBinding extends android.databinding.j {
+public class ItemCommentReplyBinding extends ViewDataBinding {
 
-    private static final b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final TextView nameText;
     private long dirtyFlags = -1L;
@@ -26,21 +30,21 @@ public class ItemCommentReplyBinding extends android.databinding.j {
 
     private final TextView contentText;
 
-    public ItemCommentReplyBinding(android.databinding.d bindingComponent, View root) {
+    public ItemCommentReplyBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 3 is one past the highest slot read (2). Slot 2 is keyed by R.id.tv_name; slots 0 and 1
         // have their tags cleared.
-        Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.root = (LinearLayout) bindings[0];
         this.root.setTag(null);
         this.contentText = (TextView) bindings[1];
         this.contentText.setTag(null);
         this.nameText = (TextView) bindings[2];
-        a(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public static ItemCommentReplyBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ItemCommentReplyBinding bind(View view, DataBindingComponent bindingComponent) {
         // Anything other than this exact tag, including null, throws below.
         if ("layout/item_comment_reply_0".equals(view.getTag())) {
             return new ItemCommentReplyBinding(bindingComponent, view);
@@ -49,32 +53,46 @@ public class ItemCommentReplyBinding extends android.databinding.j {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     // Marks all bindings as pending
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 2L;
         }
-        d();
+        requestRebind();
     }
 
     public void setReplyBean(ReplyBean replyBean) {
         this.replyBean = replyBean;
         synchronized(this) {
-            // OR preserves a pending bit 2 set by g().
+            // OR preserves a pending bit 2 set by invalidateAll().
             dirtyFlags |= 1L;
         }
-        a(23);
-        super.d();
+        notifyPropertyChanged(23);
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.replyBean) {
+            setReplyBean((ReplyBean) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         String replyBeanContent = null;
         synchronized(this) {
@@ -90,7 +108,7 @@ public class ItemCommentReplyBinding extends android.databinding.j {
             replyBeanContent = replyBean.content;
         }
         if ((dirtyFlags & 3) != 0) {
-            android.databinding.a.a_2.a(contentText, replyBeanContent);
+            TextViewBindingAdapter.setText(contentText, replyBeanContent);
         }
     }
 }

@@ -1,11 +1,15 @@
 package com.melvarex.circle.binding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdavia.core.bean.FocusBean;
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -14,9 +18,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Binds one followed-person item. Position, intro, hospital and department come from the
  * FocusBean; avatar, name and the two layouts are not written here.
  */
-public class ItemFocusBinding extends android.databinding.j {
+public class ItemFocusBinding extends ViewDataBinding {
 
-    private static final b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final CircleImageView avatar;
     public final LinearLayout doctorLayout;
@@ -27,7 +31,7 @@ public class ItemFocusBinding extends android.databinding.j {
     public final TextView nameText;
     public final TextView positionText;
     /**
-     * Bit 1 comes from setFocusBean and bit 2 from g(); the constructor replaces the initial -1
+     * Bit 1 comes from setFocusBean and bit 2 from invalidateAll(); the constructor replaces the initial -1
      * with 2.
      */
     private long dirtyFlags = -1L;
@@ -41,11 +45,11 @@ public class ItemFocusBinding extends android.databinding.j {
         sViewsWithIds.put(R.id.ll_doctor, 8);
     }
 
-    public ItemFocusBinding(android.databinding.d bindingComponent, View root) {
+    public ItemFocusBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 9 is one past slot 8. Slots 5–8 come from sViewsWithIds and are not retagged; slots 0–4
         // have their tags cleared.
-        Object[] bindings = a(bindingComponent, root, 9, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
         this.avatar = (CircleImageView) bindings[5];
         this.doctorLayout = (LinearLayout) bindings[8];
         this.userLayout = (LinearLayout) bindings[7];
@@ -60,11 +64,11 @@ public class ItemFocusBinding extends android.databinding.j {
         this.nameText = (TextView) bindings[6];
         this.positionText = (TextView) bindings[1];
         this.positionText.setTag(null);
-        a(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public static ItemFocusBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ItemFocusBinding bind(View view, DataBindingComponent bindingComponent) {
         // The tag must match exactly; null or any other tag throws.
         if ("layout/item_focus_0".equals(view.getTag())) {
             return new ItemFocusBinding(bindingComponent, view);
@@ -73,18 +77,18 @@ public class ItemFocusBinding extends android.databinding.j {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     // Marks all bindings as pending
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 2L;
         }
-        d();
+        requestRebind();
     }
 
     public void setFocusBean(FocusBean focusBean) {
@@ -93,12 +97,26 @@ public class ItemFocusBinding extends android.databinding.j {
             // OR, so a pending full pass (bit 2) stays pending.
             dirtyFlags |= 1L;
         }
-        a(12);
-        super.d();
+        notifyPropertyChanged(12);
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.focusBean) {
+            setFocusBean((FocusBean) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         String focusBeanDepartmentsName = null;
         String focusBeanHospitalName = null;
@@ -120,10 +138,10 @@ public class ItemFocusBinding extends android.databinding.j {
             focusBeanPositionaltitlesName = focusBean.positionaltitlesName;
         }
         if ((dirtyFlags & 3) != 0) {
-            android.databinding.a.a_2.a(departmentText, focusBeanDepartmentsName);
-            android.databinding.a.a_2.a(hospitalText, focusBeanHospitalName);
-            android.databinding.a.a_2.a(introText, focusBeanIntroduction);
-            android.databinding.a.a_2.a(positionText, focusBeanPositionaltitlesName);
+            TextViewBindingAdapter.setText(departmentText, focusBeanDepartmentsName);
+            TextViewBindingAdapter.setText(hospitalText, focusBeanHospitalName);
+            TextViewBindingAdapter.setText(introText, focusBeanIntroduction);
+            TextViewBindingAdapter.setText(positionText, focusBeanPositionaltitlesName);
         }
     }
 }

@@ -1,18 +1,22 @@
 package com.melvarex.circle.binding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdavia.core.bean.Share;
+import com.obdavia.patient.BR;
 
 /**
  * Binds one help item whose only data-driven view is the title from a Share.
  */
-public class ItemHelpBinding extends android.databinding.j {
+public class ItemHelpBinding extends ViewDataBinding {
 
-    private static final b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Null: no views are keyed by id here, so every slot read below is a tagged view.
      */
@@ -22,19 +26,19 @@ public class ItemHelpBinding extends android.databinding.j {
     private Share share;
     private final LinearLayout root;
 
-    public ItemHelpBinding(android.databinding.d bindingComponent, View root) {
+    public ItemHelpBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 2 is one past slot 1, the title text.
-        Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
         this.root = (LinearLayout) bindings[0];
         this.root.setTag(null);
         this.titleText = (TextView) bindings[1];
         this.titleText.setTag(null);
-        a(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public static ItemHelpBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ItemHelpBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null or non-matching tag throws below.
         if ("layout/item_help_0".equals(view.getTag())) {
             return new ItemHelpBinding(bindingComponent, view);
@@ -43,32 +47,46 @@ public class ItemHelpBinding extends android.databinding.j {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     // Marks all bindings as pending
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 2L;
         }
-        d();
+        requestRebind();
     }
 
     public void setShare(Share share) {
         this.share = share;
         synchronized(this) {
-            // OR keeps bit 2 from g() pending.
+            // OR keeps bit 2 from invalidateAll() pending.
             dirtyFlags |= 1L;
         }
-        a(25);
-        super.d();
+        notifyPropertyChanged(25);
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.share) {
+            setShare((Share) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         String shareTitle = null;
         synchronized(this) {
@@ -83,7 +101,7 @@ public class ItemHelpBinding extends android.databinding.j {
             shareTitle = share.title;
         }
         if ((dirtyFlags & 3) != 0) {
-            android.databinding.a.a_2.a(titleText, shareTitle);
+            TextViewBindingAdapter.setText(titleText, shareTitle);
         }
     }
 }

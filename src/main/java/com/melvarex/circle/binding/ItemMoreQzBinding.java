@@ -1,5 +1,8 @@
 package com.melvarex.circle.binding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -7,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdavia.core.bean.CircleType;
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -15,9 +19,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Binds one circle-type item. Name and digest come from CircleType; the other views are not
  * written here.
  */
-public class ItemMoreQzBinding extends android.databinding.j {
+public class ItemMoreQzBinding extends ViewDataBinding {
 
-    private static final b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final CircleImageView avatar;
     public final ImageView qzIcon;
@@ -27,7 +31,7 @@ public class ItemMoreQzBinding extends android.databinding.j {
     public final TextView qzText;
     private final TextView nameText;
     /**
-     * Bit 1 comes from setCircleType and bit 2 from g(); the constructor replaces -1 with 2.
+     * Bit 1 comes from setCircleType and bit 2 from invalidateAll(); the constructor replaces -1 with 2.
      */
     private long dirtyFlags = -1L;
     private CircleType circleType;
@@ -39,11 +43,11 @@ public class ItemMoreQzBinding extends android.databinding.j {
         sViewsWithIds.put(R.id.tv_qz, 6);
     }
 
-    public ItemMoreQzBinding(android.databinding.d bindingComponent, View root) {
+    public ItemMoreQzBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 7 is one past slot 6. Slots 3–6 are keyed in sViewsWithIds; slots 0–2 get their tags
         // cleared.
-        Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.avatar = (CircleImageView) bindings[3];
         this.qzIcon = (ImageView) bindings[5];
         this.root = (LinearLayout) bindings[0];
@@ -54,11 +58,11 @@ public class ItemMoreQzBinding extends android.databinding.j {
         this.digestText = (TextView) bindings[2];
         this.digestText.setTag(null);
         this.qzText = (TextView) bindings[6];
-        a(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public static ItemMoreQzBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ItemMoreQzBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null or non-matching tag throws below.
         if ("layout/item_more_qz_0".equals(view.getTag())) {
             return new ItemMoreQzBinding(bindingComponent, view);
@@ -67,18 +71,18 @@ public class ItemMoreQzBinding extends android.databinding.j {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     // Marks all bindings as pending
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 2L;
         }
-        d();
+        requestRebind();
     }
 
     public void setCircleType(CircleType circleType) {
@@ -87,12 +91,26 @@ public class ItemMoreQzBinding extends android.databinding.j {
             // OR leaves a pending bit 2 in place.
             dirtyFlags |= 1L;
         }
-        a(7);
-        super.d();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.circleType) {
+            setCircleType((CircleType) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         String circleTypeDigest = null;
         String circleTypeName = null;
@@ -110,8 +128,8 @@ public class ItemMoreQzBinding extends android.databinding.j {
             circleTypeName = circleType.name;
         }
         if ((dirtyFlags & 3) != 0) {
-            android.databinding.a.a_2.a(nameText, circleTypeName);
-            android.databinding.a.a_2.a(digestText, circleTypeDigest);
+            TextViewBindingAdapter.setText(nameText, circleTypeName);
+            TextViewBindingAdapter.setText(digestText, circleTypeDigest);
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.melvarex.circle.binding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -7,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdavia.core.bean.TextBbsBean;
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 import com.obdavia.uicore.widget.ZRecyclerView;
 
@@ -16,9 +20,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Binds one text post item. Seven text views follow the TextBbsBean; the head layout, portrait,
  * focus icon, name, jh, edit time, image list and zf views are not written here.
  */
-public class ItemTextBbsBinding extends android.databinding.j {
+public class ItemTextBbsBinding extends ViewDataBinding {
 
-    private static final b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final ImageView focusIcon;
     public final CircleImageView portraitImage;
@@ -37,8 +41,8 @@ public class ItemTextBbsBinding extends android.databinding.j {
     public final TextView titleText;
     public final TextView zfText;
     /**
-     * Bit 1 comes from setTextBbs and bit 2 from g(). The initial -1 lasts only until the
-     * constructor's g() call sets 2.
+     * Bit 1 comes from setTextBbs and bit 2 from invalidateAll(). The initial -1 lasts only until the
+     * constructor's invalidateAll() call sets 2.
      */
     private long dirtyFlags = -1L;
     private TextBbsBean textBbs;
@@ -54,11 +58,11 @@ public class ItemTextBbsBinding extends android.databinding.j {
         sViewsWithIds.put(R.id.tv_zf, 15);
     }
 
-    public ItemTextBbsBinding(android.databinding.d bindingComponent, View root) {
+    public ItemTextBbsBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 16 is one past the highest slot, 15. Slots 8–15 are keyed in sViewsWithIds; slots 0–7
         // are the views whose tags are cleared.
-        Object[] bindings = a(bindingComponent, root, 16, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds);
         this.focusIcon = (ImageView) bindings[12];
         this.portraitImage = (CircleImageView) bindings[9];
         this.headLayout = (LinearLayout) bindings[8];
@@ -85,11 +89,11 @@ public class ItemTextBbsBinding extends android.databinding.j {
         this.titleText = (TextView) bindings[3];
         this.titleText.setTag(null);
         this.zfText = (TextView) bindings[15];
-        a(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public static ItemTextBbsBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ItemTextBbsBinding bind(View view, DataBindingComponent bindingComponent) {
         // An exact tag match is required; null or any other tag throws.
         if ("layout/item_text_bbs_0".equals(view.getTag())) {
             return new ItemTextBbsBinding(bindingComponent, view);
@@ -98,18 +102,18 @@ public class ItemTextBbsBinding extends android.databinding.j {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     // Marks all bindings as pending
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 2L;
         }
-        d();
+        requestRebind();
     }
 
     public void setTextBbs(TextBbsBean textBbs) {
@@ -118,12 +122,26 @@ public class ItemTextBbsBinding extends android.databinding.j {
             // OR keeps a pending bit 2.
             dirtyFlags |= 1L;
         }
-        a(3);
-        super.d();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.textBbs) {
+            setTextBbs((TextBbsBean) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         String textBbsPositionalTitlesName = null;
         String textBbsContent = null;
@@ -152,13 +170,13 @@ public class ItemTextBbsBinding extends android.databinding.j {
             textBbsTitle = textBbs.title;
         }
         if ((dirtyFlags & 3) != 0) {
-            android.databinding.a.a_2.a(userNameText, textBbsName);
-            android.databinding.a.a_2.a(contentText, textBbsContent);
-            android.databinding.a.a_2.a(positionTitleText, textBbsPositionalTitlesName);
-            android.databinding.a.a_2.a(praiseText, textBbsPraise);
-            android.databinding.a.a_2.a(browseText, textBbsBrowse);
-            android.databinding.a.a_2.a(anonymousText, textBbsIsAnonymous);
-            android.databinding.a.a_2.a(titleText, textBbsTitle);
+            TextViewBindingAdapter.setText(userNameText, textBbsName);
+            TextViewBindingAdapter.setText(contentText, textBbsContent);
+            TextViewBindingAdapter.setText(positionTitleText, textBbsPositionalTitlesName);
+            TextViewBindingAdapter.setText(praiseText, textBbsPraise);
+            TextViewBindingAdapter.setText(browseText, textBbsBrowse);
+            TextViewBindingAdapter.setText(anonymousText, textBbsIsAnonymous);
+            TextViewBindingAdapter.setText(titleText, textBbsTitle);
         }
     }
 }

@@ -1,11 +1,15 @@
 package com.melvarex.circle.binding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdavia.core.bean.UserBbsBean;
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -14,9 +18,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Binds one user item. Hospital, position title and department come from UserBbsBean; avatar,
  * name, follow text and user layout are not written here.
  */
-public class ItemUserBbsBinding extends android.databinding.j {
+public class ItemUserBbsBinding extends ViewDataBinding {
 
-    private static final b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final CircleImageView avatar;
     public final LinearLayout userLayout;
@@ -27,7 +31,7 @@ public class ItemUserBbsBinding extends android.databinding.j {
     public final TextView nameText;
     private final TextView positionTitleText;
     /**
-     * Bit 1 comes from setUserBbs and bit 2 from g(); the constructor overwrites -1 with 2.
+     * Bit 1 comes from setUserBbs and bit 2 from invalidateAll(); the constructor overwrites -1 with 2.
      */
     private long dirtyFlags = -1L;
     private UserBbsBean userBbs;
@@ -39,16 +43,16 @@ public class ItemUserBbsBinding extends android.databinding.j {
         sViewsWithIds.put(R.id.tv_gz, 7);
     }
 
-    public ItemUserBbsBinding(android.databinding.d bindingComponent, View root) {
+    public ItemUserBbsBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 8 is one past slot 7. Slots 4–7 are keyed in sViewsWithIds; slots 0–3 get their tags
         // cleared.
-        Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.avatar = (CircleImageView) bindings[4];
         this.userLayout = (LinearLayout) bindings[6];
         this.root = (LinearLayout) bindings[0];
         this.root.setTag(null);
-        // Private, unlike the other text views, so only b() writes it.
+        // Private, unlike the other text views, so only executeBindings() writes it.
         this.positionTitleText = (TextView) bindings[1];
         this.positionTitleText.setTag(null);
         this.departmentText = (TextView) bindings[3];
@@ -57,11 +61,11 @@ public class ItemUserBbsBinding extends android.databinding.j {
         this.hospitalText = (TextView) bindings[2];
         this.hospitalText.setTag(null);
         this.nameText = (TextView) bindings[5];
-        a(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public static ItemUserBbsBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ItemUserBbsBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null or non-matching tag throws below.
         if ("layout/item_user_bbs_0".equals(view.getTag())) {
             return new ItemUserBbsBinding(bindingComponent, view);
@@ -70,32 +74,46 @@ public class ItemUserBbsBinding extends android.databinding.j {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     // Marks all bindings as pending
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 2L;
         }
-        d();
+        requestRebind();
     }
 
     public void setUserBbs(UserBbsBean userBbs) {
         this.userBbs = userBbs;
         synchronized(this) {
-            // OR keeps a pending bit 2 from g().
+            // OR keeps a pending bit 2 from invalidateAll().
             dirtyFlags |= 1L;
         }
-        a(4);
-        super.d();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.userBbs) {
+            setUserBbs((UserBbsBean) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         String userBbsHospitalName = null;
         String userBbsPositionaltitlesName = null;
@@ -114,9 +132,9 @@ public class ItemUserBbsBinding extends android.databinding.j {
             userBbsDepartmentsName = userBbs.departmentsName;
         }
         if ((dirtyFlags & 3) != 0) {
-            android.databinding.a.a_2.a(positionTitleText, userBbsPositionaltitlesName);
-            android.databinding.a.a_2.a(departmentText, userBbsDepartmentsName);
-            android.databinding.a.a_2.a(hospitalText, userBbsHospitalName);
+            TextViewBindingAdapter.setText(positionTitleText, userBbsPositionaltitlesName);
+            TextViewBindingAdapter.setText(departmentText, userBbsDepartmentsName);
+            TextViewBindingAdapter.setText(hospitalText, userBbsHospitalName);
         }
     }
 }

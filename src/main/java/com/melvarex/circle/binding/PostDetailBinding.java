@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdavia.core.bean.TextBbsBean;
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 import com.obdavia.uicore.widget.Titlebar;
 import com.obdavia.uicore.widget.ZRecyclerView;
@@ -141,21 +142,21 @@ public class PostDetailBinding extends ViewDataBinding {
         this.titleText = (TextView) bindings[3];
         this.titleText.setTag(null);
         this.replyLayout = (ZebraLayout) bindings[20];
-        a(view);
+        setRootTag(view);
         invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized (this) {
-            // Overwrites rather than ORs, dropping a pending 0x1. Mask 0x3 in b() still rereads
+            // Overwrites rather than ORs, dropping a pending 0x1. Mask 0x3 in executeBindings() still rereads
             // the bean.
             dirtyFlags = 0x2L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -172,12 +173,26 @@ public class PostDetailBinding extends ViewDataBinding {
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        a(3);
-        super.d();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.bean) {
+            setBean((TextBbsBean) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         String beanPositionalTitlesName = null;
         String beanName = null;
@@ -213,11 +228,11 @@ public class PostDetailBinding extends ViewDataBinding {
         // field.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextViewBindingAdapter.a(this.nameText, beanName);
-            TextViewBindingAdapter.a(this.positionalTitlesText, beanPositionalTitlesName);
-            TextViewBindingAdapter.a(this.browseText, beanBrowse);
-            TextViewBindingAdapter.a(this.praiseText, beanPraise);
-            TextViewBindingAdapter.a(this.titleText, beanTitle);
+            TextViewBindingAdapter.setText(this.nameText, beanName);
+            TextViewBindingAdapter.setText(this.positionalTitlesText, beanPositionalTitlesName);
+            TextViewBindingAdapter.setText(this.browseText, beanBrowse);
+            TextViewBindingAdapter.setText(this.praiseText, beanPraise);
+            TextViewBindingAdapter.setText(this.titleText, beanTitle);
         }
     }
 

@@ -1,5 +1,8 @@
 package com.melvarex.circle.binding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -8,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdavia.core.bean.CircleCommentBean;
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 import com.obdavia.uicore.widget.ZRecyclerView;
 
@@ -17,9 +21,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Binds one comment item. Content and praise come from CircleCommentBean; head image, name, time,
  * thumbs-up icon, image list, reply text and reply list are not written here.
  */
-public class PostRvaluationItemBinding extends android.databinding.j {
+public class PostRvaluationItemBinding extends ViewDataBinding {
 
-    private static final b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final ImageView thumbsUpIcon;
     public final CircleImageView headImage;
@@ -30,9 +34,9 @@ public class PostRvaluationItemBinding extends android.databinding.j {
     public final TextView replyText;
     public final TextView praiseText;
     public final TextView timeText;
-    private final TextView contentText;
+    public final TextView contentText;
     /**
-     * Bit 1 comes from setCircleComment and bit 2 from g(); the initial -1 is replaced by 2 before
+     * Bit 1 comes from setCircleComment and bit 2 from invalidateAll(); the initial -1 is replaced by 2 before
      * the constructor returns.
      */
     private long dirtyFlags = -1L;
@@ -48,16 +52,15 @@ public class PostRvaluationItemBinding extends android.databinding.j {
         sViewsWithIds.put(R.id.rv_reply, 9);
     }
 
-    public PostRvaluationItemBinding(android.databinding.d bindingComponent, View root) {
+    public PostRvaluationItemBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 10 is one past slot 9. Slots 3–9 are keyed in sViewsWithIds; slots 0–2 have their tags
         // cleared.
-        Object[] bindings = a(bindingComponent, root, 10, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
         this.thumbsUpIcon = (ImageView) bindings[6];
         this.headImage = (CircleImageView) bindings[3];
         this.root = (LinearLayout) bindings[0];
         this.root.setTag(null);
-        // contentText is private, so only b() writes it, while praiseText stays public.
         this.contentText = (TextView) bindings[2];
         this.contentText.setTag(null);
         this.imageRecycler = (ZRecyclerView) bindings[7];
@@ -67,11 +70,11 @@ public class PostRvaluationItemBinding extends android.databinding.j {
         this.praiseText = (TextView) bindings[1];
         this.praiseText.setTag(null);
         this.timeText = (TextView) bindings[5];
-        a(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public static PostRvaluationItemBinding bind(View view, android.databinding.d bindingComponent) {
+    public static PostRvaluationItemBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null or non-matching tag throws below.
         if ("layout/post_rvaluation_item_0".equals(view.getTag())) {
             return new PostRvaluationItemBinding(bindingComponent, view);
@@ -80,32 +83,46 @@ public class PostRvaluationItemBinding extends android.databinding.j {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     // Marks all bindings as pending
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 2L;
         }
-        d();
+        requestRebind();
     }
 
     public void setCircleComment(CircleCommentBean circleComment) {
         this.circleComment = circleComment;
         synchronized(this) {
-            // OR keeps a pending bit 2 from g().
+            // OR keeps a pending bit 2 from invalidateAll().
             dirtyFlags |= 1L;
         }
-        a(4);
-        super.d();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.circleComment) {
+            setCircleComment((CircleCommentBean) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         String circleCommentContent = null;
         String circleCommentPraise = null;
@@ -123,8 +140,8 @@ public class PostRvaluationItemBinding extends android.databinding.j {
             circleCommentPraise = circleComment.praise;
         }
         if ((dirtyFlags & 3) != 0) {
-            android.databinding.a.a_2.a(contentText, circleCommentContent);
-            android.databinding.a.a_2.a(praiseText, circleCommentPraise);
+            TextViewBindingAdapter.setText(contentText, circleCommentContent);
+            TextViewBindingAdapter.setText(praiseText, circleCommentPraise);
         }
     }
 }

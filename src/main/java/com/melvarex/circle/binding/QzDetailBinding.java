@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdavia.core.bean.CircleDetailBean;
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 import com.obdavia.uicore.widget.Titlebar;
 
@@ -70,7 +71,7 @@ public class QzDetailBinding extends ViewDataBinding {
         this.avatarImage = (CircleImageView) bindings[8];
         this.joinImage = (ImageView) bindings[9];
         this.headLayout = (LinearLayout) bindings[7];
-        // titleBar has no id entry. It is reached through slot 1 and given the circle name in b().
+        // titleBar has no id entry. It is reached through slot 1 and given the circle name in executeBindings().
         this.titleBar = (Titlebar) bindings[1];
         this.titleBar.setTag(null);
         this.tabLayout = (TabLayout) bindings[10];
@@ -84,20 +85,20 @@ public class QzDetailBinding extends ViewDataBinding {
         this.articleAmountText = (TextView) bindings[3];
         this.articleAmountText.setTag(null);
         this.viewPager = (ViewPager) bindings[12];
-        a(view);
+        setRootTag(view);
         invalidateAll();
     }
 
     public void invalidateAll() {
-        // Overwrites any pending 0x1 bit. b() masks with 0x3, so both bits refresh every field.
+        // Overwrites any pending 0x1 bit. executeBindings() masks with 0x3, so both bits refresh every field.
         synchronized (this) {
             dirtyFlags = 0x2L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -114,12 +115,26 @@ public class QzDetailBinding extends ViewDataBinding {
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        a(9);
-        super.d();
+        notifyPropertyChanged(9);
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.detail) {
+            setDetail((CircleDetailBean) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         String detailUserAmount = null;
         String detailDigest = null;
@@ -153,10 +168,10 @@ public class QzDetailBinding extends ViewDataBinding {
             // detail.name goes to both the title bar and nameText, so the two always change
             // together.
             this.titleBar.setTitle(detailName);
-            TextViewBindingAdapter.a(this.digestText, detailDigest);
-            TextViewBindingAdapter.a(this.nameText, detailName);
-            TextViewBindingAdapter.a(this.userAmountText, detailUserAmount);
-            TextViewBindingAdapter.a(this.articleAmountText, detailArticleAmount);
+            TextViewBindingAdapter.setText(this.digestText, detailDigest);
+            TextViewBindingAdapter.setText(this.nameText, detailName);
+            TextViewBindingAdapter.setText(this.userAmountText, detailUserAmount);
+            TextViewBindingAdapter.setText(this.articleAmountText, detailArticleAmount);
         }
     }
 

@@ -136,7 +136,7 @@ public class AddFocusActivity extends AppActivity {
             @Override
             public void onItemClick(RecyclerView.ViewHolder viewHolder) {
                 super.onItemClick(viewHolder);
-                int position = viewHolder.e();
+                int position = viewHolder.getAdapterPosition();
                 String doctorId = focusList.get(position).doctorId;
                 String userId = focusList.get(position).userId;
                 Bundle bundle = new Bundle();
@@ -194,7 +194,7 @@ public class AddFocusActivity extends AppActivity {
         }
 
         params.put("pageNum", pageNum);
-        api.fetchFocusList(params).b(new BaseSubscriber<List<FocusBean>>() {
+        api.fetchFocusList(params).subscribe(new BaseSubscriber<List<FocusBean>>() {
             @Override
             protected void handleData(List<FocusBean> focusBeen) {
                 refreshLayout.setRefreshing(false);
@@ -210,14 +210,14 @@ public class AddFocusActivity extends AppActivity {
                     new ListDiffer<>(focusList, focusBeen, adapter).dispatchUpdates();
                     focusList.clear();
                     focusList.addAll(focusBeen);
-                    recyclerView.c(0);
+                    recyclerView.scrollToPosition(0);
                 } else {
                     // The start index is taken before addAll. With 10 rows shown and 10 received,
                     // start is 10 and the second argument is 19.
                     int start = focusList.size();
                     int itemCount = start + focusBeen.size() - 1;
                     focusList.addAll(focusBeen);
-                    adapter.b(start, itemCount);
+                    adapter.notifyItemRangeInserted(start, itemCount);
                 }
             }
 

@@ -165,7 +165,7 @@ public class AllCommentActivity extends AppActivity {
         params.put("caId", textBbs.caId);
         params.put("pageNum", pageNum);
         params.put("userId", patient.userId);
-        api.fetchCircleComments(params).b(new BaseSubscriber<List<CircleCommentBean>>() {
+        api.fetchCircleComments(params).subscribe(new BaseSubscriber<List<CircleCommentBean>>() {
             @Override
             protected void prepare() {
                 super.prepare();
@@ -189,7 +189,7 @@ public class AllCommentActivity extends AppActivity {
                     comments.clear();
                 }
                 comments.addAll(circleCommentBeen);
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -209,7 +209,7 @@ public class AllCommentActivity extends AppActivity {
         params.put("userId", patient.userId);
         params.put("commentsId", commentBean.commentsId);
         api.followUser(params)
-                .b(new BaseSubscriber<Void>() {
+                .subscribe(new BaseSubscriber<Void>() {
                     @Override
                     protected void handleData(Void aVoid) {
 
@@ -235,7 +235,7 @@ public class AllCommentActivity extends AppActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        adapter.c(position);
+                        adapter.notifyItemChanged(position);
                     }
                 });
     }
@@ -248,7 +248,7 @@ public class AllCommentActivity extends AppActivity {
         params.put("commentsId", commentBean.commentsId);
 
         api.unfollowUser(params)
-                .b(new BaseSubscriber<Void>() {
+                .subscribe(new BaseSubscriber<Void>() {
                     @Override
                     protected void handleData(Void aVoid) {
 
@@ -272,7 +272,7 @@ public class AllCommentActivity extends AppActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        adapter.c(position);
+                        adapter.notifyItemChanged(position);
                     }
                 });
     }

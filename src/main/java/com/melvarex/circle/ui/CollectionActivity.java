@@ -113,7 +113,7 @@ public class CollectionActivity extends AppActivity {
                 super.onItemClick(viewHolder);
                 Bundle bundle = new Bundle();
                 // Tapping any entry opens the post with that caId.
-                bundle.putSerializable("caId", items.get(viewHolder.e()).caId);
+                bundle.putSerializable("caId", items.get(viewHolder.getAdapterPosition()).caId);
                 bundle.putSerializable("user", patient);
                 startPage(PostDetailActivity.class, bundle);
             }
@@ -170,7 +170,7 @@ public class CollectionActivity extends AppActivity {
         // the server filter.
         params.put("praiseCollect", type);
         params.put("pageNum", pageNum);
-        api.fetchFocusAccounts(params).b(new BaseSubscriber<List<CollectBean>>() {
+        api.fetchFocusAccounts(params).subscribe(new BaseSubscriber<List<CollectBean>>() {
             @Override
             protected void prepare() {
                 super.prepare();
@@ -197,7 +197,7 @@ public class CollectionActivity extends AppActivity {
                     int start = items.size();
                     int itemCount = start + collectBeen.size() - 1;
                     items.addAll(collectBeen);
-                    adapter.b(start, itemCount);
+                    adapter.notifyItemRangeInserted(start, itemCount);
                 }
 
             }

@@ -64,11 +64,11 @@ public class CommentDetailActivity extends AppActivity implements View.OnClickLi
         // isAnonymous "0" shows the author's portrait and formatted name. Any other value shows
         // only the anonymous label and loads no portrait.
         if (commentBean.isAnonymous.equals("0")) {
-            ImageLoader.display(this, commentBean.thumbnailIcon,
+            ImageLoader.loadImage(this, commentBean.thumbnailIcon,
                     R.drawable.portrait_patient_man,
                     R.drawable.portrait_patient_man, binding.headImage);
 
-            binding.nameText.setText(PhoneValidator.formatName(commentBean.trueName, commentBean.mobile));
+            binding.nameText.setText(PhoneValidator.getDisplayName(commentBean.trueName, commentBean.mobile));
         } else {
             binding.nameText.setText("匿名");
 
@@ -101,7 +101,7 @@ public class CommentDetailActivity extends AppActivity implements View.OnClickLi
             //照片查看器
             binding.imageRecycler.setZTouchListener(new ZRecyclerView.EmptyZTouchListener() {
                 @Override
-                public void onItemClick(RecyclerView.t vh) {
+                public void onItemClick(RecyclerView.ViewHolder vh) {
                     super.onItemClick(vh);
                     Bundle bundle = new Bundle();
                     // The preview gets every image of the comment and opens at the tapped one.
@@ -112,7 +112,7 @@ public class CommentDetailActivity extends AppActivity implements View.OnClickLi
                         imagePrevItem.imagePaths.add(url.accessUrl);
                     }
                     imagePrevItem.showDelete = false;
-                    imagePrevItem.position = vh.d();
+                    imagePrevItem.position = vh.getLayoutPosition();
                     bundle.putSerializable("BUNDLE_IMGPREITEM", imagePrevItem);
                     startPageForResult(ImagePrevWithDelActivity.class, 1, bundle);
                 }
@@ -148,14 +148,14 @@ public class CommentDetailActivity extends AppActivity implements View.OnClickLi
         params.put("userId", patient.userId);
         params.put("commentsId", commentBean.commentsId);
         repository.fetchReplies(params)
-                .b(new BaseSubscriber<List<ReplyBean>>() {
+                .subscribe(new BaseSubscriber<List<ReplyBean>>() {
                     @Override
                     protected void handleData(List<ReplyBean> data) {
                         // Replaces the contents in place and keeps the list reference, because
                         // replyAdapter was built over commentBean.circleReplyList.
                         commentBean.circleReplyList.clear();
                         commentBean.circleReplyList.addAll(data);
-                        replyAdapter.e();
+                        replyAdapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -225,7 +225,7 @@ public class CommentDetailActivity extends AppActivity implements View.OnClickLi
         map.put("userId", patient.userId);
         map.put("commentsId", commentBean.commentsId);
         repository.followUser(map)
-                .b(new BaseSubscriber<Void>() {
+                .subscribe(new BaseSubscriber<Void>() {
                     @Override
                     protected void handleData(Void data) {
 
@@ -262,7 +262,7 @@ public class CommentDetailActivity extends AppActivity implements View.OnClickLi
         map.put("userId", patient.userId);
         map.put("commentsId", commentBean.commentsId);
         repository.unfollowUser(map)
-                .b(new BaseSubscriber<Void>() {
+                .subscribe(new BaseSubscriber<Void>() {
                     @Override
                     protected void handleData(Void data) {
 

@@ -20,12 +20,13 @@ import com.obdavia.core.network.BaseSubscriber;
 import com.obdavia.uicore.AppActivity;
 import com.obdavia.uicore.ImagePrevWithDelActivity;
 import com.obdavia.uicore.adapter.ImageGridAdapter;
-import com.obdavia.uicore.upload.UploadHelper;
+import com.obdavia.uicore.upload.ImageUploader;
 import com.obdavia.uicore.util.PhoneValidator;
 import com.obdavia.uicore.widget.LoadingDialog;
 import com.obdavia.uicore.widget.Titlebar;
 import com.obdavia.uicore.widget.ZebraLayout;
-import com.pizidea.imagepicker.a.a_2;
+import com.pizidea.imagepicker.AndroidImagePicker;
+import com.pizidea.imagepicker.bean.ImageItem;
 import com.suke.widget.SwitchButton;
 import com.melvarex.circle.R;
 
@@ -58,7 +59,7 @@ public class EditEvaluationActivity extends AppActivity {
     private Button btSubmit;
     private RecyclerView imageList;
     private ImageGridAdapter imageAdapter;
-    private ArrayList<a_2> imageItems;
+    private ArrayList<ImageItem> imageItems;
     private CircleRepository api;
 
     private Patient patient;
@@ -146,7 +147,7 @@ public class EditEvaluationActivity extends AppActivity {
             // The reply hint names the comment's author, or shows the anonymous label when that
             // comment was anonymous.
             tvContent.setHint("@" + (commentBean.isAnonymous.equals("0") ?
-                    PhoneValidator.formatName(commentBean.trueName, commentBean.mobile) + " (限200字)"
+                    PhoneValidator.getDisplayName(commentBean.trueName, commentBean.mobile) + " (限200字)"
                     : "匿名(限200字)"));
         }
         btSubmit.setOnClickListener(new View.OnClickListener() {
@@ -192,10 +193,10 @@ public class EditEvaluationActivity extends AppActivity {
         imageAdapter.setListener(new ImageGridAdapter.ImageGridListener() {
             @Override
             public void onAddClick() {
-                com.pizidea.imagepicker.a_2.a().b(EditEvaluationActivity.this, true, new com.pizidea.imagepicker.a_2.b_2() {
+                AndroidImagePicker.getInstance().pickMulti(EditEvaluationActivity.this, true, new AndroidImagePicker.OnImagePickCompleteListener() {
                     @Override
-                    public void a(List<a_2> images) {
-                        List<a_2> items = com.pizidea.imagepicker.a_2.a().k();
+                    public void onImagePickComplete(List<ImageItem> images) {
+                        List<ImageItem> items = AndroidImagePicker.getInstance().getSelectedImages();
                         // The cap counts images already attached plus the new selection. With 7
                         // attached, picking 3 gives 10, and the whole selection is rejected.
                         int size = items.size() + imageFiles.size();
@@ -203,14 +204,14 @@ public class EditEvaluationActivity extends AppActivity {
                             showMessage2("最多只能添加9张图片");
                         } else {
                             if (items.size() > 0) {
-                                for (a_2 image : items) {
+                                for (ImageItem image : items) {
                                     // imageFiles and imageItems stay parallel, with the same order
                                     // and length. Preview and upload both read imageFiles.
-                                    File file = new File(image.a);
+                                    File file = new File(image.path);
                                     imageFiles.add(file);
                                 }
                                 imageItems.addAll(items);
-                                imageAdapter.e();
+                                imageAdapter.notifyDataSetChanged();
                             }
                         }
 
@@ -287,10 +288,10 @@ public class EditEvaluationActivity extends AppActivity {
                         for (String url : urls) {
                             File file = new File(url);
                             imageFiles.add(file);
-                            a_2 item = new a_2(url, url, System.currentTimeMillis());
+                            ImageItem item = new ImageItem(url, url, System.currentTimeMillis());
                             imageItems.add(item);
                         }
-                        imageAdapter.e();
+                        imageAdapter.notifyDataSetChanged();
                     }
                 }
             } else if (requestCode == 2) {
@@ -317,7 +318,7 @@ public class EditEvaluationActivity extends AppActivity {
         map.put("caId", bbsBean.caId);
         map.put("isAnonymous", anonymous ? "1" : "0");
         api.fetchCommentsId(map)
-                .b(new BaseSubscriber<CommentsIdBean>() {
+                .subscribe(new BaseSubscriber<CommentsIdBean>() {
                     @Override
                     protected void handleData(CommentsIdBean data) {
                         finishWithAnimation();
@@ -345,7 +346,7 @@ public class EditEvaluationActivity extends AppActivity {
         map.put("commentsId", commentBean.commentsId);
         map.put("isAnonymous", anonymous ? "1" : "0");
         api.deleteComment(map)
-                .b(new BaseSubscriber<Void>() {
+                .subscribe(new BaseSubscriber<Void>() {
                     @Override
                     protected void handleData(Void data) {
                     }
@@ -371,10 +372,10 @@ public class EditEvaluationActivity extends AppActivity {
         // Order matters. First the picked files are uploaded, then the comment text is created,
         // then the uploaded images are attached to the new comment using its commentsId as
         // sessionId. The text must exist first because the attach step needs its id.
-        UploadHelper.start(this, imageFiles)
-                .limit(3)
-                .build()
-                .b(new Func1<List<File>, Observable<CommentsIdBean>>() {
+        ImageUploader.create(this, imageFiles)
+                .setLimit(3)
+                .compress()
+                .flatMap(new Func1<List<File>, Observable<CommentsIdBean>>() {
                     @Override
                     public Observable<CommentsIdBean> call(List<File> files) {
                         // Keeps the files from the first step for the third one, because the
@@ -390,7 +391,7 @@ public class EditEvaluationActivity extends AppActivity {
                         return api.fetchCommentsId(map);
                     }
                 })
-                .b(new Func1<CommentsIdBean, Observable<List<ImagesUploadBean>>>() {
+                .flatMap(new Func1<CommentsIdBean, Observable<List<ImagesUploadBean>>>() {
                     @Override
                     public Observable<List<ImagesUploadBean>> call(CommentsIdBean commentsIdBean) {
                         if (TextUtils.isEmpty(commentsIdBean.commentsId + "")) {
@@ -411,7 +412,7 @@ public class EditEvaluationActivity extends AppActivity {
                         return api.uploadImages(params, params2);
                     }
                 })
-                .b(new BaseSubscriber<List<ImagesUploadBean>>() {
+                .subscribe(new BaseSubscriber<List<ImagesUploadBean>>() {
                     @Override
                     protected void prepare() {
                         super.prepare();

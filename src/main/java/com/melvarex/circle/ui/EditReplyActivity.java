@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import com.obdavia.uicore.AppActivity;
 import com.obdavia.uicore.adapter.ImageGridAdapter;
 import com.obdavia.uicore.widget.Titlebar;
-import com.pizidea.imagepicker.a.a_2;
+import com.pizidea.imagepicker.bean.ImageItem;
 import com.melvarex.circle.R;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class EditReplyActivity extends AppActivity {
     private Titlebar titleBar;
     private RecyclerView recyclerView;
     private ImageGridAdapter adapter;
-    private List<a_2> images;
+    private List<ImageItem> images;
     private boolean enabled = true;
 
     @Override

@@ -76,12 +76,12 @@ public class HelpActivity extends AppActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setZTouchListener(new ZRecyclerView.EmptyZTouchListener() {
             @Override
-            public void onItemClick(RecyclerView.t holder) {
+            public void onItemClick(RecyclerView.ViewHolder holder) {
                 super.onItemClick(holder);
                 Bundle bundle = new Bundle();
                 // shares is the same list that was handed to ShareAdapter, so the tapped position
                 // indexes it.
-                bundle.putSerializable("BUNDLE_SHARE", (Serializable) shares.get(holder.e()));
+                bundle.putSerializable("BUNDLE_SHARE", (Serializable) shares.get(holder.getAdapterPosition()));
                 startPage(CircleWebActivity.class, bundle);
             }
         });
@@ -97,7 +97,7 @@ public class HelpActivity extends AppActivity {
                         // because the adapter was built around this list instance.
                         shares.clear();
                         shares.addAll(datas);
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override

@@ -108,7 +108,7 @@ public class MoreQzActivity extends AppActivity {
                 // The list is refilled in place because the adapter holds this list instance.
                 circleTypes.clear();
                 circleTypes.addAll(datas);
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -145,7 +145,7 @@ public class MoreQzActivity extends AppActivity {
                 super.onCompleted();
                 CircleType circleType = circleTypes.get(position);
                 circleType.ucId = "1";
-                adapter.c(position);
+                adapter.notifyItemChanged(position);
             }
         });
 
@@ -172,7 +172,7 @@ public class MoreQzActivity extends AppActivity {
                 super.onCompleted();
                 CircleType circleType = circleTypes.get(position);
                 circleType.ucId = "0";
-                adapter.c(position);
+                adapter.notifyItemChanged(position);
             }
         });
     }

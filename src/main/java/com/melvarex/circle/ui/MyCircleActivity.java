@@ -134,7 +134,7 @@ public class MyCircleActivity extends AppActivity {
             protected void handleData(List<CircleType> datas) {
                 circleTypes.clear();
                 circleTypes.addAll(datas);
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -171,7 +171,7 @@ public class MyCircleActivity extends AppActivity {
                 super.onCompleted();
                 CircleType circleType = circleTypes.get(position);
                 circleType.ucId = "1";
-                adapter.c(position);
+                adapter.notifyItemChanged(position);
             }
         });
 
@@ -198,7 +198,7 @@ public class MyCircleActivity extends AppActivity {
                 super.onCompleted();
                 CircleType circleType = circleTypes.get(position);
                 circleType.ucId = "0";
-                adapter.c(position);
+                adapter.notifyItemChanged(position);
             }
         });
     }

@@ -128,7 +128,7 @@ public class MyPostActivity extends AppActivity {
                         if (caid > 0) {
                             Map<String, Object> map = new HashMap<>();
                             map.put("caId", caid);
-                            api.fetchCollects(map).b(new BaseSubscriber<Void>() {
+                            api.fetchCollects(map).subscribe(new BaseSubscriber<Void>() {
                                 @Override
                                 protected void handleData(Void bean) {
                                 }
@@ -146,7 +146,7 @@ public class MyPostActivity extends AppActivity {
                                     // happened.
                                     EventBus.getDefault().post(new PostEvent());
                                     posts.remove(position);
-                                    adapter.e();
+                                    adapter.notifyDataSetChanged();
                                 }
                             });
                         }
@@ -206,7 +206,7 @@ public class MyPostActivity extends AppActivity {
         }
 
         map.put("pageNum", pageNum);
-        api.fetchCircleTypesByCategory(map).b(new BaseSubscriber<List<TextBbsBean>>() {
+        api.fetchCircleTypesByCategory(map).subscribe(new BaseSubscriber<List<TextBbsBean>>() {
             @Override
             protected void prepare() {
                 super.prepare();
@@ -224,8 +224,8 @@ public class MyPostActivity extends AppActivity {
                 if (isRefreshing) {
                     // The diff is computed against the old contents of posts, so it must run
                     // before posts is cleared and refilled.
-                    new ListDiffer<>(posts, data, adapter).dispatch();
-                    recyclerView.c(0);
+                    new ListDiffer<>(posts, data, adapter).dispatchUpdates();
+                    recyclerView.scrollToPosition(0);
                     posts.clear();
                     posts.addAll(data);
                 } else {
@@ -234,7 +234,7 @@ public class MyPostActivity extends AppActivity {
                     int positionStart = posts.size();
                     int itemCount = positionStart + data.size() - 1;
                     posts.addAll(data);
-                    adapter.b(positionStart, itemCount);
+                    adapter.notifyItemRangeInserted(positionStart, itemCount);
                 }
             }
 

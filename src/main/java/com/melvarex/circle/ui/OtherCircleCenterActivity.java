@@ -135,7 +135,7 @@ public class OtherCircleCenterActivity extends AppActivity implements ZebraLayou
         }
         map.put("userId", patient.userId);
         map.put("focus", 1);
-        api.removePost(map).b(new BaseSubscriber<Void>() {
+        api.removePost(map).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void bean) {
 
@@ -176,7 +176,7 @@ public class OtherCircleCenterActivity extends AppActivity implements ZebraLayou
                 }
                 map.put("userId", patient.userId);
                 map.put("focus", 2);
-                api.removePost(map).b(new BaseSubscriber<Void>() {
+                api.removePost(map).subscribe(new BaseSubscriber<Void>() {
                     @Override
                     protected void handleData(Void bean) {
 
@@ -212,7 +212,7 @@ public class OtherCircleCenterActivity extends AppActivity implements ZebraLayou
         } else if (beUserId != null) {
             map.put("beUserId", beUserId);
         }
-        api.collectPost(map).b(new BaseSubscriber<QzProfileBean>() {
+        api.collectPost(map).subscribe(new BaseSubscriber<QzProfileBean>() {
             @Override
             protected void handleData(QzProfileBean bean) {
                 showProfile(bean);
@@ -233,13 +233,13 @@ public class OtherCircleCenterActivity extends AppActivity implements ZebraLayou
         } else {
             focusButton.setText("已关注");
         }
-        ImageLoader.load(this, bean.thumbnailIcon,
+        ImageLoader.loadImage(this, bean.thumbnailIcon,
                 R.drawable.portrait_patient_man, R.drawable.portrait_patient_man, avatar);
         // A non-empty trueName is shown as is, or masked when it looks like a phone number.
         // Otherwise the masked mobile is shown.
         String trueName = bean.trueName;
         if (!TextUtils.isEmpty(trueName)) {
-            nameView.setText(PhoneValidator.isPhoneNumber(trueName) ? PhoneValidator.maskPhoneNumber(trueName) : trueName);
+            nameView.setText(PhoneValidator.isValidMobile(trueName) ? PhoneValidator.maskPhoneNumber(trueName) : trueName);
         } else {
             nameView.setText(PhoneValidator.maskPhoneNumber(bean.mobile));
         }

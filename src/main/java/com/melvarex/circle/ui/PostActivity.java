@@ -11,7 +11,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.c_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 import com.obdavia.core.api.CircleRepository;
 import com.obdavia.core.bean.CaIdBean;
@@ -28,6 +29,8 @@ import com.obdavia.uicore.widget.LoadingDialog;
 import com.obdavia.uicore.widget.SingleWheelDialog;
 import com.obdavia.uicore.widget.Titlebar;
 import com.obdavia.uicore.widget.ZebraLayout;
+import com.pizidea.imagepicker.AndroidImagePicker;
+import com.pizidea.imagepicker.bean.ImageItem;
 import com.suke.widget.SwitchButton;
 import com.melvarex.circle.R;
 
@@ -51,7 +54,7 @@ public class PostActivity extends AppActivity implements ImageGridAdapter.ImageG
 
     private RecyclerView recyclerView;
     private ImageGridAdapter imageAdapter;
-    private ArrayList<com.pizidea.imagepicker.a.a_2> selectedImages;
+    private ArrayList<ImageItem> selectedImages;
     /**
      * imageFiles and selectedImages are kept parallel, with the same files in the same order. The
      * grid shows selectedImages, while publishing and preview read imageFiles.
@@ -191,11 +194,11 @@ public class PostActivity extends AppActivity implements ImageGridAdapter.ImageG
                         selectedImages.clear();
                         for (String filePath : filePaths) {
                             imageFiles.add(new File(filePath));
-                            com.pizidea.imagepicker.a.a_2 imageItem = new com.pizidea.imagepicker.a.a_2(filePath, filePath,
+                            ImageItem imageItem = new ImageItem(filePath, filePath,
                                     System.currentTimeMillis());
                             selectedImages.add(imageItem);
                         }
-                        imageAdapter.refresh();
+                        imageAdapter.notifyDataSetChanged();
                     }
                 }
             } else if (requestCode == 2) {
@@ -207,23 +210,23 @@ public class PostActivity extends AppActivity implements ImageGridAdapter.ImageG
     }
 
     @Override
-    public void openImagePicker() {
-        com.pizidea.imagepicker.a_2.a().b(this, true, new com.pizidea.imagepicker.a_2.b_2() {
+    public void onAddClick() {
+        AndroidImagePicker.getInstance().pickMulti(this, true, new AndroidImagePicker.OnImagePickCompleteListener() {
             @Override
-            public void a(List<com.pizidea.imagepicker.a.a_2> images) {
-                List<com.pizidea.imagepicker.a.a_2> items = com.pizidea.imagepicker.a_2.a().k();
+            public void onImagePickComplete(List<ImageItem> images) {
+                List<ImageItem> items = AndroidImagePicker.getInstance().getSelectedImages();
                 // The cap of 9 counts images already chosen plus the new batch. If it is exceeded,
                 // the whole batch is rejected and nothing is added.
                 if (items.size() + imageFiles.size() > 9) {
                     showMessage2("最多只能添加9张图片");
                 } else {
                     if (items.size() > 0) {
-                        for (com.pizidea.imagepicker.a.a_2 item : items) {
-                            File file = new File(item.a);
+                        for (ImageItem item : items) {
+                            File file = new File(item.path);
                             imageFiles.add(file);
                         }
                         selectedImages.addAll(items);
-                        imageAdapter.refresh();
+                        imageAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -231,12 +234,12 @@ public class PostActivity extends AppActivity implements ImageGridAdapter.ImageG
     }
 
     @Override
-    public void onImageDelete(int position) {
+    public void onDeleteClick(int position) {
 
     }
 
     @Override
-    public void previewImage(int position) {
+    public void onPreviewClick(int position) {
         Bundle bundle = new Bundle();
         ImagePrevWithDelActivity.ImagePrevItem item = new ImagePrevWithDelActivity.ImagePrevItem();
         item.imagePaths = new ArrayList<>();
@@ -279,7 +282,7 @@ public class PostActivity extends AppActivity implements ImageGridAdapter.ImageG
         dataMap.put("content", content);
         // The anonymous flag is sent as 1 or 0, not as a boolean.
         dataMap.put("isAnonymous", isAnonymous ? 1 : 0);
-        circleApi.fetchCaId(dataMap).b(new BaseSubscriber<CaIdBean>() {
+        circleApi.fetchCaId(dataMap).subscribe(new BaseSubscriber<CaIdBean>() {
             @Override
             protected void handleData(CaIdBean caIdBean) {
                 // PostEvent lets other EventBus subscribers refresh before this screen closes.
@@ -299,9 +302,9 @@ public class PostActivity extends AppActivity implements ImageGridAdapter.ImageG
         ImageUploader.create(this, imageFiles)
                 .setLimit(3)
                 .compress()
-                .b(new b.c.e<List<File>, c_2<CaIdBean>>() {
+                .flatMap(new Func1<List<File>, Observable<CaIdBean>>() {
                     @Override
-                    public c_2<CaIdBean> call(List<File> files) {
+                    public Observable<CaIdBean> call(List<File> files) {
                         // Stores the processed files so the next step, which only receives the
                         // CaIdBean, can build the image parts. The list is cleared first so an
                         // earlier attempt's files are not sent again.
@@ -318,11 +321,11 @@ public class PostActivity extends AppActivity implements ImageGridAdapter.ImageG
                         return circleApi.fetchCaId(dataMap);
                     }
                 })
-                .b(new b.c.e<CaIdBean, c_2<List<ImagesUploadBean>>>() {
+                .flatMap(new Func1<CaIdBean, Observable<List<ImagesUploadBean>>>() {
                     @Override
-                    public c_2<List<ImagesUploadBean>> call(CaIdBean caIdBean) {
+                    public Observable<List<ImagesUploadBean>> call(CaIdBean caIdBean) {
                         if (TextUtils.isEmpty(caIdBean.caId + "")) {
-                            c_2.a(new Exception("上传文本信息出错,请稍候再试"));
+                            Observable.error(new Exception("上传文本信息出错,请稍候再试"));
                         }
                         // A LinkedHashMap keeps the parts in the same order as uploadFiles.
                         Map<String, RequestBody> imageMap = new LinkedHashMap<>();
@@ -347,7 +350,7 @@ public class PostActivity extends AppActivity implements ImageGridAdapter.ImageG
                         return circleApi.uploadImages(imageMap, dataMap);
                     }
                 })
-                .b(new BaseSubscriber<List<ImagesUploadBean>>() {
+                .subscribe(new BaseSubscriber<List<ImagesUploadBean>>() {
                     @Override
                     protected void prepare() {
                         super.prepare();
@@ -380,7 +383,7 @@ public class PostActivity extends AppActivity implements ImageGridAdapter.ImageG
         Map<String, Object> dataMap = new HashMap<>();
         dataMap.put("userId", patient.userId);
         dataMap.put("circle", 2);
-        circleApi.fetchCircleTypes(dataMap).b(new BaseSubscriber<List<CircleType>>() {
+        circleApi.fetchCircleTypes(dataMap).subscribe(new BaseSubscriber<List<CircleType>>() {
             @Override
             protected void handleData(List<CircleType> circleTypes) {
                 // The list is cached so later clicks open the dialog without another request.
@@ -415,7 +418,7 @@ public class PostActivity extends AppActivity implements ImageGridAdapter.ImageG
             }
         }.setListener(new SingleWheelDialog.WheelSelectListener() {
             @Override
-            public void onSelected(int position) {
+            public void onSelect(int position) {
                 // Storing the choice here is what satisfies the circle check in getCreateTime.
                 circleType = circleTypes.get(position);
                 zebraLayout.setRightInfo(circleType.name);

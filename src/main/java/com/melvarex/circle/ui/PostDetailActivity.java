@@ -221,11 +221,11 @@ public class PostDetailActivity extends AppActivity implements View.OnClickListe
             // The adapter holds imagesStr itself, so the URLs are added after it is attached.
             for (ImagesUploadBean imagesUploadBean : images)
                 imagesStr.add(imagesUploadBean.accessUrl);
-            baseStringAdapter.e();
+            baseStringAdapter.notifyDataSetChanged();
             //点击查看
             binding.imageRecycler.setZTouchListener(new ZRecyclerView.EmptyZTouchListener() {
                 @Override
-                public void onItemClick(RecyclerView.t viewHolder) {
+                public void onItemClick(RecyclerView.ViewHolder viewHolder) {
                     super.onItemClick(viewHolder);
                     Bundle bundle = new Bundle();
                     ImagePrevWithDelActivity.ImagePrevItem prevItem = new ImagePrevWithDelActivity.ImagePrevItem();
@@ -236,7 +236,7 @@ public class PostDetailActivity extends AppActivity implements View.OnClickListe
                         prevItem.imagePaths.add(imagesUploadBean.accessUrl);
                     }
                     prevItem.showDelete = false;
-                    prevItem.position = viewHolder.d();
+                    prevItem.position = viewHolder.getLayoutPosition();
                     bundle.putSerializable("BUNDLE_IMGPREITEM", prevItem);
                     startPageForResult(ImagePrevWithDelActivity.class, 1, bundle);
                 }
@@ -293,7 +293,7 @@ public class PostDetailActivity extends AppActivity implements View.OnClickListe
         else
             request.put("caId", post.caId);
         request.put("userId", patient.userId);
-        circleApi.fetchTextPost(request).b(new BaseSubscriber<TextBbsBean>() {
+        circleApi.fetchTextPost(request).subscribe(new BaseSubscriber<TextBbsBean>() {
             @Override
             protected void handleData(TextBbsBean date) {
                 // The response replaces the post only when the page was opened by caId. A post
@@ -325,7 +325,7 @@ public class PostDetailActivity extends AppActivity implements View.OnClickListe
         request.put("pageNum", page);
         request.put("userId", patient.userId);
         circleApi.fetchCircleComments(request)
-                .b(new BaseSubscriber<List<CircleCommentBean>>() {
+                .subscribe(new BaseSubscriber<List<CircleCommentBean>>() {
                     @Override
                     protected void prepare() {
                         super.prepare();
@@ -339,7 +339,7 @@ public class PostDetailActivity extends AppActivity implements View.OnClickListe
                         // The list is replaced wholesale by the returned page, not appended to.
                         commentList.clear();
                         commentList.addAll(date);
-                        commentAdapter.e();
+                        commentAdapter.notifyDataSetChanged();
                         //更新评论数量
                         if (commentList.size() > 0) {
                             binding.replyLayout.setTitle("全部评论("
@@ -364,7 +364,7 @@ public class PostDetailActivity extends AppActivity implements View.OnClickListe
         request.put("caId", post.caId);
         request.put("userId", patient.userId);
         // Post likes use followUser with caId. Comment likes use the same call with commentsId.
-        circleApi.followUser(request).b(new BaseSubscriber<Void>() {
+        circleApi.followUser(request).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void date) {
             }
@@ -397,7 +397,7 @@ public class PostDetailActivity extends AppActivity implements View.OnClickListe
         Map<String, Object> request = new HashMap<>();
         request.put("userId", patient.userId);
         request.put("commentsId", comment.commentsId);
-        circleApi.followUser(request).b(new BaseSubscriber<Void>() {
+        circleApi.followUser(request).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void date) {
             }
@@ -421,7 +421,7 @@ public class PostDetailActivity extends AppActivity implements View.OnClickListe
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                commentAdapter.c(position);
+                commentAdapter.notifyItemChanged(position);
             }
         });
     }
@@ -433,7 +433,7 @@ public class PostDetailActivity extends AppActivity implements View.OnClickListe
         Map<String, Object> request = new HashMap<>();
         request.put("caId", post.caId);
         request.put("userId", patient.userId);
-        circleApi.unfollowUser(request).b(new BaseSubscriber<Void>() {
+        circleApi.unfollowUser(request).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void date) {
             }
@@ -464,7 +464,7 @@ public class PostDetailActivity extends AppActivity implements View.OnClickListe
         Map<String, Object> request = new HashMap<>();
         request.put("userId", patient.userId);
         request.put("commentsId", comment.commentsId);
-        circleApi.unfollowUser(request).b(new BaseSubscriber<Void>() {
+        circleApi.unfollowUser(request).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void date) {
             }
@@ -488,7 +488,7 @@ public class PostDetailActivity extends AppActivity implements View.OnClickListe
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                commentAdapter.c(position);
+                commentAdapter.notifyItemChanged(position);
             }
         });
     }
@@ -502,7 +502,7 @@ public class PostDetailActivity extends AppActivity implements View.OnClickListe
         request.put("userId", patient.userId);
         // Collecting uses blockUser, and uncollecting uses fetchQzProfile. Both send caId and
         // userId and change the icon only on success.
-        circleApi.blockUser(request).b(new BaseSubscriber<Void>() {
+        circleApi.blockUser(request).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void date) {
             }
@@ -528,7 +528,7 @@ public class PostDetailActivity extends AppActivity implements View.OnClickListe
         Map<String, Object> request = new HashMap<>();
         request.put("caId", post.caId);
         request.put("userId", patient.userId);
-        circleApi.fetchQzProfile(request).b(new BaseSubscriber<Void>() {
+        circleApi.fetchQzProfile(request).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void date) {
             }

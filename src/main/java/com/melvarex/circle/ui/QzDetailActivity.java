@@ -107,7 +107,7 @@ public class QzDetailActivity extends AppActivity {
         request.put("userId", patient.userId);
         request.put("ccId", circleType.ccId);
         circleApi.fetchTextPostsFeed(request)
-                .b(new BaseSubscriber<CircleDetailBean>() {
+                .subscribe(new BaseSubscriber<CircleDetailBean>() {
                     @Override
                     protected void handleData(final CircleDetailBean detail) {
                         binding.setDetail(detail);
@@ -166,7 +166,7 @@ public class QzDetailActivity extends AppActivity {
         request.put("ccId", circleType.ccId);
         // addUpdate 1 joins and 2 quits, both through the same updateCircle call.
         request.put("addUpdate", 1);
-        circleApi.updateCircle(request).b(new BaseSubscriber<Void>() {
+        circleApi.updateCircle(request).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void date) {
             }
@@ -195,7 +195,7 @@ public class QzDetailActivity extends AppActivity {
         request.put("userId", patient.userId);
         request.put("ccId", circleType.ccId);
         request.put("addUpdate", 2);
-        circleApi.updateCircle(request).b(new BaseSubscriber<Void>() {
+        circleApi.updateCircle(request).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void date) {
             }

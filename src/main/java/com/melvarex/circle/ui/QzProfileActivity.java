@@ -85,7 +85,7 @@ public class QzProfileActivity extends AppActivity implements ZebraLayout.ZebraL
 
             @Override
             protected void handleData(QzProfileBean data) {
-                ImageLoader.load(QzProfileActivity.this, data.thumbnailIcon, R.drawable.portrait_patient_man,
+                ImageLoader.loadImage(QzProfileActivity.this, data.thumbnailIcon, R.drawable.portrait_patient_man,
                         R.drawable.portrait_patient_man, avatarView);
                 // Falls back to the mobile number when trueName is empty. Before this data
                 // arrives, initViews shows "未填写" in the same place.

@@ -107,11 +107,11 @@ public class TextBbsFragment extends AppFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         items = new ArrayList<>();
         // The adapter gets the viewer id as a string, the same form used to compare authors in
-        // onAvatarClick.
+        // onHeadClick.
         adapter = new TextBbsAdapter(items, activity, this, patient.userId + "");
         adapter.setListener(new TextBbsAdapter.OnTextBbsActionListener() {
             @Override
-            public void onAvatarClick(int position) {
+            public void onHeadClick(int position) {
                 TextBbsBean item = items.get(position);
                 String userId = item.userId;
                 String patientUserId = patient.userId + "";
@@ -141,12 +141,12 @@ public class TextBbsFragment extends AppFragment {
             }
 
             @Override
-            public void onContentClick(int position) {
+            public void onItemLongClick(int position) {
 
             }
 
             @Override
-            public void onPostClick(int position) {
+            public void onItemClick(int position) {
                 Bundle bundle = new Bundle();
                 bundle.putString("caId", items.get(position).caId + "");
                 bundle.putSerializable("user", patient);
@@ -448,7 +448,7 @@ public class TextBbsFragment extends AppFragment {
         final MessageDialog messageDialog = new MessageDialog(activity) {
             @Override
             public String getMessage() {
-                return "取消关注" + PhoneValidator.formatContact(item.trueName, item.mobile);
+                return "取消关注" + PhoneValidator.getDisplayName(item.trueName, item.mobile);
             }
         };
 

@@ -209,7 +209,7 @@ public class UserBbsFragment extends AppFragment {
         final MessageDialog messageDialog = new MessageDialog(activity) {
             @Override
             public String getMessage() {
-                return "取消关注" + PhoneValidator.formatContact(item.trueName, item.mobile);
+                return "取消关注" + PhoneValidator.getDisplayName(item.trueName, item.mobile);
             }
         };
 

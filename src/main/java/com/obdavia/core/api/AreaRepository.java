@@ -1,6 +1,6 @@
 package com.obdavia.core.api;
 
-import b.c_2;
+import rx.Observable;
 
 import com.obdavia.core.AppContext;
 import com.obdavia.core.bean.Area;
@@ -17,8 +17,8 @@ public class AreaRepository extends BaseModel {
         areaDao = AppContext.getInstance().getDaoSession().getAreaDao();
     }
 
-    public c_2<List<Area>> fetchAreas() {
-        return getUserFindApi().fetchAreas().a(responseTransformer());
+    public Observable<List<Area>> fetchAreas() {
+        return getUserFindApi().getAreas().compose(responseTransformer());
     }
 
 

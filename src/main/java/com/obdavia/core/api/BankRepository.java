@@ -1,6 +1,6 @@
 package com.obdavia.core.api;
 
-import b.c_2;
+import rx.Observable;
 
 import com.obdavia.core.bean.Bank;
 import com.obdavia.core.dao.BankDao;
@@ -17,8 +17,8 @@ public class BankRepository extends BaseModel {
         bankDao = getDaoSession().getBankDao();
     }
 
-    public c_2<List<Bank>> fetchBanks(Map<String, Object> bankMap) {
-        return getUserFindApi().fetchBanks(bankMap).a(responseTransformer());
+    public Observable<List<Bank>> fetchBanks(Map<String, Object> bankMap) {
+        return getUserFindApi().getBankInfo(bankMap).compose(responseTransformer());
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.obdavia.core.api;
 
-import b.c_2;
+import rx.Observable;
 
 import com.obdavia.core.bean.Banner;
 import com.obdavia.core.dao.BannerDao;
@@ -16,8 +16,8 @@ public class BannerRepository extends BaseModel {
         bannerDao = getDaoSession().getBannerDao();
     }
 
-    public c_2<List<Banner>> fetchBanners() {
-        return getAccountApi().fetchBanners().a(responseTransformer());
+    public Observable<List<Banner>> fetchBanners() {
+        return getAccountApi().fetchBanners().compose(responseTransformer());
     }
 
     /**

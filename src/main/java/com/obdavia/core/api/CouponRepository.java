@@ -1,6 +1,6 @@
 package com.obdavia.core.api;
 
-import b.c_2;
+import rx.Observable;
 
 import com.obdavia.core.bean.Coupon;
 import com.obdavia.core.dao.CouponDao;
@@ -21,12 +21,12 @@ public class CouponRepository extends BaseModel {
         couponDao = getDaoSession().getCouponDao();
     }
 
-    public c_2<List<Coupon>> fetchCoupons(Map<String, Object> couponsMap) {
-        return getAccountApi().fetchCoupons(couponsMap).a(responseTransformer());
+    public Observable<List<Coupon>> fetchCoupons(Map<String, Object> couponsMap) {
+        return getAccountApi().fetchCoupons(couponsMap).compose(responseTransformer());
     }
 
-    public c_2<Void> claimCoupon(Map<String, Object> couponMap) {
-        return getAccountApi().claimCoupon(couponMap).a(responseTransformer());
+    public Observable<Void> claimCoupon(Map<String, Object> couponMap) {
+        return getAccountApi().claimCoupon(couponMap).compose(responseTransformer());
     }
 
 

@@ -1,6 +1,6 @@
 package com.obdavia.core.api;
 
-import b.c_2;
+import rx.Observable;
 
 import com.obdavia.core.AppContext;
 import com.obdavia.core.bean.DbVersion;
@@ -17,8 +17,8 @@ public class DbVersionRepository extends BaseModel {
         dbVersionDao = AppContext.getInstance().getDaoSession().getDbVersionDao();
     }
 
-    public c_2<List<DbVersion>> fetchDbVersions() {
-        return getAccountApi().fetchDbVersions().a(responseTransformer());
+    public Observable<List<DbVersion>> fetchDbVersions() {
+        return getAccountApi().fetchDbVersions().compose(responseTransformer());
     }
 
 

@@ -1,6 +1,6 @@
 package com.obdavia.core.api;
 
-import b.c_2;
+import rx.Observable;
 
 import com.obdavia.core.AppContext;
 import com.obdavia.core.bean.Department;
@@ -17,8 +17,8 @@ public class DepartmentRepository extends BaseModel {
         departmentDao = AppContext.getInstance().getDaoSession().getDepartmentDao();
     }
 
-    public c_2<List<Department>> fetchDepartments() {
-        return getUserFindApi().fetchDepartments().a(responseTransformer());
+    public Observable<List<Department>> fetchDepartments() {
+        return getUserFindApi().getDepartments().compose(responseTransformer());
     }
 
 

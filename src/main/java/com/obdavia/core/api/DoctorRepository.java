@@ -1,6 +1,6 @@
 package com.obdavia.core.api;
 
-import b.c_2;
+import rx.Observable;
 
 import com.obdavia.core.bean.Doctor;
 import com.obdavia.core.dao.DoctorDao;
@@ -18,8 +18,8 @@ public class DoctorRepository extends BaseModel {
         doctorDao = getDaoSession().getDoctorDao();
     }
 
-    public c_2<ArrayList<Doctor>> fetchDoctors(Map<String, Object> doctorMap) {
-        return getUserFindApi().fetchDoctors(doctorMap).a(responseTransformer());
+    public Observable<ArrayList<Doctor>> fetchDoctors(Map<String, Object> doctorMap) {
+        return getUserFindApi().findDoctors(doctorMap).compose(responseTransformer());
     }
 
     /**

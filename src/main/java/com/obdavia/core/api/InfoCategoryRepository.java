@@ -1,6 +1,6 @@
 package com.obdavia.core.api;
 
-import b.c_2;
+import rx.Observable;
 
 import com.obdavia.core.bean.InfoCategory;
 import com.obdavia.core.dao.InfoCategoryDao;
@@ -17,8 +17,8 @@ public class InfoCategoryRepository extends BaseModel {
         infoCategoryDao = getDaoSession().getInfoCategoryDao();
     }
 
-    public c_2<List<InfoCategory>> fetchInfoCategories(Map<String, Object> infoCategoryMap) {
-        return getAccountApi().fetchInfoCategories(infoCategoryMap).a(responseTransformer());
+    public Observable<List<InfoCategory>> fetchInfoCategories(Map<String, Object> infoCategoryMap) {
+        return getAccountApi().fetchInfoCategories(infoCategoryMap).compose(responseTransformer());
     }
 
     public void saveInfoCategories(List<InfoCategory> data) {

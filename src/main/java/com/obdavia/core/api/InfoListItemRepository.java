@@ -1,6 +1,6 @@
 package com.obdavia.core.api;
 
-import b.c_2;
+import rx.Observable;
 
 import com.obdavia.core.bean.InfoListItem;
 import com.obdavia.core.dao.InfoListItemDao;
@@ -18,8 +18,8 @@ public class InfoListItemRepository extends BaseModel {
         infoListItemDao = getDaoSession().getInfoListItemDao();
     }
 
-    public c_2<List<InfoListItem>> fetchInfoListItems(Map<String, Object> infoListMap) {
-        return getAccountApi().fetchInfoListItems(infoListMap).a(responseTransformer());
+    public Observable<List<InfoListItem>> fetchInfoListItems(Map<String, Object> infoListMap) {
+        return getAccountApi().fetchInfoListItems(infoListMap).compose(responseTransformer());
     }
 
     public void saveInfoListItems(List<InfoListItem> data) {

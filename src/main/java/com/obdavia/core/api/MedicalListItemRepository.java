@@ -1,6 +1,6 @@
 package com.obdavia.core.api;
 
-import b.c_2;
+import rx.Observable;
 
 import com.obdavia.core.bean.MedicalListItem;
 import com.obdavia.core.dao.MedicalListItemDao;
@@ -18,16 +18,16 @@ public class MedicalListItemRepository extends BaseModel {
         medicalListItemDao = getDaoSession().getMedicalListItemDao();
     }
 
-    public c_2<ArrayList<MedicalListItem>> fetchMedicalListItems(Map<String, Object> healthRecordMap) {
-        return getAccountApi().fetchMedicalListItems(healthRecordMap).a(responseTransformer());
+    public Observable<ArrayList<MedicalListItem>> fetchMedicalListItems(Map<String, Object> healthRecordMap) {
+        return getAccountApi().fetchMedicalListItems(healthRecordMap).compose(responseTransformer());
     }
 
-    public c_2<Void> updateMedicalRecord(Map<String, Object> medicalRecordsMap) {
-        return getAccountApi().updateMedicalRecord(medicalRecordsMap).a(responseTransformer());
+    public Observable<Void> updateMedicalRecord(Map<String, Object> medicalRecordsMap) {
+        return getAccountApi().updateMedicalRecord(medicalRecordsMap).compose(responseTransformer());
     }
 
-    public c_2<Void> deleteMedicalRecord(Map<String, Object> medicalRecordMap) {
-        return getAccountApi().deleteMedicalRecord(medicalRecordMap).a(responseTransformer());
+    public Observable<Void> deleteMedicalRecord(Map<String, Object> medicalRecordMap) {
+        return getAccountApi().deleteMedicalRecord(medicalRecordMap).compose(responseTransformer());
     }
 
     public void saveMedicalListItems(List<MedicalListItem> data) {

@@ -1,6 +1,6 @@
 package com.obdavia.core.api;
 
-import b.c_2;
+import rx.Observable;
 
 import com.obdavia.core.bean.Position;
 import com.obdavia.core.dao.PositionDao;
@@ -19,8 +19,8 @@ public class PositionRepository extends BaseModel {
   /**
    * This only fetches. Nothing is stored until savePositions is called with the result.
    */
-  public c_2<List<Position>> loadPositions() {
-    return getUserFindApi().loadPositions().a(responseTransformer());
+  public Observable<List<Position>> loadPositions() {
+    return getUserFindApi().getPositionalTitles().compose(responseTransformer());
   }
 
   public void savePositions(List<Position> positions) {

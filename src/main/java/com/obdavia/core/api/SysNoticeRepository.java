@@ -1,6 +1,6 @@
 package com.obdavia.core.api;
 
-import b.c_2;
+import rx.Observable;
 
 import com.obdavia.core.bean.SysNotice;
 import com.obdavia.core.dao.SysNoticeDao;
@@ -16,12 +16,12 @@ public class SysNoticeRepository extends BaseModel {
    */
   private SysNoticeDao sysNoticeDao = getDaoSession().getSysNoticeDao();
 
-  public c_2<List<SysNotice>> getSysNotices(Map<String, Object> params) {
-    return getAccountApi().getSysNotices(params).a(responseTransformer());
+  public Observable<List<SysNotice>> getSysNotices(Map<String, Object> params) {
+    return getAccountApi().getSysNotices(params).compose(responseTransformer());
   }
 
-  public c_2<Void> markSysNoticeRead(Map<String, Object> params) {
-    return getAccountApi().markSysNoticeRead(params).a(responseTransformer());
+  public Observable<Void> markSysNoticeRead(Map<String, Object> params) {
+    return getAccountApi().markSysNoticeRead(params).compose(responseTransformer());
   }
 
   /**

@@ -27,7 +27,7 @@ public class AppUpdatePresenter extends BasePresenter<AppUpdateView> {
         map.put("name", "appUpdate");
         // The request carries a single key, "name", with the value "appUpdate".
         updateService.checkAppUpdate(map)
-                .b(new BaseSubscriber<ApkUpdate>() {
+                .subscribe(new BaseSubscriber<ApkUpdate>() {
                     @Override
                     protected void handleData(ApkUpdate apkUpdate) {
                         // The view can be null by the time the result arrives, so both callbacks

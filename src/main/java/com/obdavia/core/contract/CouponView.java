@@ -7,7 +7,7 @@ import com.obdavia.core.presenter.BaseView;
 import java.util.List;
 
 /**
- * The presenter reads the coupon type and pay method, and can push a status back.
+ * The presenter reads the coupon type and the user id, and can push a status back.
  */
 public interface CouponView extends BaseView {
 
@@ -17,5 +17,5 @@ public interface CouponView extends BaseView {
 
     void setCouponStatus(String status);
 
-    String getPayMethod2();
+    String getPatientUserId();
 }

@@ -9,8 +9,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Form for one medical record. getPageCount and getVisitCount return Integer, so either may be
- * null. showRecordImages receives the uploaded images together with collapseImagesStr.
+ * Form for one medical record. getSingleId and getPatientAge return Integer, so either may be
+ * null. onImageUploaded receives the uploaded images together with the local file they came from.
  */
 public interface MedicalRecordView extends BaseView {
 
@@ -18,39 +18,39 @@ public interface MedicalRecordView extends BaseView {
 
     List<File> getPhotoFiles();
 
-    Integer getPageCount();
+    Integer getSingleId();
 
-    String getVisitDate();
+    String getPrimaryDiagnosis();
 
-    String getDepartment();
+    String getSymptoms();
 
-    String getDoctorName();
+    String getDiagnosisType();
 
-    String getTreatment();
+    String getPatientGender();
 
-    String getDiagnosis();
+    String getUserId();
 
-    String getHistory();
+    String getDoctorId();
 
-    String getAllergy();
+    String getPatientMobile();
 
-    String getExamination();
+    String getPatientName();
 
-    String getComplaint();
+    String getMedicalRecordId();
 
-    void setComplaint(String complaint);
+    void showMessage(String message);
 
-    void setHistory(String history);
+    void onUploadFailed(String message);
 
-    void setExamination(String examination);
+    void onUploadSuccess(String message);
 
-    void setDiagnosis(String diagnosis);
+    void onSubmitImageUploaded(String message);
 
-    Integer getVisitCount();
+    Integer getPatientAge();
 
     void showMedicalRecord(MedicalRecord medicalRecord);
 
-    void saveMedicalRecord(MedicalRecord medicalRecord);
+    void onMedicalRecordSaved(MedicalRecord medicalRecord);
 
-    void showRecordImages(List<ImagesUploadBean> images, String collapseImagesStr);
+    void onImageUploaded(List<ImagesUploadBean> images, String key);
 }

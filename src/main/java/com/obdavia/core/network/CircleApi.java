@@ -1,6 +1,6 @@
 package com.obdavia.core.network;
 
-import b.c_2;
+import rx.Observable;
 
 import com.obdavia.core.bean.CaIdBean;
 import com.obdavia.core.bean.CircleCommentBean;
@@ -33,70 +33,70 @@ import retrofit2.http.QueryMap;
 public interface CircleApi {
 
     @POST("circle/circleSetUpdate")
-    c_2<ResponseModel<Void>> updateCircleSet(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<Void>> updateCircleSet(@QueryMap Map<String, Object> maps);
 
     @POST("cms/mattersList")
-    c_2<ResponseModel<List<Share>>> getMattersList(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<List<Share>>> getMattersList(@QueryMap Map<String, Object> maps);
 
     @Multipart
     @POST("image/upload")
-    c_2<ResponseModel<List<ImagesUploadBean>>> uploadImages(@PartMap Map<String,RequestBody> bitmaps,@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<List<ImagesUploadBean>>> uploadImages(@PartMap Map<String,RequestBody> bitmaps,@QueryMap Map<String, Object> maps);
 
     /**
      * 获取用户圈子的分类列表
      */
     @POST("circle/userCircle")
-    c_2<ResponseModel<List<CircleType>>> getUserCircles(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<List<CircleType>>> getUserCircles(@QueryMap Map<String, Object> maps);
 
     /**
      * 关注或取消关注用户
      */
     @POST("circle/userAddCancel")
-    c_2<ResponseModel<Void>> addOrCancelUser(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<Void>> addOrCancelUser(@QueryMap Map<String, Object> maps);
 
     @POST("circle/userPost")
-    c_2<ResponseModel<List<TextBbsBean>>> getUserPosts(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<List<TextBbsBean>>> getUserPosts(@QueryMap Map<String, Object> maps);
 
     @POST("circle/focusAllArticle")
-    c_2<ResponseModel<List<TextBbsBean>>> getFocusArticles(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<List<TextBbsBean>>> getFocusArticles(@QueryMap Map<String, Object> maps);
 
     /**
      * 发布文章
      */
     @FormUrlEncoded
     @POST("circle/userPosting")
-    c_2<ResponseModel<CaIdBean>> createPosting(@FieldMap Map<String, Object> maps);
+    Observable<ResponseModel<CaIdBean>> createPosting(@FieldMap Map<String, Object> maps);
 
     /**
      * 圈子所有的用户
      */
     @POST("circle/doctorUser")
-    c_2<ResponseModel<List<UserBbsBean>>> getDoctorUsers(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<List<UserBbsBean>>> getDoctorUsers(@QueryMap Map<String, Object> maps);
 
     /**
      * 添加医生到圈子用户
      */
     @POST("circle/addDoctorUser")
-    c_2<ResponseModel<Void>> addDoctorUser(@QueryMap Map<String, Object> doctorId);
+    Observable<ResponseModel<Void>> addDoctorUser(@QueryMap Map<String, Object> doctorId);
 
     /**
      * 文章详情
      */
     @POST("circle/articleDetails")
-    c_2<ResponseModel<TextBbsBean>> getArticleDetails(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<TextBbsBean>> getArticleDetails(@QueryMap Map<String, Object> maps);
 
     /**
      * 评论列表
      */
     @POST("circle/commentsList")
-    c_2<ResponseModel<List<CircleCommentBean>>> getCircleComments(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<List<CircleCommentBean>>> getCircleComments(@QueryMap Map<String, Object> maps);
 
 
     /**
      * 回复列表
      */
     @POST("circle/commentsList")
-    c_2<ResponseModel<List<ReplyBean>>> getReplies(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<List<ReplyBean>>> getReplies(@QueryMap Map<String, Object> maps);
 
 
     /**
@@ -104,91 +104,91 @@ public interface CircleApi {
      */
     @FormUrlEncoded
     @POST("circle/addComments")
-    c_2<ResponseModel<CommentsIdBean>> addComment(@FieldMap Map<String, Object> maps);
+    Observable<ResponseModel<CommentsIdBean>> addComment(@FieldMap Map<String, Object> maps);
 
     /**
      * 添加回复
      */
     @FormUrlEncoded
     @POST("circle/addReply")
-    c_2<ResponseModel<Void>> addReply(@FieldMap Map<String, Object> maps);
+    Observable<ResponseModel<Void>> addReply(@FieldMap Map<String, Object> maps);
 
     /**
      * 点赞接口
      */
     @POST("circle/addPraise")
-    c_2<ResponseModel<Void>> addPraise(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<Void>> addPraise(@QueryMap Map<String, Object> maps);
 
     /**
      * 取消点赞接口
      */
     @POST("circle/delPraise")
-    c_2<ResponseModel<Void>> deletePraise(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<Void>> deletePraise(@QueryMap Map<String, Object> maps);
 
     /**
      * 添加文章收藏
      */
     @POST("circle/addCollect")
-    c_2<ResponseModel<Void>> addCollect(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<Void>> addCollect(@QueryMap Map<String, Object> maps);
 
     /**
      * 删除收藏
      */
     @POST("circle/delCollect")
-    c_2<ResponseModel<Void>> deleteCollect(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<Void>> deleteCollect(@QueryMap Map<String, Object> maps);
 
     /**
      * 个人主页详情
      */
     @POST("circle/personalDetails")
-    c_2<ResponseModel<QzProfileBean>> getPersonalDetails(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<QzProfileBean>> getPersonalDetails(@QueryMap Map<String, Object> maps);
 
 
     /**
      * 个人主页文章查询
      */
     @POST("circle/myPost")
-    c_2<ResponseModel<List<TextBbsBean>>> getMyPosts(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<List<TextBbsBean>>> getMyPosts(@QueryMap Map<String, Object> maps);
 
     /**
      * 删除文章
      */
     @POST("circle/circleArticleDelete")
-    c_2<ResponseModel<Void>> deleteArticle(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<Void>> deleteArticle(@QueryMap Map<String, Object> maps);
 
     /**
      * 我关注的分类
      */
     @POST("circle/myClassification")
-    c_2<ResponseModel<List<CircleType>>> getMyClassifications(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<List<CircleType>>> getMyClassifications(@QueryMap Map<String, Object> maps);
 
     /**
      * 我的点赞,收藏列表
      */
     @POST("circle/byPraiseCollect")
-    c_2<ResponseModel<List<CollectBean>>> getPraiseCollects(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<List<CollectBean>>> getPraiseCollects(@QueryMap Map<String, Object> maps);
 
     /**
      * 圈子主页
      */
     @POST("circle/circleDetails")
-    c_2<ResponseModel<CircleDetailBean>> getCircleDetails(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<CircleDetailBean>> getCircleDetails(@QueryMap Map<String, Object> maps);
 
     /**
      * 关注列表
      */
     @POST("circle/attentionMe")
-    c_2<ResponseModel<List<FocusBean>>> getAttentionMe(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<List<FocusBean>>> getAttentionMe(@QueryMap Map<String, Object> maps);
 
     /**
      * 修改个人信息
      */
     @POST("user/userProfile/userInfoUpdate")
-    c_2<ResponseModel<Void>> updateUserInfo(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<Void>> updateUserInfo(@QueryMap Map<String, Object> maps);
 
     /**
      * 圈子个人信息设置-获取
      */
     @POST("circle/circleSet")
-    c_2<ResponseModel<CircleSendConfigBean>> getCircleSetConfig(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<CircleSendConfigBean>> getCircleSetConfig(@QueryMap Map<String, Object> maps);
 }

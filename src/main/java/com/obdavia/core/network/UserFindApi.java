@@ -1,6 +1,6 @@
 package com.obdavia.core.network;
 
-import b.c_2;
+import rx.Observable;
 
 import com.obdavia.core.bean.Area;
 import com.obdavia.core.bean.Bank;
@@ -20,23 +20,23 @@ import retrofit2.http.QueryMap;
 public interface UserFindApi {
 
     @POST("user/userFind/areaProfileAndroid")
-    c_2<ResponseModel<List<Area>>> getAreas();
+    Observable<ResponseModel<List<Area>>> getAreas();
 
     @POST("membershipProfile/verification")
-    c_2<ResponseModel<Void>> verifyMembership(@QueryMap Map<String,Object> maps);
+    Observable<ResponseModel<Void>> verifyMembership(@QueryMap Map<String,Object> maps);
 
     @POST("user/userFind/departmentsProfileAndroid")
-    c_2<ResponseModel<List<Department>>> getDepartments();
+    Observable<ResponseModel<List<Department>>> getDepartments();
 
     @POST("cms/weChatShare")
-    c_2<ResponseModel<Share>> getWeChatShare(@QueryMap Map<String, Object> share);
+    Observable<ResponseModel<Share>> getWeChatShare(@QueryMap Map<String, Object> share);
 
     @POST("user/userFind/positionalTitlesProfile")
-    c_2<ResponseModel<List<Position>>> getPositionalTitles();
+    Observable<ResponseModel<List<Position>>> getPositionalTitles();
 
     @POST("doctor/doctorUser/bankAllInfo")
-    c_2<ResponseModel<List<Bank>>> getBankInfo(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<List<Bank>>> getBankInfo(@QueryMap Map<String, Object> maps);
 
     @POST("user/userFind/findDoctor")
-    c_2<ResponseModel<ArrayList<Doctor>>> findDoctors(@QueryMap Map<String, Object> maps);
+    Observable<ResponseModel<ArrayList<Doctor>>> findDoctors(@QueryMap Map<String, Object> maps);
 }

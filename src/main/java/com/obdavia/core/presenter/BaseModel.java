@@ -1,7 +1,10 @@
 package com.obdavia.core.presenter;
 
-import b.c_2;
-import b.i;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
 
 import com.obdavia.core.AppContext;
 import com.obdavia.core.bean.ResponseModel;
@@ -33,19 +36,19 @@ public class BaseModel {
         return ApiClient.getInstance().getLegacyApi();
     }
 
-    protected <T> c_2.c<ResponseModel<T>, T> responseTransformer() {
-        return new c_2.c<ResponseModel<T>, T>() {
+    protected <T> Observable.Transformer<ResponseModel<T>, T> responseTransformer() {
+        return new Observable.Transformer<ResponseModel<T>, T>() {
             @Override
-            public c_2<T> call(c_2<ResponseModel<T>> responseObservable) {
-                return responseObservable.b(b.g.a_2.b()).a(b.a.b.a_2.a()).b(new b.c.e<ResponseModel<T>, c_2<T>>() {
+            public Observable<T> call(Observable<ResponseModel<T>> responseObservable) {
+                return responseObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<ResponseModel<T>, Observable<T>>() {
                     @Override
-                    public c_2<T> call(ResponseModel<T> responseModel) {
+                    public Observable<T> call(ResponseModel<T> responseModel) {
                         new Gson().toJson(responseModel);
                         if (!responseModel.code.equals("200")) {
                             if (responseModel.code.equals("1000")) {
-                                return c_2.a(new LoginExpiredException("登陆过期,请重新登陆"));
+                                return Observable.error(new LoginExpiredException("登陆过期,请重新登陆"));
                             }
-                            return c_2.a(new BusinessException(responseModel.message != null ? responseModel.message : "--"));
+                            return Observable.error(new BusinessException(responseModel.message != null ? responseModel.message : "--"));
                         } else {
                             BaseSubscriber.pendingMessage = responseModel.message;
                             return toObservable(responseModel.data);
@@ -56,11 +59,11 @@ public class BaseModel {
         };
     }
 
-    private <T> c_2<T> toObservable(final T data) {
-        return c_2.a(new c_2.a_2<T>() {
+    private <T> Observable<T> toObservable(final T data) {
+        return Observable.create(new Observable.OnSubscribe<T>() {
 
             @Override
-            public void call(i<? super T> subscriber) {
+            public void call(Subscriber<? super T> subscriber) {
                 try {
                     if (data == null) {
                         subscriber.onCompleted();

@@ -98,33 +98,33 @@ public class AppInitPresenter extends BasePresenter<ConsultView> {
         //获取手机的信息，保存到服务器
         params.put("type", 2);
         // Each field is added only when its getter returns non-null. type is always 2.
-        if (view.getStatus() != null) {
-            params.put("userId", view.getStatus());//用户id
+        if (view.getPatientUserId() != null) {
+            params.put("userId", view.getPatientUserId());//用户id
         }
 
-        if (view.getDoctorId() != null) {
-            params.put("longitude", view.getDoctorId());//经度
+        if (view.getLongitude() != null) {
+            params.put("longitude", view.getLongitude());//经度
         }
-        if (view.getOrderId() != null) {
-            params.put("latitude", view.getOrderId());//纬度
+        if (view.getLatitude() != null) {
+            params.put("latitude", view.getLatitude());//纬度
         }
-        if (view.getTitle() != null) {
-            params.put("province", view.getTitle());//省、
+        if (view.getProvince() != null) {
+            params.put("province", view.getProvince());//省、
         }
-        if (view.getContent() != null) {
-            params.put("city", view.getContent());//城市
+        if (view.getCity() != null) {
+            params.put("city", view.getCity());//城市
         }
-        if (view.getTime() != null) {
-            params.put("district", view.getTime());//区县
+        if (view.getDistrict() != null) {
+            params.put("district", view.getDistrict());//区县
         }
-        if (view.getCreateTime() != null) {
-            params.put("model", view.getCreateTime());
+        if (view.getDeviceModel() != null) {
+            params.put("model", view.getDeviceModel());
         }
-        if (view.getDoctorName() != null) {
-            params.put("version", view.getDoctorName());
+        if (view.getAppVersion() != null) {
+            params.put("version", view.getAppVersion());
         }
-        if (view.getAvatar() != null) {
-            params.put("systemVersion", view.getAvatar());
+        if (view.getOsVersion() != null) {
+            params.put("systemVersion", view.getOsVersion());
         }
 
         // The response body is ignored. Only errors reach the view.

@@ -27,7 +27,7 @@ public class DoctorDetailPresenter extends BasePresenter<DoctorDetailView> {
             // comes from view.getDoctorId(), and "request" is always "2".
             map.put("userId", view.getDoctorId());
             map.put("request", "2");
-            repository.getDoctorDetailById(userId, map).b(new BaseSubscriber<DoctorDetail>() {
+            repository.getDoctorDetailById(userId, map).subscribe(new BaseSubscriber<DoctorDetail>() {
                 @Override
                 protected void handleData(DoctorDetail doctorDetail) {
                     // Guarded because the view may be detached before the callback runs.

@@ -25,8 +25,8 @@ public class LoginPresenter extends BasePresenter<PatientView> {
      */
     public void login() {
         final Map<String, Object> params = new HashMap<>();
-        params.put("loginName", view.getCreateTime());
-        params.put("password", view.getPhone());
+        params.put("loginName", view.getAccount());
+        params.put("password", view.getPassword());
         // mobileType is always sent as 2.
         params.put("mobileType", 2);
         api.getPatient(params).subscribe(new BaseSubscriber<Patient>() {

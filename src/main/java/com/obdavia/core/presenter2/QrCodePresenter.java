@@ -24,7 +24,7 @@ public class QrCodePresenter extends BasePresenter<QrCodeView> {
         Map<String, Object> map  = new HashMap<>();
         // The "userId" value sent is whatever view.getDiseaseName() returns.
         map.put("userId", view.getDiseaseName());
-        repository.getQrCode(map).b(new BaseSubscriber<QrCodeBean>() {
+        repository.getQrCode(map).subscribe(new BaseSubscriber<QrCodeBean>() {
             @Override
             protected void handleData(QrCodeBean qrCodeBean) {
                 // The view may be gone when the response arrives, so every callback checks it

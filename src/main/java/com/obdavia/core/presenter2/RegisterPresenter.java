@@ -30,8 +30,8 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
      * 获取注册用的加密信息
      */
     public void fetchEncryptRegister() {
-        // getName supplies the identifying value, which is logged as uuid.
-        final String identifying = view.getName();
+        // getUuid supplies the identifying value, which is logged as uuid.
+        final String identifying = view.getUuid();
         // An empty identifying value ends the flow with an error and dismisses the view before any
         // request is made.
         if (TextUtils.isEmpty(identifying)) {
@@ -69,9 +69,9 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
      */
     public void submitRegister() {
         final Map<String, Object> params = new HashMap<>();
-        params.put("mobile", view.getCode());
-        params.put("password", view.getPhone());// 密码
-        params.put("verificationCode", view.getPassword());//验证码
+        params.put("mobile", view.getPhone());
+        params.put("password", view.getPassword());// 密码
+        params.put("verificationCode", view.getCode());//验证码
         params.put("accountRole", 2);
 
 
@@ -82,7 +82,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                 // Only the success message is used here. handleData ignores the response payload.
                 super.showSuccess(msg);
                 if (view != null) {
-                    view.setPassword(msg);
+                    view.showResetSuccess(msg);
                 }
             }
 
@@ -114,8 +114,8 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
             return;
         }
         final Map<String, Object> params = new HashMap<>();
-        params.put("mobile", view.getCode());
-        params.put("identifying", view.getName());
+        params.put("mobile", view.getPhone());
+        params.put("identifying", view.getUuid());
         params.put("encrypted", token);
 
         api.fetchPatientInfo(params).subscribe(new BaseSubscriber() {
@@ -125,7 +125,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                 super.showSuccess(msg);
                 // Null or empty messages are ignored in both the success and the error callbacks.
                 if (view != null&&msg!=null&&!msg.equals("")) {
-                    view.setPhone(msg);
+                    view.showWarning(msg);
                 }
             }
 

@@ -20,11 +20,11 @@ public class RegisterPresenter2 extends BasePresenter<ResetPasswordView> {
     }
 
     /**
-     * Sends the getConfirmPassword() value as "identifying". An empty value fails at once with an
+     * Sends the getUuid() value as "identifying". An empty value fails at once with an
      * error and resetSuccess(), and no request is made.
      */
     public void register() {
-        String uuid = view.getConfirmPassword();
+        String uuid = view.getUuid();
         if (TextUtils.isEmpty(uuid)) {
             view.showError("请稍后再试！");
             view.resetSuccess();
@@ -33,11 +33,11 @@ public class RegisterPresenter2 extends BasePresenter<ResetPasswordView> {
         Map<String, Object> map = new HashMap<>();
         map.put("identifying", uuid);
         Log.i("devuser", "uuid:" + uuid);
-        repository.encryptRegister(map).b(new BaseSubscriber<EncryptRegisterBean>() {
+        repository.encryptRegister(map).subscribe(new BaseSubscriber<EncryptRegisterBean>() {
             @Override
             protected void handleData(EncryptRegisterBean str) {
                 if (view != null) {
-                    view.showResetPassword(str);
+                    view.showRegister(str);
                 }
             }
 
@@ -54,34 +54,34 @@ public class RegisterPresenter2 extends BasePresenter<ResetPasswordView> {
     }
 
     /**
-     * Requires a non-empty getUserId() value, which is sent as "encrypted". deviceCode and
+     * Requires a non-empty getIdentifyingCode() value, which is sent as "encrypted". deviceCode and
      * inviterCode are added only when non-empty. The other keys are always sent, and accountRole
      * is fixed at "2".
      */
     public void submitRegistration() {
-        String encrypted = view.getUserId();
+        String encrypted = view.getIdentifyingCode();
         if (TextUtils.isEmpty(encrypted)) {
             view.showError("服务器繁忙(code-10000)");
             view.resetSuccess();
             return;
         }
         Map<String, Object> map = new HashMap<>();
-        map.put("mobile", view.getCode());
-        map.put("identifying", view.getConfirmPassword());
+        map.put("mobile", view.getPhone());
+        map.put("identifying", view.getUuid());
         map.put("encrypted", encrypted);
-        map.put("password", view.getPhone());
-        // Concatenating with "" turns the token into text, so a null token object is sent as the
+        map.put("password", view.getPassword());
+        // Concatenating with "" turns the version into text, so a null version is sent as the
         // string "null".
-        map.put("version", view.getToken() + "");
-        if (!TextUtils.isEmpty(view.getSmsCode())) {
-            map.put("deviceCode", view.getSmsCode());
+        map.put("version", view.getVersionName() + "");
+        if (!TextUtils.isEmpty(view.getDeviceCode())) {
+            map.put("deviceCode", view.getDeviceCode());
         }
-        map.put("verificationCode", view.getPassword());
-        if (!TextUtils.isEmpty(view.getNewPassword())) {
-            map.put("inviterCode", view.getNewPassword());
+        map.put("verificationCode", view.getCode());
+        if (!TextUtils.isEmpty(view.getInviteCode())) {
+            map.put("inviterCode", view.getInviteCode());
         }
         map.put("accountRole", "2");
-        repository.fetchBaseInfo(map).b(new BaseSubscriber<Object>() {
+        repository.fetchBaseInfo(map).subscribe(new BaseSubscriber<Object>() {
             // Returned data is ignored. The outcome reaches the view only through showSuccess or
             // showError, and both drop null or empty messages.
             @Override
@@ -101,28 +101,28 @@ public class RegisterPresenter2 extends BasePresenter<ResetPasswordView> {
             protected void showSuccess(String s) {
                 super.showSuccess(s);
                 if (view != null && s != null && !s.equals("")) {
-                    view.showSuccess(s);
+                    view.showErrorAndLogin(s);
                 }
             }
         });
     }
 
     /**
-     * Has the same precondition as submitRegistration. An error message goes to view.setPhone and
-     * a success message to view.showError3, and both skip null or empty text.
+     * Has the same precondition as submitRegistration. An error message goes to view.showWarning
+     * and a success message to view.showError3, and both skip null or empty text.
      */
     public void checkVerification() {
-        String encrypted = view.getUserId();
+        String encrypted = view.getIdentifyingCode();
         if (TextUtils.isEmpty(encrypted)) {
             view.showError("服务器繁忙(code-10000)");
             view.resetSuccess();
             return;
         }
         Map<String, Object> map = new HashMap<>();
-        map.put("mobile", view.getCode());
-        map.put("identifying", view.getConfirmPassword());
+        map.put("mobile", view.getPhone());
+        map.put("identifying", view.getUuid());
         map.put("encrypted", encrypted);
-        repository.fetchPatientInfo(map).b(new BaseSubscriber<Object>() {
+        repository.fetchPatientInfo(map).subscribe(new BaseSubscriber<Object>() {
             @Override
             protected void handleData(Object str) {
             }
@@ -130,7 +130,7 @@ public class RegisterPresenter2 extends BasePresenter<ResetPasswordView> {
             @Override
             protected void showError(String s) {
                 if (view != null && s != null && !s.equals("")) {
-                    view.setPhone(s);
+                    view.showWarning(s);
                 }
             }
 

@@ -29,7 +29,7 @@ public class DoctorDetailPresenter extends BasePresenter<OrderDoctorDetailView> 
         if (view.getDoctorTitle() != null) {
             params.put("userId", view.getDoctorTitle());
         }
-        api.getDoctorDetail(params).b(new BaseSubscriber<DoctorDetail>() {
+        api.getDoctorDetail(params).subscribe(new BaseSubscriber<DoctorDetail>() {
             @Override
             protected void handleData(DoctorDetail doctorDetail) {
                 view.showDoctorDetail(doctorDetail);
@@ -63,7 +63,7 @@ public class DoctorDetailPresenter extends BasePresenter<OrderDoctorDetailView> 
         if (view.getHospital() != null) {
             params.put("source", view.getHospital());
         }
-        api.cancelConsult(params).b(new BaseSubscriber<Void>() {
+        api.cancelConsult(params).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void content) {
 

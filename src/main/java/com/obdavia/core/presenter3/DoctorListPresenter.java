@@ -34,7 +34,7 @@ public class DoctorListPresenter extends BasePresenter<DoctorListView> {
         Map<String, Object> params = new HashMap<>();
         params.put("version", "1.6.0");
         params.put("famous", 1);
-        api.fetchDoctors(params).b(new BaseSubscriber<ArrayList<Doctor>>() {
+        api.fetchDoctors(params).subscribe(new BaseSubscriber<ArrayList<Doctor>>() {
             @Override
             protected void handleData(ArrayList<Doctor> doctors) {
                 // An empty result leaves both the store and the shown list unchanged, so the
@@ -115,7 +115,7 @@ public class DoctorListPresenter extends BasePresenter<DoctorListView> {
                 }
                 break;
         }
-        api.fetchDoctors(params).b(new BaseSubscriber<ArrayList<Doctor>>() {
+        api.fetchDoctors(params).subscribe(new BaseSubscriber<ArrayList<Doctor>>() {
             @Override
             protected void prepare() {
                 super.prepare();

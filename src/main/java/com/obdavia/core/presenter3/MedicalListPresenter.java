@@ -27,7 +27,7 @@ public class MedicalListPresenter extends BasePresenter<MedicalListView> {
         if (view.getRecordNo() != null && !view.getRecordNo().equals("")) {
             params.put("userId", view.getRecordNo());
         }
-        api.fetchMedicalListItems(params).b(new BaseSubscriber<ArrayList<MedicalListItem>>() {
+        api.fetchMedicalListItems(params).subscribe(new BaseSubscriber<ArrayList<MedicalListItem>>() {
             @Override
             protected void handleData(ArrayList<MedicalListItem> items) {
                 if (view != null) {

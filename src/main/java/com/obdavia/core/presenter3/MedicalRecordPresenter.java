@@ -38,7 +38,7 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordEditView>
             Map<String, Object> params = new HashMap<>();
             params.put("userId", view.getPatientName());
             apiService.getMedicalRecordByConsult(params)
-                    .b(new BaseSubscriber<MedicalRecord>() {
+                    .subscribe(new BaseSubscriber<MedicalRecord>() {
                         @Override
                         protected void handleData(MedicalRecord medicalRecord) {
                             view.showSubmitResult(medicalRecord);
@@ -63,10 +63,10 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordEditView>
         params.put("age", view.getAge() != null ? view.getAge() : "");
         params.put("gender", view.getGender() != null ? view.getGender() : "");
         params.put("mobile", view.getHistory() != null ? view.getHistory() : "");
-        params.put("symptoms", view.getPhone() != null ? view.getPhone() : "");
+        params.put("symptoms", view.getSymptoms() != null ? view.getSymptoms() : "");
         params.put("primaryDiagnosis", view.getAddress() != null ? view.getAddress() : "");
         apiService.getMedicalRecordDraft(params)
-                .b(new BaseSubscriber<MedicalRecord>() {
+                .subscribe(new BaseSubscriber<MedicalRecord>() {
                     @Override
                     protected void handleData(MedicalRecord medicalRecord) {
                         view.showDraft(medicalRecord);
@@ -86,7 +86,7 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordEditView>
         Map<String, Object> params = new HashMap<>();
         params.put("userId",view.getPatientName());
         apiService.getMedicalRecord(params)
-                .b(new BaseSubscriber<MedicalRecord>() {
+                .subscribe(new BaseSubscriber<MedicalRecord>() {
                     @Override
                     protected void handleData(MedicalRecord medicalRecord) {
                         view.showSaveResult(medicalRecord);
@@ -125,14 +125,14 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordEditView>
         if(view.getAge()!=null && !view.getAge().equals("")) {
             params.put("age", view.getAge());
         }
-        if(view.getPhone()!=null && !view.getPhone().equals("")) {
-            params.put("symptoms", view.getPhone());
+        if(view.getSymptoms()!=null && !view.getSymptoms().equals("")) {
+            params.put("symptoms", view.getSymptoms());
         }
         if(view.getAddress()!=null && !view.getAddress().equals("")) {
             params.put("primaryDiagnosis", view.getAddress());
         }
         apiService.getMedicalRecordSummary(params)
-                .b(new BaseSubscriber<MedicalRecord>() {
+                .subscribe(new BaseSubscriber<MedicalRecord>() {
                 @Override
                 protected void handleData(MedicalRecord medicalRecord) {
                     view.showMedicalRecord(medicalRecord);
@@ -178,7 +178,7 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordEditView>
                 // copied; each callback then refers to its own file.
                 final int position = i;
                 apiService.uploadImages(fileMap,params)
-                        .b(new BaseSubscriber<List<ImagesUploadBean>>() {
+                        .subscribe(new BaseSubscriber<List<ImagesUploadBean>>() {
                             @Override
                             protected void handleData(List<ImagesUploadBean> resultList) {
                                 view.showUploadedImages(resultList,imageFiles.get(position).getAbsolutePath());
@@ -244,7 +244,7 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordEditView>
                 }
                 final int position = i;
                 apiService.uploadImages(fileMap,params)
-                        .b(new BaseSubscriber<List<ImagesUploadBean>>() {
+                        .subscribe(new BaseSubscriber<List<ImagesUploadBean>>() {
                             @Override
                             protected void handleData(List<ImagesUploadBean> resultList) {
                                 view.showUploadedImages(resultList,videoFiles.get(position).getAbsolutePath());
@@ -290,7 +290,7 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordEditView>
             params.put("basedUrl", basedUrl);
         }
         apiService.saveMedicalRecord(params)
-                .b(new BaseSubscriber<Void>() {
+                .subscribe(new BaseSubscriber<Void>() {
                     @Override
                     protected void handleData(Void aVoid) {
 

@@ -33,12 +33,12 @@ public class PaymentPresenter extends BasePresenter<OrderPayView> {
     public void loadOrder() {
 
         Map<String, Object> params = new HashMap<>();
-        params.put("userId", view.getPayMethod2() != null ? view.getPayMethod2() : "");
+        params.put("userId", view.getPatientUserId() != null ? view.getPatientUserId() : "");
         params.put("doctorId", view.getPayAmount() != null ? view.getPayAmount() : "");
         params.put("singleId", view.getPayKind() != null ? view.getPayKind() : "");
         params.put("diagnosisType", view.getCreateTime() != null ? view.getCreateTime() : "");
         apiService.getOrderDetail(params)
-                .b(new BaseSubscriber<Order>() {
+                .subscribe(new BaseSubscriber<Order>() {
                     @Override
                     protected void handleData(Order tdOrderDetail) {
                         if (view != null)
@@ -72,7 +72,7 @@ public class PaymentPresenter extends BasePresenter<OrderPayView> {
         }
         params.put("payAmount", view.getBody() != null ? view.getBody() : "");
         apiService.cancelOrderPayment(params)
-                .b(new BaseSubscriber<Void>() {
+                .subscribe(new BaseSubscriber<Void>() {
                     // Here onPageExit is reached only from showSuccess; showError shows the
                     // message and leaves the page state as it is.
                     @Override
@@ -118,7 +118,7 @@ public class PaymentPresenter extends BasePresenter<OrderPayView> {
         params.put("type", 2);
         params.put("payAmount", view.getBody() != null ? view.getBody() : "");
         apiService.getWechatPayReq(params)
-                .b(new BaseSubscriber<PayReq>() {
+                .subscribe(new BaseSubscriber<PayReq>() {
                     @Override
                     protected void prepare() {
                         super.prepare();
@@ -164,7 +164,7 @@ public class PaymentPresenter extends BasePresenter<OrderPayView> {
         params.put("type", 1);
         params.put("payAmount", view.getBody() != null ? view.getBody() : "");
         apiService.getAliPayReq(params)
-                .b(new BaseSubscriber<AliPayReq>() {
+                .subscribe(new BaseSubscriber<AliPayReq>() {
                     @Override
                     protected void prepare() {
                         super.prepare();
@@ -212,7 +212,7 @@ public class PaymentPresenter extends BasePresenter<OrderPayView> {
         params.put("bankPay", "2");
         params.put("payAmount", view.getBody() != null ? view.getBody() : "");
         apiService.getAliPayParams(params)
-                .b(new BaseSubscriber<AliPayReq>() {
+                .subscribe(new BaseSubscriber<AliPayReq>() {
                     @Override
                     protected void prepare() {
                         super.prepare();
@@ -252,7 +252,7 @@ public class PaymentPresenter extends BasePresenter<OrderPayView> {
         Map<String, Object> params = new HashMap<>();
         params.put("info", info);
         apiService.getPromptInfo(params)
-                .b(new BaseSubscriber<PrompInfoBean>() {
+                .subscribe(new BaseSubscriber<PrompInfoBean>() {
                     @Override
                     protected void handleData(PrompInfoBean promptInfo) {
                         if (view != null) {

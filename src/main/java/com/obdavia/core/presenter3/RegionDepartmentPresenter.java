@@ -66,7 +66,7 @@ public class RegionDepartmentPresenter extends BasePresenter<AreaListView> {
 
     public void loadDepartmentChildren(Department parentDepartment) {
         Integer parentDepartmentId = parentDepartment.getDepartmentsId();
-        ArrayList<Department> children = departmentRepo.loadDepartmentsByParentId(parentDepartmentId);
+        List<Department> children = departmentRepo.loadDepartmentsByParentId(parentDepartmentId);
         view.showSubDepartments(children);
     }
 
@@ -92,7 +92,7 @@ public class RegionDepartmentPresenter extends BasePresenter<AreaListView> {
 
         // A null or empty area table forces a fetch even when no update is flagged.
         if (checkUpdate || areaRepo.loadCachedAreas() == null || areaRepo.loadCachedAreas().size() == 0) {
-            areaRepo.fetchAreas().b(new BaseSubscriber<List<Area>>() {
+            areaRepo.fetchAreas().subscribe(new BaseSubscriber<List<Area>>() {
                 @Override
                 protected void handleData(List<Area> areas) {
                     if (view != null) {
@@ -167,7 +167,7 @@ public class RegionDepartmentPresenter extends BasePresenter<AreaListView> {
         }
         if (checkUpdate || departmentRepo.loadTopDepartments() == null || departmentRepo.loadTopDepartments().size()
                 == 0) {
-            departmentRepo.fetchDepartments().b(new BaseSubscriber<List<Department>>() {
+            departmentRepo.fetchDepartments().subscribe(new BaseSubscriber<List<Department>>() {
                 @Override
                 protected void handleData(List<Department> departments) {
                     if (view != null) {
@@ -218,7 +218,7 @@ public class RegionDepartmentPresenter extends BasePresenter<AreaListView> {
         }
         if (checkUpdate || positionRepo.getCachedPositions() == null || positionRepo.getCachedPositions().size() ==
                 0) {
-            positionRepo.loadPositions().b(new BaseSubscriber<List<Position>>() {
+            positionRepo.loadPositions().subscribe(new BaseSubscriber<List<Position>>() {
                 @Override
                 protected void handleData(List<Position> positions) {
                     if (view != null) {

@@ -30,8 +30,8 @@ public class ShiftConsultPresenter extends BasePresenter<ShiftConsultView> {
         Map<String, Object> params = new HashMap<>();
 
         if(!showConsult) {
-            params.put("orderNumber", view.getTitle());
-            params.put("userId", view.getDoctorName());
+            params.put("orderNumber", view.getOrderNo());
+            params.put("userId", view.getPatientId());
             params.put("orderSum", view.getHospital());
             params.put("hospitalId", view.getCreateTime());
             params.put("name", view.getRemark());
@@ -40,7 +40,7 @@ public class ShiftConsultPresenter extends BasePresenter<ShiftConsultView> {
             params.put("rstId",view.getStatus());
         }
         apiService.getShiftConsult(params)
-                .b(new BaseSubscriber<ShiftConsult>() {
+                .subscribe(new BaseSubscriber<ShiftConsult>() {
                     @Override
                     protected void handleData(ShiftConsult shiftConsult) {
                         if (view != null) {

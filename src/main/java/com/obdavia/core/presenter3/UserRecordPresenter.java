@@ -25,7 +25,7 @@ public class UserRecordPresenter extends BasePresenter<OrderMedicalRecordView> {
         if (view.getRecordNo() != null && !view.getRecordNo().equals("")) {
             Map<String, Object> params = new HashMap<>();
             params.put("userId", view.getRecordNo());
-            api.getMedicalRecordByConsult(params).b(new BaseSubscriber<MedicalRecord>() {
+            api.getMedicalRecordByConsult(params).subscribe(new BaseSubscriber<MedicalRecord>() {
                 @Override
                 protected void handleData(MedicalRecord content) {
                     if (view != null) {

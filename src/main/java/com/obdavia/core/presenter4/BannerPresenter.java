@@ -32,7 +32,7 @@ public class BannerPresenter extends BasePresenter<BannerView> {
             view.appendBanners(bannerLocalList);
         }
         // 再获取远程的最新的banner
-        repository.fetchBanners().b(new BaseSubscriber<List<Banner>>() {
+        repository.fetchBanners().subscribe(new BaseSubscriber<List<Banner>>() {
             @Override
             protected void handleData(List<Banner> data) {
                 // 清空缓存中的所有banner

@@ -28,7 +28,7 @@ public class ExpertConsultPresenter extends BasePresenter<ExpertAdviceView> {
         if (view.getAdviceTitle() != null && !view.getAdviceTitle().equals("")){
             Map<String,Object> params = new HashMap<>();
             params.put("rduId",view.getAdviceTitle());
-            api.getExpertConsultAdvice(params).b(new BaseSubscriber<ExpertConsultAdvice>() {
+            api.getExpertConsultAdvice(params).subscribe(new BaseSubscriber<ExpertConsultAdvice>() {
                 @Override
                 protected void handleData(ExpertConsultAdvice data) {
                     // The view may be gone by the time the response arrives, so every callback
@@ -57,7 +57,7 @@ public class ExpertConsultPresenter extends BasePresenter<ExpertAdviceView> {
         if (view.getAdviceContent() != null && !view.getAdviceContent().equals("")){
             Map<String,Object> params = new HashMap<>();
             params.put("surgeryId",view.getAdviceContent());
-            api.getExpertConsultAdviceById(params).b(new BaseSubscriber<ExpertConsultAdvice>() {
+            api.getExpertConsultAdviceById(params).subscribe(new BaseSubscriber<ExpertConsultAdvice>() {
                 @Override
                 protected void handleData(ExpertConsultAdvice data) {
                     if (view != null){

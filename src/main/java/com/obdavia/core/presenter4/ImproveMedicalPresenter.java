@@ -43,7 +43,7 @@ public class ImproveMedicalPresenter extends BasePresenter<ImproveMedicalInfoVie
         if (view.getIdCard() != null && !view.getIdCard().equals("")){
             params.put("rsId",view.getIdCard());
         }
-        api.getMedicalInfoForImprove(params).b(new BaseSubscriber<ImproveMedicalInfo>() {
+        api.getMedicalInfoForImprove(params).subscribe(new BaseSubscriber<ImproveMedicalInfo>() {
             @Override
             protected void handleData(ImproveMedicalInfo data) {
                 if (view != null) {
@@ -96,7 +96,7 @@ public class ImproveMedicalPresenter extends BasePresenter<ImproveMedicalInfoVie
             }
 
             // A returned RsId goes to showRsIdSaved; failure text goes to setAddress.
-            api.getRsIdForOrder(params).b(new BaseSubscriber<RsId>() {
+            api.getRsIdForOrder(params).subscribe(new BaseSubscriber<RsId>() {
                 @Override
                 protected void handleData(RsId data) {
                     if (view != null){
@@ -126,7 +126,7 @@ public class ImproveMedicalPresenter extends BasePresenter<ImproveMedicalInfoVie
         if (view.getPhone() != null && !view.getPhone().equals("")){
             params.put("rduId",view.getPhone());
         }
-        api.getMedicalInfoDraft(params).b(new BaseSubscriber<ImproveMedicalInfo>() {
+        api.getMedicalInfoDraft(params).subscribe(new BaseSubscriber<ImproveMedicalInfo>() {
             @Override
             protected void handleData(ImproveMedicalInfo data) {
                 if(view != null) {
@@ -173,7 +173,7 @@ public class ImproveMedicalPresenter extends BasePresenter<ImproveMedicalInfoVie
                 params.put("primaryDiagnosis", view.getAddress());
             }
 
-            api.getRsId(params).b(new BaseSubscriber<RsId>() {
+            api.getRsId(params).subscribe(new BaseSubscriber<RsId>() {
                 @Override
                 protected void handleData(RsId data) {
                     if (view != null){
@@ -203,7 +203,7 @@ public class ImproveMedicalPresenter extends BasePresenter<ImproveMedicalInfoVie
         if (view.getSurgeryId() != null && !view.getSurgeryId().equals("")){
             params.put("surgeryId",view.getSurgeryId());
         }
-        api.getMedicalInfoHistory(params).b(new BaseSubscriber<ImproveMedicalInfo>() {
+        api.getMedicalInfoHistory(params).subscribe(new BaseSubscriber<ImproveMedicalInfo>() {
             @Override
             protected void handleData(ImproveMedicalInfo data) {
                 if(view != null) {
@@ -250,7 +250,7 @@ public class ImproveMedicalPresenter extends BasePresenter<ImproveMedicalInfoVie
                 params.put("primaryDiagnosis", view.getAddress());
             }
 
-            api.getSsId(params).b(new BaseSubscriber<SsId>() {
+            api.getSsId(params).subscribe(new BaseSubscriber<SsId>() {
                 @Override
                 protected void handleData(SsId data) {
                     if (view != null){
@@ -281,7 +281,7 @@ public class ImproveMedicalPresenter extends BasePresenter<ImproveMedicalInfoVie
             }
 
             // Success needs no view update. Only non-empty error text reaches setCoverUrl.
-            api.saveMedicalRecord(params).b(new BaseSubscriber<Void>() {
+            api.saveMedicalRecord(params).subscribe(new BaseSubscriber<Void>() {
                 @Override
                 protected void handleData(Void data) {
 
@@ -308,7 +308,7 @@ public class ImproveMedicalPresenter extends BasePresenter<ImproveMedicalInfoVie
         if(attachs.size()!=0||files.size()!=0){
             for(int i=0;i<files.size();i++){
                 Map<String,RequestBody> params = new LinkedHashMap<>();
-                RequestBody requestBody = RequestBody.create(MediaType.a("multipart/form-data"),files.get(i));
+                RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"),files.get(i));
                 // The part key closes the name quote and appends a file name; for example, the
                 // first image is named "<millis>_BL0.jpeg".
                 params.put("file\";fileName=\"" + System.currentTimeMillis() + "_BL"+i+".jpeg", requestBody);
@@ -332,7 +332,7 @@ public class ImproveMedicalPresenter extends BasePresenter<ImproveMedicalInfoVie
                 // The loop index is copied into a final local for the callbacks. Messages count
                 // from 1, so index 0 is reported as image 1.
                 final int POSITION = i;
-                api.uploadImages(params,data).b(new BaseSubscriber<List<ImagesUploadBean>>() {
+                api.uploadImages(params,data).subscribe(new BaseSubscriber<List<ImagesUploadBean>>() {
                     @Override
                     protected void handleData(List<ImagesUploadBean> data) {
                         if (view != null && view != null){
@@ -356,7 +356,7 @@ public class ImproveMedicalPresenter extends BasePresenter<ImproveMedicalInfoVie
                             // Each record image's success calls onPageExit and passes the message
                             // to setGender. Auxiliary files below only call setGender.
                             view.onPageExit();
-                            view.setGender(message);
+                            view.onUploadFailed(message);
                         }
                     }
                 });
@@ -365,7 +365,7 @@ public class ImproveMedicalPresenter extends BasePresenter<ImproveMedicalInfoVie
             // failure text.
             for(int i=0;i<attachs.size();i++){
                 Map<String,RequestBody> params = new LinkedHashMap<>();
-                RequestBody requestBody = RequestBody.create(MediaType.a("multipart/form-data"),attachs.get(i));
+                RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"),attachs.get(i));
                 params.put("file\";fileName=\"" + System.currentTimeMillis() + "_FZ"+i+".jpeg", requestBody);
 
                 Map<String,Object> data = new HashMap<>();
@@ -383,7 +383,7 @@ public class ImproveMedicalPresenter extends BasePresenter<ImproveMedicalInfoVie
                         break;
                 }
                 final int POSITION = i;
-                api.uploadImages(params,data).b(new BaseSubscriber<List<ImagesUploadBean>>() {
+                api.uploadImages(params,data).subscribe(new BaseSubscriber<List<ImagesUploadBean>>() {
                     @Override
                     protected void handleData(List<ImagesUploadBean> data) {
                         if (view != null){
@@ -403,7 +403,7 @@ public class ImproveMedicalPresenter extends BasePresenter<ImproveMedicalInfoVie
                     protected void showSuccess(String message) {
                         super.showSuccess(message);
                         if(view != null) {
-                            view.setGender(message);
+                            view.onUploadFailed(message);
                         }
                     }
                 });

@@ -32,7 +32,7 @@ public class InfoCategoryPresenter extends BasePresenter<InfoCategoryView> {
 
         // The category request takes no parameters, but an empty map is still passed.
         HashMap<String,Object> params = new HashMap<>();
-        repository.fetchInfoCategories(params).b(new BaseSubscriber<List<InfoCategory>>() {
+        repository.fetchInfoCategories(params).subscribe(new BaseSubscriber<List<InfoCategory>>() {
 
             @Override
             protected void handleData(List<InfoCategory> data) {

@@ -62,7 +62,7 @@ public class InfoListPresenter extends BasePresenter<InfoListView> {
                 params.put("pageNum",view.getTotalCount());
             }
         }
-        repository.fetchInfoListItems(params).b(new BaseSubscriber<List<InfoListItem>>() {
+        repository.fetchInfoListItems(params).subscribe(new BaseSubscriber<List<InfoListItem>>() {
             @Override
             protected void prepare() {
                 super.prepare();

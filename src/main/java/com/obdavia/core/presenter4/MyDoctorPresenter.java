@@ -27,7 +27,7 @@ public class MyDoctorPresenter extends BasePresenter<MyDoctorView> {
         if (view.getKeyword() != null) {
             params.put("userId", view.getKeyword());
         }
-        api.getMyDoctors(params).b(new BaseSubscriber<List<MyDoctor>>() {
+        api.getMyDoctors(params).subscribe(new BaseSubscriber<List<MyDoctor>>() {
             @Override
             protected void prepare() {
                 super.prepare();
@@ -75,7 +75,7 @@ public class MyDoctorPresenter extends BasePresenter<MyDoctorView> {
                 params.put("userId", view.getKeyword());
             }
 
-            api.followDoctor(params).b(new BaseSubscriber<Void>() {
+            api.followDoctor(params).subscribe(new BaseSubscriber<Void>() {
                 @Override
                 protected void handleData(Void data) {
 

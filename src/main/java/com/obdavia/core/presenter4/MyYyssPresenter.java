@@ -31,7 +31,7 @@ public class MyYyssPresenter extends BasePresenter<MyYyssListView> {
 
         // Each callback checks the view for null, so a response arriving after the view is gone is
         // ignored.
-        model.getMyYyss(params).b(new BaseSubscriber<List<MyYyss>>() {
+        model.getMyYyss(params).subscribe(new BaseSubscriber<List<MyYyss>>() {
             @Override
             protected void handleData(List<MyYyss> data) {
                 if (view != null) {

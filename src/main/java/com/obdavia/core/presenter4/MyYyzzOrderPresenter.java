@@ -27,7 +27,7 @@ public class MyYyzzOrderPresenter extends BasePresenter<MyYyzzOrderListView> {
         params.put("userId", view.getTitle());
 
         // Both callbacks skip the view when it is null.
-        model.getMyYyzzOrders(params).b(new BaseSubscriber<List<MyYyzzOrder>>() {
+        model.getMyYyzzOrders(params).subscribe(new BaseSubscriber<List<MyYyzzOrder>>() {
             @Override
             protected void handleData(List<MyYyzzOrder> data) {
                 if (view != null) {

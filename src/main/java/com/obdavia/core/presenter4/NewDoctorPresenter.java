@@ -25,11 +25,11 @@ public class NewDoctorPresenter extends BasePresenter<NewDoctorListView> {
      */
     public void load() {
         Map<String, Object> params = new HashMap<>();
-        if (this.view.getTitle() != null) {
-            params.put("userId", view.getTitle());
+        if (this.view.getPatientUserId() != null) {
+            params.put("userId", view.getPatientUserId());
         }
 
-        model.getNewDoctors(params).b(new BaseSubscriber<List<NewDoctor>>() {
+        model.getNewDoctors(params).subscribe(new BaseSubscriber<List<NewDoctor>>() {
             @Override
             protected void handleData(List<NewDoctor> data) {
                 if (view != null) {
@@ -58,7 +58,7 @@ public class NewDoctorPresenter extends BasePresenter<NewDoctorListView> {
         params.put("acceptForm", 2);
 
         // handleData is empty because the Void result carries nothing to show.
-        model.unfollowDoctor(params).b(new BaseSubscriber<Void>() {
+        model.unfollowDoctor(params).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void data) {
             }

@@ -24,14 +24,14 @@ public class OrderConsultDetailPresenter extends BasePresenter<OrderConsultDetai
      */
     public void load() {
         Map<String, Object> params = new HashMap<>();
-        if (this.view.getTitle() != null && !"".equals(this.view.getTitle())) {
-            params.put("userId", view.getTitle());
+        if (this.view.getPatientUserId() != null && !"".equals(this.view.getPatientUserId())) {
+            params.put("userId", view.getPatientUserId());
         }
         if (this.view.getOrderNo() != null && !"".equals(this.view.getOrderNo())) {
             params.put("activityId", view.getOrderNo());
         }
 
-        model.getOrderConsultDetail(params).b(new BaseSubscriber<OrderConsultDetail>() {
+        model.getOrderConsultDetail(params).subscribe(new BaseSubscriber<OrderConsultDetail>() {
 
             // onPageEnter runs before the request, and both the success and error paths call
             // onPageExit, so the two calls stay paired.

@@ -21,7 +21,7 @@ public class OrderConsultListPresenter extends BasePresenter<OrderConsultListVie
      * Takes no parameters, and the list is shown only while a view is attached.
      */
     public void load() {
-        model.getOrderConsultList().b(new BaseSubscriber<List<OrderConsult>>() {
+        model.getOrderConsultList().subscribe(new BaseSubscriber<List<OrderConsult>>() {
             @Override
             protected void handleData(List<OrderConsult> data) {
                 if (view != null) {

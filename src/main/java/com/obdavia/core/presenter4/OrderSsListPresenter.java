@@ -22,7 +22,7 @@ public class OrderSsListPresenter extends BasePresenter<OrderSsListView> {
      * view is still set.
      */
     public void load() {
-        model.getOrderSsList().b(new BaseSubscriber<List<OrderSs>>() {
+        model.getOrderSsList().subscribe(new BaseSubscriber<List<OrderSs>>() {
             @Override
             protected void handleData(List<OrderSs> data) {
                 if (view != null) {

@@ -19,7 +19,7 @@ public class QuickOrderPresenter extends BasePresenter<QuickOrderView> {
      * Loads with no parameters.
      */
     public void load() {
-        model.getQuickOrder().b(new BaseSubscriber<QuickOrder>() {
+        model.getQuickOrder().subscribe(new BaseSubscriber<QuickOrder>() {
             @Override
             protected void handleData(QuickOrder data) {
                 view.showQuickOrder(data);

@@ -40,7 +40,7 @@ public class RongTokenPresenter extends BasePresenter<RongTokenView> {
             params.put("name", view.getChatToken());
         }
 
-        api.getRongToken(params).b(new BaseSubscriber<RongToken>() {
+        api.getRongToken(params).subscribe(new BaseSubscriber<RongToken>() {
 
             @Override
             protected void handleData(RongToken data) {
@@ -70,7 +70,7 @@ public class RongTokenPresenter extends BasePresenter<RongTokenView> {
         }
         api
                 .getH5Url(ServerConfig.getConfigUrl(), rsId, userId, userToken, sign, expertId, receiveMobile)
-                .b(new BaseSubscriber<H5UrlBean>() {
+                .subscribe(new BaseSubscriber<H5UrlBean>() {
             @Override
             protected void handleData(H5UrlBean data) {
                 // The view is checked again because it may be detached while the request runs.

@@ -28,10 +28,10 @@ public class ShiftConsultDetailPresenter extends BasePresenter<MyShiftConsultDet
      */
     public void loadShiftConsultDetail() {
         Map<String,Object> params = new HashMap<>();
-        if (view.getTitle() != null && !view.getTitle().equals("")) {
-            params.put("rpId", view.getTitle());
+        if (view.getRpId() != null && !view.getRpId().equals("")) {
+            params.put("rpId", view.getRpId());
         }
-        api.getMyShiftConsultDetail(params).b(new BaseSubscriber<MyShiftConsultDetail>() {
+        api.getMyShiftConsultDetail(params).subscribe(new BaseSubscriber<MyShiftConsultDetail>() {
             @Override
             protected void handleData(MyShiftConsultDetail data) {
                 // Both callbacks check the view because it may be gone by the time the response

@@ -22,7 +22,7 @@ public class ShiftConsultHospitalPresenter extends BasePresenter<ShiftConsultHos
      * if it is still set.
      */
     public void load() {
-        model.getShiftConsultHospitals().b(new BaseSubscriber<List<ShiftConsultHospital>>() {
+        model.getShiftConsultHospitals().subscribe(new BaseSubscriber<List<ShiftConsultHospital>>() {
             @Override
             protected void handleData(List<ShiftConsultHospital> data) {
                 if (view != null) {

@@ -30,7 +30,7 @@ public class ShiftConsultListPresenter extends BasePresenter<MyShiftConsultListV
         if (view.getTitle() != null && !view.getTitle().equals("")) {
             params.put("userId", view.getTitle());
         }
-        api.getMyShiftConsults(params).b(new BaseSubscriber<List<MyShiftConsult>>() {
+        api.getMyShiftConsults(params).subscribe(new BaseSubscriber<List<MyShiftConsult>>() {
             @Override
             protected void handleData(List<MyShiftConsult> data) {
                 // The view may be detached while the request runs, so both callbacks check it

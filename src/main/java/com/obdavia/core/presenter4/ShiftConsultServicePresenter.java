@@ -22,7 +22,7 @@ public class ShiftConsultServicePresenter extends BasePresenter<ShiftConsultServ
      * view is non-null.
      */
     public void load() {
-        model.getShiftConsultServices().b(new BaseSubscriber<List<ShiftConsultService>>() {
+        model.getShiftConsultServices().subscribe(new BaseSubscriber<List<ShiftConsultService>>() {
             @Override
             protected void handleData(List<ShiftConsultService> data) {
                 if (view != null) {

@@ -23,13 +23,13 @@ public class SurgeryDetailPresenter extends BasePresenter<MyYyssDetailView> {
      * as surgeryId.
      */
     public void load() {
-        if (this.view.getTitle() == null || "".equals(this.view.getTitle())) {
+        if (this.view.getSurgeryId() == null || "".equals(this.view.getSurgeryId())) {
             return;
         }
         Map<String, Object> params = new HashMap<>();
-        params.put("surgeryId", view.getTitle());
+        params.put("surgeryId", view.getSurgeryId());
 
-        model.getMyYyssDetail(params).b(new BaseSubscriber<MyYyssDetail>() {
+        model.getMyYyssDetail(params).subscribe(new BaseSubscriber<MyYyssDetail>() {
             @Override
             protected void handleData(MyYyssDetail data) {
                 if (view != null) {

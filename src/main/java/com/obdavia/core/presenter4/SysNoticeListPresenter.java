@@ -30,7 +30,7 @@ public class SysNoticeListPresenter extends BasePresenter<SysNoticeListView> {
             Map<String, Object> params = new HashMap<>();
             params.put("userId", view.getTitle());
 
-            cache.getSysNotices(params).b(new BaseSubscriber<List<SysNotice>>() {
+            cache.getSysNotices(params).subscribe(new BaseSubscriber<List<SysNotice>>() {
 
                 @Override
                 protected void handleData(List<SysNotice> data) {
@@ -61,7 +61,7 @@ public class SysNoticeListPresenter extends BasePresenter<SysNoticeListView> {
         Map<String, Object> params = new HashMap<>();
         params.put("noticeId", noticeId);
 
-        cache.markSysNoticeRead(params).b(new BaseSubscriber<Void>() {
+        cache.markSysNoticeRead(params).subscribe(new BaseSubscriber<Void>() {
 
             @Override
             protected void handleData(Void data) {

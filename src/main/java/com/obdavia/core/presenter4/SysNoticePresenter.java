@@ -26,9 +26,9 @@ public class SysNoticePresenter extends BasePresenter<SysNoticeView> {
      */
     public void load() {
         Map<String, Object> params = new HashMap<>();
-        params.put("noticeId", view.getTitle());
+        params.put("noticeId", view.getNoticeId());
 
-        model.getSysNotice(params).b(new BaseSubscriber<SysNotice>() {
+        model.getSysNotice(params).subscribe(new BaseSubscriber<SysNotice>() {
 
             @Override
             protected void handleData(SysNotice data) {

@@ -23,11 +23,11 @@ public class YyssPresenter extends BasePresenter<YyssView> {
         // The request goes out only when both the title and the doctor name are non-empty, with
         // the title sent as userId and the doctor name as doctorId. Otherwise the view gets no
         // callback at all.
-        if (!(this.view.getTitle() == null || this.view.getDoctorName() == null || "".equals(this.view.getDoctorName()) || "".equals(this.view.getTitle()))) {
-            params.put("userId", view.getTitle());
+        if (!(this.view.getPatientUserId() == null || this.view.getDoctorName() == null || "".equals(this.view.getDoctorName()) || "".equals(this.view.getPatientUserId()))) {
+            params.put("userId", view.getPatientUserId());
             params.put("doctorId", view.getDoctorName());
 
-            model.getYyss(params).b(new BaseSubscriber<Yyss>() {
+            model.getYyss(params).subscribe(new BaseSubscriber<Yyss>() {
                 @Override
                 protected void handleData(Yyss data) {
                     if (view != null) {

@@ -26,13 +26,13 @@ public class YyzzOrderDetailPresenter extends BasePresenter<YyzzOrderDetailView>
         if (!(this.view.getOrderNo() == null || "".equals(view.getOrderNo()))) {
             params.put("userId", view.getOrderNo());
         }
-        if (!(this.view.getTitle() == null || "".equals(view.getTitle()))) {
-            params.put("activityDoctorId", view.getTitle());
+        if (!(this.view.getDoctorId() == null || "".equals(view.getDoctorId()))) {
+            params.put("activityDoctorId", view.getDoctorId());
         }
 
         // The request is made even when both are missing, with an empty map. The callbacks skip a
         // null view.
-        model.getYyzzOrderDetail(params).b(new BaseSubscriber<YyzzOrderDetail>() {
+        model.getYyzzOrderDetail(params).subscribe(new BaseSubscriber<YyzzOrderDetail>() {
             @Override
             protected void handleData(YyzzOrderDetail data) {
                 if (view != null) {

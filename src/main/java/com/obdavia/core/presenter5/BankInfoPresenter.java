@@ -27,7 +27,7 @@ public class BankInfoPresenter extends BasePresenter<BankInfoView> {
     public void loadBankInfo() {
         Map<String, Object> params = new HashMap<>();
         params.put("userId",view.getBankName());
-        api.getPatientBankInfo(params).b(new BaseSubscriber<PatientBankInfo>() {
+        api.getPatientBankInfo(params).subscribe(new BaseSubscriber<PatientBankInfo>() {
             @Override
             protected void handleData(PatientBankInfo data) {
                // Nothing is shown if view is null by the time the response arrives.
@@ -58,7 +58,7 @@ public class BankInfoPresenter extends BasePresenter<BankInfoView> {
         params.put("cardNumber",view.getIdCard());
         params.put("openName",view.getPhone());
         params.put("openBankName",view.getCreateTime());
-        api.getPatientBankCard(params).b(new BaseSubscriber<PatientBankInfo>() {
+        api.getPatientBankCard(params).subscribe(new BaseSubscriber<PatientBankInfo>() {
             @Override
             protected void handleData(PatientBankInfo data) {
                 view.saveBankInfo(data);

@@ -43,7 +43,7 @@ public class BankListPresenter extends BasePresenter<BankListView> {
         }
         if (needUpdate || bankRepo.loadBanks()==null || bankRepo.loadBanks().size() == 0) {
             Map<String, Object> params = new HashMap<>();
-            bankRepo.fetchBanks(params).b(new BaseSubscriber<List<Bank>>(){
+            bankRepo.fetchBanks(params).subscribe(new BaseSubscriber<List<Bank>>(){
                 @Override
                 protected void handleData(List<Bank> data) {
                     if (view != null) {

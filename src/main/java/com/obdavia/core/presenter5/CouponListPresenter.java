@@ -28,13 +28,13 @@ public class CouponListPresenter extends BasePresenter<CouponView> {
     public void loadCouponList(boolean an) {
         Map<String, Object> params = new HashMap<>();
         if (an) {
-            params.put("userId", view.getPayMethod2());
+            params.put("userId", view.getPatientUserId());
             params.put("state", "1,2,3");
         } else {
-            params.put("userId", view.getPayMethod2());
+            params.put("userId", view.getPatientUserId());
             params.put("state", "1");
         }
-        couponApi.fetchCoupons(params).b(new BaseSubscriber<List<Coupon>>() {
+        couponApi.fetchCoupons(params).subscribe(new BaseSubscriber<List<Coupon>>() {
             @Override
             protected void handleData(List<Coupon> data) {
                 view.showCoupons(data);
@@ -55,7 +55,7 @@ public class CouponListPresenter extends BasePresenter<CouponView> {
         if (view.getCouponType() != null && !view.getCouponType().equals("")) {
             params.put("couponId", view.getCouponType());
         }
-        couponApi.claimCoupon(params).b(new BaseSubscriber<Void>() {
+        couponApi.claimCoupon(params).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void data) {
 

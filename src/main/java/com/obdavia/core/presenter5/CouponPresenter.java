@@ -23,7 +23,7 @@ public class CouponPresenter extends BasePresenter<BuyCouponView> {
     }
 
     public void loadCoupons() {
-        api.getBuyCouponList().b(new BaseSubscriber<List<BuyConponBean>>() {
+        api.getBuyCouponList().subscribe(new BaseSubscriber<List<BuyConponBean>>() {
             @Override
             protected void handleData(List<BuyConponBean> data) {
                if(view!=null){
@@ -49,7 +49,7 @@ public class CouponPresenter extends BasePresenter<BuyCouponView> {
             // The user id comes from view.getCouponId(), and the couponId argument goes out as
             // buyCouponId.
             params.put("userId",view.getCouponId());
-            api.useCoupon(params).b(new BaseSubscriber<Void>() {
+            api.useCoupon(params).subscribe(new BaseSubscriber<Void>() {
                 // The response body is ignored; feedback to the user comes from showSuccess.
                 @Override
                 protected void handleData(Void data) {
@@ -81,7 +81,7 @@ public class CouponPresenter extends BasePresenter<BuyCouponView> {
             Map<String, Object> params = new HashMap<>();
             params.put("buyCouponId",couponId);
             params.put("userId",view.getCouponId());
-            api.getBuyCouponOrder(params).b(new BaseSubscriber<BuyCouponOrder>() {
+            api.getBuyCouponOrder(params).subscribe(new BaseSubscriber<BuyCouponOrder>() {
                 @Override
                 protected void handleData(BuyCouponOrder data) {
                    if(view!=null){

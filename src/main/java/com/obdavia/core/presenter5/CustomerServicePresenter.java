@@ -18,7 +18,7 @@ public class CustomerServicePresenter extends BasePresenter<KeFuView> {
     }
 
     public void loadCustomerService() {
-        api.getKeFu().b(new BaseSubscriber<KeFu>() {
+        api.getKeFu().subscribe(new BaseSubscriber<KeFu>() {
             @Override
             protected void handleData(KeFu data) {
                 // The response is dropped if view is null when it arrives.

@@ -35,7 +35,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackView> {
             params.put("mobile", view.getFeedbackTitle());
         }
 
-        api.submitFeedback(params).b(new BaseSubscriber<FadeBack>() {
+        api.submitFeedback(params).subscribe(new BaseSubscriber<FadeBack>() {
             @Override
             protected void handleData(FadeBack data) {
                 view.showFeedback(data);
@@ -71,7 +71,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackView> {
                 params.put("userId", view.getFeedbackType());
                 params.put("feedbackId", view.getFeedbackContent());
                 params.put("feature", "feedback");
-                api.uploadImages(pars, params).b(new BaseSubscriber<List<ImagesUploadBean>>() {
+                api.uploadImages(pars, params).subscribe(new BaseSubscriber<List<ImagesUploadBean>>() {
                     @Override
                     protected void handleData(List<ImagesUploadBean> data) {
                         if (view != null) {

@@ -34,7 +34,7 @@ public class InvitePresenter extends BasePresenter<InviteView> {
 
         inviteMap.put("MembershipId",view.getInviteCode());
         inviteMap.put("pageNum",pageNum);
-        repository.getInvite(inviteMap).b(new BaseSubscriber<Invite>() {
+        repository.getInvite(inviteMap).subscribe(new BaseSubscriber<Invite>() {
             @Override
             protected void prepare() {
                 super.prepare();

@@ -27,7 +27,7 @@ public class InviterPresenter extends BasePresenter<SimpleActionView> {
 
         // runAction is reached from both handleData and showSuccess, so the view's action should
         // stay harmless if it runs more than once.
-        repository.logEvent(actionMap).b(new BaseSubscriber<Void>() {
+        repository.logEvent(actionMap).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void data) {
                 if (view!=null)view.runAction();

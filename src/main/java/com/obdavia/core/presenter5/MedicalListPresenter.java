@@ -31,7 +31,7 @@ public class MedicalListPresenter extends BasePresenter<MedicalListView> {
         if(view.getKeyword()!=null&&!view.getKeyword().equals("")){
             params.put("userId",view.getKeyword());
         }
-        medicalListRepo.fetchMedicalListItems(params).b(new BaseSubscriber<List<MedicalListItem>>() {
+        medicalListRepo.fetchMedicalListItems(params).subscribe(new BaseSubscriber<List<MedicalListItem>>() {
             @Override
             protected void handleData(List<MedicalListItem> data) {
                 if(view!=null){
@@ -76,7 +76,7 @@ public class MedicalListPresenter extends BasePresenter<MedicalListView> {
             if(view.getKeyword()!=null){
                 params.put("userId",view.getKeyword());
             }
-            medicalListRepo.updateMedicalRecord(params).b(new BaseSubscriber<Void>() {
+            medicalListRepo.updateMedicalRecord(params).subscribe(new BaseSubscriber<Void>() {
                 @Override
                 protected void handleData(Void data) {
 
@@ -115,7 +115,7 @@ public class MedicalListPresenter extends BasePresenter<MedicalListView> {
             params.put("medicalRecordsId",recordId);
             params.put("isCurrent",isCurrent);
             params.put("userId",view.getKeyword());
-            medicalListRepo.deleteMedicalRecord(params).b(new BaseSubscriber<Void>() {
+            medicalListRepo.deleteMedicalRecord(params).subscribe(new BaseSubscriber<Void>() {
                 @Override
                 protected void handleData(Void data) {
 

@@ -37,15 +37,15 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordView> {
      */
     public void loadMedicalRecord() {
         Map<String, Object> params = new HashMap<>();
-        if (view.getDiagnosis() != null && !view.getDiagnosis().equals("")) {
-            params.put("userId", view.getDiagnosis());
+        if (view.getUserId() != null && !view.getUserId().equals("")) {
+            params.put("userId", view.getUserId());
         }
-        if (view.getComplaint() != null && !view.getComplaint().equals("")) {
-            params.put("medicalRecordsId", view.getComplaint());
+        if (view.getMedicalRecordId() != null && !view.getMedicalRecordId().equals("")) {
+            params.put("medicalRecordsId", view.getMedicalRecordId());
         }
 
 
-        api.getMedicalRecordDetail(params).b(new BaseSubscriber<MedicalRecord>() {
+        api.getMedicalRecordDetail(params).subscribe(new BaseSubscriber<MedicalRecord>() {
             @Override
             protected void handleData(MedicalRecord data) {
                 if (view != null) {
@@ -73,7 +73,7 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordView> {
             if (item.basedUrl != null && !item.basedUrl.equals("")) {
                 params.put("basedUrl", item.basedUrl);
             }
-            api.saveMedicalRecord(params).b(new BaseSubscriber<Void>() {
+            api.saveMedicalRecord(params).subscribe(new BaseSubscriber<Void>() {
                 // The response body is ignored; only errors reach the view.
                 @Override
                 protected void handleData(Void data) {
@@ -83,9 +83,9 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordView> {
                 @Override
                 protected void showError(String message) {
                     // Only non-blank error messages are passed on, and they go to
-                    // view.setComplaint.
+                    // view.showMessage.
                     if (view != null && message != null && !message.equals("")) {
-                        view.setComplaint(message);
+                        view.showMessage(message);
                     }
                 }
             });
@@ -98,36 +98,36 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordView> {
      */
     public void saveMedicalRecord() {
         Map<String, Object> params = new HashMap<>();
-        params.put("userId", view.getDiagnosis());
+        params.put("userId", view.getUserId());
         params.put("version", "1.6.0");
-        if (view.getComplaint() != null && !view.getComplaint().equals("")) {
-            params.put("medicalRecordsId", view.getComplaint());
+        if (view.getMedicalRecordId() != null && !view.getMedicalRecordId().equals("")) {
+            params.put("medicalRecordsId", view.getMedicalRecordId());
         }
-        if (view.getTreatment() != null && !view.getTreatment().equals("")) {
-            params.put("gender", view.getTreatment());
+        if (view.getPatientGender() != null && !view.getPatientGender().equals("")) {
+            params.put("gender", view.getPatientGender());
         }
-        if (view.getExamination() != null && !view.getExamination().equals("")) {
-            params.put("name", view.getExamination());
+        if (view.getPatientName() != null && !view.getPatientName().equals("")) {
+            params.put("name", view.getPatientName());
         }
-        if (view.getAllergy() != null && !view.getAllergy().equals("")) {
-            params.put("mobile", view.getAllergy());
+        if (view.getPatientMobile() != null && !view.getPatientMobile().equals("")) {
+            params.put("mobile", view.getPatientMobile());
         }
-        if (view.getVisitCount() != null && !view.getVisitCount().equals("")) {
-            params.put("age", view.getVisitCount());
+        if (view.getPatientAge() != null && !view.getPatientAge().equals("")) {
+            params.put("age", view.getPatientAge());
         }
-        if (view.getDepartment() != null && !view.getDepartment().equals("")) {
-            params.put("symptoms", view.getDepartment());
+        if (view.getSymptoms() != null && !view.getSymptoms().equals("")) {
+            params.put("symptoms", view.getSymptoms());
         }
-        if (view.getVisitDate() != null && !view.getVisitDate().equals("")) {
-            params.put("primaryDiagnosis", view.getVisitDate());
+        if (view.getPrimaryDiagnosis() != null && !view.getPrimaryDiagnosis().equals("")) {
+            params.put("primaryDiagnosis", view.getPrimaryDiagnosis());
         }
-        api.getMedicalRecordSummary(params).b(new BaseSubscriber<MedicalRecord>() {
+        api.getMedicalRecordSummary(params).subscribe(new BaseSubscriber<MedicalRecord>() {
             @Override
             protected void handleData(MedicalRecord data) {
                 // The view gets the record first. Then, only if it carries medicalRecordsId, it is
                 // added to the local list and made the current record.
                 if (view != null) {
-                    view.saveMedicalRecord(data);
+                    view.onMedicalRecordSaved(data);
                     // 保存到病历列表
                     if (data.medicalRecordsId != null) {
                         MedicalListItem item = new MedicalListItem();
@@ -154,8 +154,8 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordView> {
     }
 
     /**
-     * record picks the feature tag. When true it is medicalRecords with the complaint as
-     * sessionId, otherwise interrogationSingle with the page count as sessionId. Every file gets
+     * record picks the feature tag. When true it is medicalRecords with the medical record id as
+     * sessionId, otherwise interrogationSingle with the single id as sessionId. Every file gets
      * its own request.
      */
     public void uploadMedicalImages(final boolean record) {
@@ -173,25 +173,25 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordView> {
                 // keeps names distinct within one call.
                 pars.put("file\";fileName=\"" + (System.currentTimeMillis() + "_BL" + i) + ".jpeg", fileBody);
                 Map<String, Object> params = new HashMap<>();
-                if (view.getDiagnosis() != null && !view.getDiagnosis().equals("")) {
-                    params.put("userId", view.getDiagnosis());
+                if (view.getUserId() != null && !view.getUserId().equals("")) {
+                    params.put("userId", view.getUserId());
                 }
                 if (record) {
                     params.put("feature", "medicalRecords");
-                    if (view.getComplaint() != null && !view.getComplaint().equals("")) {
-                        params.put("sessionId", view.getComplaint());
+                    if (view.getMedicalRecordId() != null && !view.getMedicalRecordId().equals("")) {
+                        params.put("sessionId", view.getMedicalRecordId());
                     }
                 } else {
                     params.put("feature", "interrogationSingle");
-                    if (view.getPageCount() != null && !view.getPageCount().equals("")) {
-                        params.put("sessionId", view.getPageCount());
+                    if (view.getSingleId() != null && !view.getSingleId().equals("")) {
+                        params.put("sessionId", view.getSingleId());
                     }
                 }
-                api.uploadImages(pars, params).b(new BaseSubscriber<List<ImagesUploadBean>>() {
+                api.uploadImages(pars, params).subscribe(new BaseSubscriber<List<ImagesUploadBean>>() {
                     @Override
                     protected void handleData(List<ImagesUploadBean> data) {
                         if (view != null) {
-                            view.showRecordImages(data, list.get(index).getAbsolutePath());
+                            view.onImageUploaded(data, list.get(index).getAbsolutePath());
                         }
                     }
 
@@ -200,7 +200,7 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordView> {
                         if (view != null && message != null && !message.equals("")) {
                             // The failure text is 1-based: index 2 is reported as image 3. Blank
                             // error messages produce no text.
-                            view.setHistory("第" + (index + 1) + "张病历图片上传失败");
+                            view.onUploadFailed("第" + (index + 1) + "张病历图片上传失败");
                         }
                     }
 
@@ -208,12 +208,12 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordView> {
                     protected void showSuccess(String message) {
                         super.showSuccess(message);
                         if (view != null && message != null && !message.equals("")) {
-                            // A non-blank success message goes to setExamination for records and
-                            // to setDiagnosis otherwise.
+                            // A non-blank success message goes to onUploadSuccess for records and
+                            // to onSubmitImageUploaded otherwise.
                             if (record) {
-                                view.setExamination(message);
+                                view.onUploadSuccess(message);
                             } else {
-                                view.setDiagnosis(message);
+                                view.onSubmitImageUploaded(message);
                             }
                         }
                     }
@@ -232,30 +232,30 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordView> {
                         create(MediaType.parse("multipart/form-data"), files.get(index));
                 pars.put("file\";fileName=\"" + (System.currentTimeMillis() + "_FZ" + i) + ".jpeg", fileBody);
                 Map<String, Object> params = new HashMap<>();
-                if (view.getDiagnosis() != null && !view.getDiagnosis().equals("")) {
-                    params.put("userId", view.getDiagnosis());
+                if (view.getUserId() != null && !view.getUserId().equals("")) {
+                    params.put("userId", view.getUserId());
                 }
                 if (record) {
                     params.put("feature", "medicalRecords");
-                    if (view.getComplaint() != null && !view.getComplaint().equals("")) {
-                        params.put("sessionId", view.getComplaint());
+                    if (view.getMedicalRecordId() != null && !view.getMedicalRecordId().equals("")) {
+                        params.put("sessionId", view.getMedicalRecordId());
                     }
                 } else {
                     params.put("feature", "interrogationSingle");
-                    if (view.getPageCount() != null && !view.getPageCount().equals("")) {
-                        params.put("sessionId", view.getPageCount());
+                    if (view.getSingleId() != null && !view.getSingleId().equals("")) {
+                        params.put("sessionId", view.getSingleId());
                     }
                 }
-                api.uploadImages(pars, params).b(new BaseSubscriber<List<ImagesUploadBean>>() {
+                api.uploadImages(pars, params).subscribe(new BaseSubscriber<List<ImagesUploadBean>>() {
                     @Override
                     protected void handleData(List<ImagesUploadBean> data) {
-                        view.showRecordImages(data, files.get(index).getAbsolutePath());
+                        view.onImageUploaded(data, files.get(index).getAbsolutePath());
                     }
 
                     @Override
                     protected void showError(String message) {
                         if (view != null && message != null && !message.equals("")) {
-                            view.setHistory("第" + (index + 1) + "张检查图片上传失败");
+                            view.onUploadFailed("第" + (index + 1) + "张检查图片上传失败");
                         }
                     }
 
@@ -264,9 +264,9 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordView> {
                         super.showSuccess(message);
                         if (view != null && message != null && !message.equals("")) {
                             if (record) {
-                                view.setExamination(message);
+                                view.onUploadSuccess(message);
                             } else {
-                                view.setDiagnosis(message);
+                                view.onSubmitImageUploaded(message);
                             }
                         }
                     }
@@ -282,37 +282,37 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordView> {
      */
     public void submitInterrogation() {
         Map<String, Object> params = new HashMap<>();
-        params.put("userId", view.getDiagnosis());
-        if (view.getHistory() != null && !view.getHistory().equals("")) {
-            params.put("doctorId", view.getHistory());
+        params.put("userId", view.getUserId());
+        if (view.getDoctorId() != null && !view.getDoctorId().equals("")) {
+            params.put("doctorId", view.getDoctorId());
         }
-        if (view.getExamination() != null && !view.getExamination().equals("")) {
-            params.put("name", view.getExamination());
+        if (view.getPatientName() != null && !view.getPatientName().equals("")) {
+            params.put("name", view.getPatientName());
         }
-        if (view.getVisitCount() != null && !view.getVisitCount().equals("")) {
-            params.put("age", view.getVisitCount());
+        if (view.getPatientAge() != null && !view.getPatientAge().equals("")) {
+            params.put("age", view.getPatientAge());
         }
-        if (view.getTreatment() != null && !view.getTreatment().equals("")) {
-            params.put("gender", view.getTreatment());
+        if (view.getPatientGender() != null && !view.getPatientGender().equals("")) {
+            params.put("gender", view.getPatientGender());
         }
-        if (view.getAllergy() != null && !view.getAllergy().equals("")) {
-            params.put("mobile", view.getAllergy());
+        if (view.getPatientMobile() != null && !view.getPatientMobile().equals("")) {
+            params.put("mobile", view.getPatientMobile());
         }
-        if (view.getDepartment() != null && !view.getDepartment().equals("")) {
-            params.put("symptoms", view.getDepartment());
+        if (view.getSymptoms() != null && !view.getSymptoms().equals("")) {
+            params.put("symptoms", view.getSymptoms());
         }
-        if (view.getVisitDate() != null && !view.getVisitDate().equals("")) {
-            params.put("primaryDiagnosis", view.getVisitDate());
+        if (view.getPrimaryDiagnosis() != null && !view.getPrimaryDiagnosis().equals("")) {
+            params.put("primaryDiagnosis", view.getPrimaryDiagnosis());
         }
-        if (view.getDoctorName() != null && !view.getDoctorName().equals("")) {
-            params.put("diagnosisType", view.getDoctorName());
+        if (view.getDiagnosisType() != null && !view.getDiagnosisType().equals("")) {
+            params.put("diagnosisType", view.getDiagnosisType());
         }
 
-        api.getMedicalRecordDraft(params).b(new BaseSubscriber<MedicalRecord>() {
+        api.getMedicalRecordDraft(params).subscribe(new BaseSubscriber<MedicalRecord>() {
             @Override
             protected void handleData(MedicalRecord data) {
                if(view!=null){
-                   view.saveMedicalRecord(data);
+                   view.onMedicalRecordSaved(data);
                }
             }
 

@@ -25,7 +25,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
         Map<String, Object> orderMap=new HashMap<>();
         orderMap.put("userId", view.getOrderStatus());
 
-        repository.getOrders(orderMap).b(new BaseSubscriber<List<Order>>() {
+        repository.getOrders(orderMap).subscribe(new BaseSubscriber<List<Order>>() {
             @Override
             protected void handleData(List<Order> data) {
                 view.showOrders(data);

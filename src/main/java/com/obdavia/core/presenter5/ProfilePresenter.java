@@ -42,16 +42,16 @@ public class ProfilePresenter extends BasePresenter<DiseaseHistoryView> {
             // thumbnail second.
             Map<String, RequestBody> fileMap = new LinkedHashMap<>();
 
-            RequestBody rfile = RequestBody.create(MediaType.a("multipart/form-data"), file);
+            RequestBody rfile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
             // The thumbnail part reads the same file as the main part, so both parts carry
             // identical bytes.
-            RequestBody t2 = RequestBody.create(MediaType.a("multipart/form-data"), file);
+            RequestBody t2 = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             // the part key also carries the file name of the uploaded part
             fileMap.put("file\";fileName=\"portriat.png", rfile);
             fileMap.put("file\";fileName=\"portriat_thumb.png", t2);
 
-            repository.uploadPortrait(fileMap, portraitMap).b(new BaseSubscriber<Portrait>() {
+            repository.uploadPortrait(fileMap, portraitMap).subscribe(new BaseSubscriber<Portrait>() {
                 @Override
                 protected void prepare() {
                     super.prepare();
@@ -97,7 +97,7 @@ public class ProfilePresenter extends BasePresenter<DiseaseHistoryView> {
             actionMap.put("trueName", view.getOnsetTime());
         if (0 != view.getTimestamp()) actionMap.put("birthday", view.getTimestamp());
 
-        repository.fetchOrderAction(actionMap).b(new BaseSubscriber<Object>() {
+        repository.fetchOrderAction(actionMap).subscribe(new BaseSubscriber<Object>() {
             @Override
             protected void handleData(Object data) {
 
@@ -139,7 +139,7 @@ public class ProfilePresenter extends BasePresenter<DiseaseHistoryView> {
             diseaseHistoryMap.put("personalDisease", view.getBloodType());
         if (view.getNickname() != null && !view.getNickname().equals(""))
             diseaseHistoryMap.put("familyDisease", view.getNickname());
-        repository.getDiseaseHistory(diseaseHistoryMap).b(new BaseSubscriber<DiseaseHistory>() {
+        repository.getDiseaseHistory(diseaseHistoryMap).subscribe(new BaseSubscriber<DiseaseHistory>() {
             @Override
             protected void handleData(DiseaseHistory data) {
                 if (view != null) view.showDiseaseHistory(data);
@@ -163,7 +163,7 @@ public class ProfilePresenter extends BasePresenter<DiseaseHistoryView> {
         Map<String, Object> diseaseHistoryMap = new HashMap<>();
         // Put unconditionally, so a null value is sent as well.
         diseaseHistoryMap.put("userId", view.getDiseaseName());
-        repository.getDiseaseHistoryDetail(diseaseHistoryMap).b(new BaseSubscriber<DiseaseHistory>() {
+        repository.getDiseaseHistoryDetail(diseaseHistoryMap).subscribe(new BaseSubscriber<DiseaseHistory>() {
             @Override
             protected void handleData(DiseaseHistory data) {
                 if (view != null) view.saveDiseaseHistory(data);

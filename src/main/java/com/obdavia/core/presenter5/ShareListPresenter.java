@@ -22,7 +22,7 @@ public class ShareListPresenter extends BasePresenter<ShareListView> {
     }
 
     public void loadShareList(){
-        repository.getShareList().b(new BaseSubscriber<List<Share>>() {
+        repository.getShareList().subscribe(new BaseSubscriber<List<Share>>() {
             @Override
             protected void handleData(List<Share> data) {
                 if (view!=null)view.showShareList(data);

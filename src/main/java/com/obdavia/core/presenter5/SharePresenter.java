@@ -27,7 +27,7 @@ public class SharePresenter extends BasePresenter<ShareView> {
         if (view.getShareUrl()!=null&&!view.getShareUrl().equals(""))map.put("info",view.getShareUrl());
 
 
-        apiHelper.getShareInfo(map).b(new BaseSubscriber<Share>() {
+        apiHelper.getShareInfo(map).subscribe(new BaseSubscriber<Share>() {
             @Override
             protected void handleData(Share data) {
                 if (view!=null)view.showShare(data);

@@ -7,27 +7,27 @@ import com.obdavia.core.bean.DbVersion;
 import java.util.List;
 
 /**
- * Every getter here returns a String, status and times included, so they arrive as text rather
- * than numbers.
+ * Every getter here returns a String, coordinates and versions included, so they arrive as text
+ * rather than numbers.
  */
 public interface ConsultView extends BaseView {
-    String getAvatar();
+    String getPatientUserId();
 
-    String getContent();
+    String getLongitude();
 
-    String getCreateTime();
+    String getLatitude();
 
-    String getDoctorId();
+    String getProvince();
 
-    String getDoctorName();
+    String getCity();
 
-    String getOrderId();
+    String getDistrict();
 
-    String getStatus();
+    String getDeviceModel();
 
-    String getTime();
+    String getAppVersion();
 
-    String getTitle();
+    String getOsVersion();
 
     void showConsultOrNot(ConsultOrNot data);
 

@@ -7,9 +7,9 @@ import com.obdavia.core.bean.Patient;
  * Contract for a screen showing one Patient, with page enter and exit hooks.
  */
 public interface PatientView extends BaseView {
-    String getCreateTime();
+    String getAccount();
 
-    String getPhone();
+    String getPassword();
 
     void onPageEnter();
 

@@ -12,15 +12,15 @@ public interface RegisterView extends BaseView {
 
     String getPhone();
 
-    void setPhone(String value);
-
-    String getName();
+    String getUuid();
 
     String getCode();
 
     String getPassword();
 
-    void setPassword(String value);
+    void showResetSuccess(String value);
+
+    void showWarning(String value);
 
     String getToken();
 

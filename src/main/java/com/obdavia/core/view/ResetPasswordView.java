@@ -4,33 +4,33 @@ import com.obdavia.core.presenter.BaseView;
 import com.obdavia.core.bean.EncryptRegisterBean;
 
 /**
- * getCode and getSmsCode are separate fields, and so are the three password getters: password, new
- * password and confirm password.
+ * The registration form: phone, code, password and invite code as typed, the request id (uuid)
+ * and the answer to the server's challenge (identifying code).
  */
 public interface ResetPasswordView extends BaseView {
+    String getPhone();
+
     String getCode();
-
-    String getConfirmPassword();
-
-    String getNewPassword();
 
     String getPassword();
 
-    void setPassword(String value);
+    String getInviteCode();
 
-    String getPhone();
+    String getDeviceCode();
 
-    void setPhone(String value);
+    String getVersionName();
+
+    String getUuid();
+
+    String getIdentifyingCode();
+
+    void showRegister(EncryptRegisterBean value);
 
     void resetSuccess();
 
     void showError3(String value);
 
-    String getSmsCode();
+    void showWarning(String value);
 
-    void showResetPassword(EncryptRegisterBean value);
-
-    String getToken();
-
-    String getUserId();
+    void showErrorAndLogin(String value);
 }

@@ -27,12 +27,12 @@ public class InformationAdapter extends BaseListAdapter<InfoListItem> {
     }
 
     @Override
-    public void bindItem(SimpleViewHolder holder, int position) {
-        ItemInformationBinding binding = DataBindingUtil.a(holder.itemView);
-        InfoListItem infoListItem = list.get(position);
+    public void onBindViewHolder(SimpleViewHolder holder, int position) {
+        ItemInformationBinding binding = DataBindingUtil.bind(holder.itemView);
+        InfoListItem infoListItem = items.get(position);
         binding.setInfoListItem(infoListItem);
         // The same default image is passed for both fallback arguments, so a missing image and a
         // failed one look the same.
-        ImageLoader.load(context,infoListItem.getImage(),R.mipmap.img_default_information,R.mipmap.img_default_information,binding.ivImage);
+        ImageLoader.loadImage(context,infoListItem.getImage(),R.mipmap.img_default_information,R.mipmap.img_default_information,binding.ivImage);
     }
 }

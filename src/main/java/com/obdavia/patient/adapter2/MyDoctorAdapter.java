@@ -111,7 +111,7 @@ public class MyDoctorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     myDoctorHolder.distanceView.setVisibility(View.GONE);
                     myDoctorHolder.distanceIcon.setVisibility(View.GONE);
                 }
-                ImageLoader.load(context, myDoctor.thumbnailIcon,
+                ImageLoader.loadImage(context, myDoctor.thumbnailIcon,
                         R.mipmap.portrait_doctor_man,
                         R.mipmap.portrait_doctor_man,
                         myDoctorHolder.avatar);

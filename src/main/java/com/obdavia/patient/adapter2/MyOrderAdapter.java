@@ -28,11 +28,11 @@ public class MyOrderAdapter extends BaseListAdapter<MyYyzzOrder> {
     }
 
     @Override
-    public void bindItem(SimpleViewHolder holder, int position) {
-        MyYyzzOrder myYyzzOrder = list.get(position);
-        ItemTypeMyOrderBinding binding = DataBindingUtil.a(holder.itemView);
+    public void onBindViewHolder(SimpleViewHolder holder, int position) {
+        MyYyzzOrder myYyzzOrder = items.get(position);
+        ItemTypeMyOrderBinding binding = DataBindingUtil.bind(holder.itemView);
         binding.setMyYyzzOrder(myYyzzOrder);
-        ImageLoader.load(context,myYyzzOrder.thumbnailIcon,R.mipmap.portrait_doctor_man,R.mipmap.portrait_doctor_man,binding.icon);
+        ImageLoader.loadImage(context,myYyzzOrder.thumbnailIcon,R.mipmap.portrait_doctor_man,R.mipmap.portrait_doctor_man,binding.icon);
         // The two fields use different units: creatTime is milliseconds and time is seconds. Both
         // are shown as yyyy-MM-dd.
         binding.createTimeText.setText(formatTime(myYyzzOrder.creatTime));

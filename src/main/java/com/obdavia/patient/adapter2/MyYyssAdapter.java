@@ -30,11 +30,11 @@ public class MyYyssAdapter extends BaseListAdapter<MyYyss>{
     }
 
     @Override
-    public void bindItem(SimpleViewHolder holder, int position) {
-        MyYyss myYyss = list.get(position);
-        ItemMyYyssBinding binding = DataBindingUtil.a(holder.itemView);
+    public void onBindViewHolder(SimpleViewHolder holder, int position) {
+        MyYyss myYyss = items.get(position);
+        ItemMyYyssBinding binding = DataBindingUtil.bind(holder.itemView);
         binding.setMyYyss(myYyss);
-        ImageLoader.load(context,myYyss.thumbnailIcon,R.mipmap.portrait_doctor_man,R.mipmap.portrait_doctor_man,binding.headImage);
+        ImageLoader.loadImage(context,myYyss.thumbnailIcon,R.mipmap.portrait_doctor_man,R.mipmap.portrait_doctor_man,binding.headImage);
         binding.creatTimeText.setText(formatTime(myYyss.creatTime));
     }
 

@@ -34,12 +34,12 @@ public class NewDoctorAdapter extends BaseListAdapter<NewDoctor> {
     }
 
     @Override
-    public void bindItem(SimpleViewHolder holder, final int position) {
-        final NewDoctor doctor = list.get(position);
-        ItemNewDoctorBinding binding = DataBindingUtil.a(holder.itemView);
+    public void onBindViewHolder(SimpleViewHolder holder, final int position) {
+        final NewDoctor doctor = items.get(position);
+        ItemNewDoctorBinding binding = DataBindingUtil.bind(holder.itemView);
         binding.setNewDoctor(doctor);
 
-        ImageLoader.load(context, doctor.thumbnailIcon, R.mipmap.portrait_doctor_man, R.mipmap.portrait_doctor_man, binding.ivHead);
+        ImageLoader.loadImage(context, doctor.thumbnailIcon, R.mipmap.portrait_doctor_man, R.mipmap.portrait_doctor_man, binding.ivHead);
 
         // Request values other than 1 and 2 change the visibility of neither view.
         switch (doctor.request) {

@@ -31,9 +31,9 @@ public class OrderConsultAdapter extends BaseListAdapter<OrderConsult> {
     }
 
     @Override
-    public void bindItem(SimpleViewHolder holder, int position) {
-        OrderConsult orderConsult = list.get(position);
-        ItemOrderConsultBinding binding = DataBindingUtil.a(holder.itemView);
+    public void onBindViewHolder(SimpleViewHolder holder, int position) {
+        OrderConsult orderConsult = items.get(position);
+        ItemOrderConsultBinding binding = DataBindingUtil.bind(holder.itemView);
         binding.setOrderConsult(orderConsult);
         // tvTime is set only for a non-empty time, which must then be epoch milliseconds.
         // Long.parseLong is not guarded here.
@@ -44,6 +44,6 @@ public class OrderConsultAdapter extends BaseListAdapter<OrderConsult> {
             binding.tvTime.setText("坐诊时间：" + format);
         }
         // Unlike the other adapters, the two fallback images passed here differ.
-        ImageLoader.load(context, orderConsult.image, R.mipmap.img_default_information, R.mipmap.img_error, binding.ivImage);
+        ImageLoader.loadImage(context, orderConsult.image, R.mipmap.img_default_information, R.mipmap.img_error, binding.ivImage);
     }
 }

@@ -36,9 +36,9 @@ public class OrderConsultExpertAdapter extends BaseListAdapter<OrderConsultExper
     }
 
     @Override
-    public void bindItem(SimpleViewHolder holder, int position) {
+    public void onBindViewHolder(SimpleViewHolder holder, int position) {
         // with several experts each card takes 90% of the screen width
-        if (list.size() > 1) {
+        if (items.size() > 1) {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
             // The multiplication is done first so integer division does not collapse 90/100 to 0.
             // For example, a 1080 px screen gives 972 px cards.
@@ -51,8 +51,8 @@ public class OrderConsultExpertAdapter extends BaseListAdapter<OrderConsultExper
             holder.itemView.setLayoutParams(params);
         }
 
-        final OrderConsultExpert expert = list.get(position);
-        ItemOrderConsultExpertBinding binding = DataBindingUtil.a(holder.itemView);
+        final OrderConsultExpert expert = items.get(position);
+        ItemOrderConsultExpertBinding binding = DataBindingUtil.bind(holder.itemView);
         binding.setExpert(expert);
         // remaining must be an integer string, since Integer.parseInt throws otherwise.
         int remaining = Integer.parseInt(expert.remaining);
@@ -82,7 +82,7 @@ public class OrderConsultExpertAdapter extends BaseListAdapter<OrderConsultExper
                 binding.yyText.setEnabled(true);
             }
         }
-        ImageLoader.load(context, expert.thumbnailIcon, R.mipmap.portrait_doctor_man, R.mipmap.portrait_doctor_man, binding.avatar);
+        ImageLoader.loadImage(context, expert.thumbnailIcon, R.mipmap.portrait_doctor_man, R.mipmap.portrait_doctor_man, binding.avatar);
         // Both listeners receive the expert object, not a position.
         binding.yyText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,11 +27,11 @@ public class OrderSsAdapter extends BaseListAdapter<OrderSs> {
     }
 
     @Override
-    public void bindItem(SimpleViewHolder holder, int position) {
-        OrderSs orderSs = list.get(position);
-        ItemOrderSsBinding binding = DataBindingUtil.a(holder.itemView);
+    public void onBindViewHolder(SimpleViewHolder holder, int position) {
+        OrderSs orderSs = items.get(position);
+        ItemOrderSsBinding binding = DataBindingUtil.bind(holder.itemView);
 
         binding.setOrderSs(orderSs);
-        ImageLoader.load(context, orderSs.thumbnailIcon, R.mipmap.portrait_doctor_man, R.mipmap.portrait_doctor_man, binding.avatar);
+        ImageLoader.loadImage(context, orderSs.thumbnailIcon, R.mipmap.portrait_doctor_man, R.mipmap.portrait_doctor_man, binding.avatar);
     }
 }

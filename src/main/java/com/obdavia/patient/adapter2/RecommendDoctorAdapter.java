@@ -27,10 +27,10 @@ public class RecommendDoctorAdapter extends BaseListAdapter<Doctor> {
     }
 
     @Override
-    public void bindItem(SimpleViewHolder holder, int position) {
-        Doctor doctor = list.get(position);
-        ItemRecommonDoctorBinding binding = DataBindingUtil.a(holder.itemView);
+    public void onBindViewHolder(SimpleViewHolder holder, int position) {
+        Doctor doctor = items.get(position);
+        ItemRecommonDoctorBinding binding = DataBindingUtil.bind(holder.itemView);
         binding.setDoctor(doctor);
-        ImageLoader.load(context,doctor.getThumbnailIcon(),R.mipmap.portrait_doctor_man,R.mipmap.portrait_doctor_man,binding.avatar);
+        ImageLoader.loadImage(context,doctor.getThumbnailIcon(),R.mipmap.portrait_doctor_man,R.mipmap.portrait_doctor_man,binding.avatar);
     }
 }

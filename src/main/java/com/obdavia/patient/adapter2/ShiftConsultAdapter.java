@@ -33,12 +33,12 @@ public class ShiftConsultAdapter extends BaseListAdapter<MyShiftConsult> {
     }
 
     @Override
-    public void bindItem(SimpleViewHolder holder, int position) {
-        MyShiftConsult shiftConsult = list.get(position);
-        ItemMyShiftConsultBinding binding = DataBindingUtil.a(holder.itemView);
+    public void onBindViewHolder(SimpleViewHolder holder, int position) {
+        MyShiftConsult shiftConsult = items.get(position);
+        ItemMyShiftConsultBinding binding = DataBindingUtil.bind(holder.itemView);
         binding.setMyShiftConsult(shiftConsult);
 
-        ImageLoader.load(context, thumbnail, R.mipmap.portrait_doctor_man, R.mipmap.portrait_doctor_man, binding.ivHead);
+        ImageLoader.loadImage(context, thumbnail, R.mipmap.portrait_doctor_man, R.mipmap.portrait_doctor_man, binding.ivHead);
         binding.tvTime.setText(formatTime(shiftConsult.referralTime));
 
     }

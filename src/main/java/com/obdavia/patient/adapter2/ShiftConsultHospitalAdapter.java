@@ -26,9 +26,9 @@ public class ShiftConsultHospitalAdapter extends BaseListAdapter<ShiftConsultHos
     }
 
     @Override
-    public void bindItem(SimpleViewHolder holder, int position) {
-        ShiftConsultHospital hospital = list.get(position);
-        ItemShiftConsultHospitalBinding binding = DataBindingUtil.a(holder.itemView);
+    public void onBindViewHolder(SimpleViewHolder holder, int position) {
+        ShiftConsultHospital hospital = items.get(position);
+        ItemShiftConsultHospitalBinding binding = DataBindingUtil.bind(holder.itemView);
         binding.setHospital(hospital);
         // Both branches are needed because a recycled row keeps the previous item's visibility.
         if (hospital.isChecked){

@@ -26,9 +26,9 @@ public class ShiftConsultServiceAdapter extends BaseListAdapter<ShiftConsultServ
     }
 
     @Override
-    public void bindItem(SimpleViewHolder holder, int position) {
-        ShiftConsultService service = list.get(position);
-        ItemShiftConsultServiceBinding binding = DataBindingUtil.a(holder.itemView);
+    public void onBindViewHolder(SimpleViewHolder holder, int position) {
+        ShiftConsultService service = items.get(position);
+        ItemShiftConsultServiceBinding binding = DataBindingUtil.bind(holder.itemView);
         binding.setService(service);
         // Set in both branches so a recycled row never keeps a stale image.
         if (service.isChecked){

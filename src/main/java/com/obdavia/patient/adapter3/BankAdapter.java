@@ -27,10 +27,10 @@ public class BankAdapter extends BaseListAdapter<Bank> {
 
 	@Override
 	public void onBindViewHolder(SimpleViewHolder holder, int position) {
-		ItemBankBinding binding = DataBindingUtil.a(holder.view);
-		binding.setBank(list.get(position));
+		ItemBankBinding binding = DataBindingUtil.bind(holder.itemView);
+		binding.setBank(items.get(position));
 		// The logo is loaded here rather than through the binding; every other field of the row
 		// comes from the bound Bank.
-		ImageLoader.load(context, list.get(position).getLogo(), binding.logoImage);
+		ImageLoader.loadImage(context, items.get(position).getLogo(), binding.logoImage);
 	}
 }

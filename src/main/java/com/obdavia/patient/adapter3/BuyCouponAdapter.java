@@ -36,8 +36,8 @@ public class BuyCouponAdapter extends BaseListAdapter<BuyConponBean> {
 
 	@Override
 	public void onBindViewHolder(SimpleViewHolder holder, int position) {
-		final BuyConponBean bean = list.get(position);
-		ItemBuyCouponBinding binding = DataBindingUtil.a(holder.view);
+		final BuyConponBean bean = items.get(position);
+		ItemBuyCouponBinding binding = DataBindingUtil.bind(holder.itemView);
 		binding.setBuyCoupon(bean);
 		// payMethod "5" hides the limit note. "1", "2" and "3" show Alipay-only, WeChat-only and
 		// CCB-only text. A null payMethod throws here.

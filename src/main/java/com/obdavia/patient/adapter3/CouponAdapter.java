@@ -29,8 +29,8 @@ public class CouponAdapter extends BaseListAdapter<Coupon> {
 
 	@Override
 	public void onBindViewHolder(SimpleViewHolder holder, int position) {
-		ItemCouponBinding binding = DataBindingUtil.a(holder.view);
-		Coupon coupon = list.get(position);
+		ItemCouponBinding binding = DataBindingUtil.bind(holder.itemView);
+		Coupon coupon = items.get(position);
 		Integer couponSum = coupon.getCouponSum();
 		binding.priceText.setText(context.getString(R.string.coupon, "" + couponSum));
 		// state must be a numeric string, or parseInt throws. 1 is usable, 2 is unusable and 3 is

@@ -28,8 +28,8 @@ public class InviteAdapter extends BaseListAdapter<InviteBean> {
 
 	@Override
 	public void onBindViewHolder(SimpleViewHolder holder, int position) {
-		InviteBean inviteBean = list.get(position);
-		ItemInviteBinding binding = DataBindingUtil.a(holder.view);
+		InviteBean inviteBean = items.get(position);
+		ItemInviteBinding binding = DataBindingUtil.bind(holder.itemView);
 		binding.setInviteBean(inviteBean);
 		// When the name is null or empty, the row shows the mobile number instead, masked where
 		// possible.
@@ -42,11 +42,11 @@ public class InviteAdapter extends BaseListAdapter<InviteBean> {
 	}
 
 	/**
-	 * For a number that passes isMobile, keep the first three and last four digits, so 13812345678
-	 * becomes 138****5678. Other values are returned unchanged.
+	 * For a number that passes isValidMobile, keep the first three and last four digits, so
+	 * 13812345678 becomes 138****5678. Other values are returned unchanged.
 	 */
 	private String maskMobile(String mobile){
-		if (PhoneValidator.isMobile(mobile)) {
+		if (PhoneValidator.isValidMobile(mobile)) {
 			return mobile.subSequence(0, 3) + "****" + mobile.subSequence(7, 11);
 		}
 		return mobile;

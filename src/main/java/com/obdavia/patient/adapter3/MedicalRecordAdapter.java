@@ -37,8 +37,8 @@ public class MedicalRecordAdapter extends BaseListAdapter<MedicalListItem> {
 
 	@Override
 	public void onBindViewHolder(SimpleViewHolder holder, int position) {
-		final MedicalListItem item = list.get(position);
-		ItemMedicalRecordBinding binding = DataBindingUtil.a(holder.view);
+		final MedicalListItem item = items.get(position);
+		ItemMedicalRecordBinding binding = DataBindingUtil.bind(holder.itemView);
 		binding.setMedicalListItem(item);
 
 		// isCurrent "1" marks the default patient. A null value leaves both icons as the layout or

@@ -28,9 +28,9 @@ public class OrderAdapter extends BaseListAdapter<Order> {
 
 	@Override
 	public void onBindViewHolder(SimpleViewHolder holder, int position) {
-		Order order = list.get(position);
+		Order order = items.get(position);
 		String[] times;
-		ItemOrderBinding binding = DataBindingUtil.a(holder.view);
+		ItemOrderBinding binding = DataBindingUtil.bind(holder.itemView);
 		binding.setOrder(order);
 		// creatTime must contain a space, with the date before it and the time after it. Otherwise
 		// times[1] throws.

@@ -37,12 +37,12 @@ public class ShareAdapter extends BaseListAdapter<Share> {
 
     @Override
     public void onBindViewHolder(SimpleViewHolder holder, int position) {
-        final Share share = list.get(position);
-        ItemShareBinding binding = DataBindingUtil.a(holder.view);
+        final Share share = items.get(position);
+        ItemShareBinding binding = DataBindingUtil.bind(holder.itemView);
         binding.setShare(share);
         // The same default avatar resource is passed for both fallback arguments, so a missing or
         // failed image looks the same.
-        ImageLoader.load(context, share.image, R.mipmap.img_share_user, R.mipmap.img_share_user, binding.icon);
+        ImageLoader.loadImage(context, share.image, R.mipmap.img_share_user, R.mipmap.img_share_user, binding.icon);
         // A click on the whole row reports onShareClick, and a click on the share button reports
         // onItemClick. Both pass the position captured when the row was bound.
         binding.root.setOnClickListener(new View.OnClickListener() {

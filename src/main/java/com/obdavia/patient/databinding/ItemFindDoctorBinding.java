@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdavia.core.bean.Doctor;
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -71,10 +72,11 @@ public class ItemFindDoctorBinding extends ViewDataBinding {
         setRootTag(v);
         // This overwrites the -1 set above with the all-dirty bit, so the first executeBindings
         // fills every field.
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 2 means rebind everything. It replaces any pending bit 1, but the mask 3 in
             // executeBindings still matches.
@@ -98,6 +100,20 @@ public class ItemFindDoctorBinding extends ViewDataBinding {
         }
         notifyPropertyChanged(10);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.doctor) {
+            setDoctor((Doctor) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

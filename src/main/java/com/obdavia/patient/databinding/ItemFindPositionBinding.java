@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdavia.core.bean.Position;
+import com.obdavia.patient.BR;
 
 /**
  * Binding for the position list item. It shows only the position's name.
@@ -35,10 +36,11 @@ public class ItemFindPositionBinding extends ViewDataBinding {
         tvName.setTag(null);
         setRootTag(v);
         // This sets flags to 2 so the first pass writes the name.
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 2L;
         }
@@ -64,6 +66,20 @@ public class ItemFindPositionBinding extends ViewDataBinding {
         }
         notifyPropertyChanged(22);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.position) {
+            setPosition((Position) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

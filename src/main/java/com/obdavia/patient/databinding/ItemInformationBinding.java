@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdavia.core.bean.InfoListItem;
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 
 /**
@@ -51,10 +52,11 @@ public class ItemInformationBinding extends ViewDataBinding {
         tvTitle.setTag(null);
         setRootTag(v);
         // This turns the -1 above into the single full-rebind bit 2.
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2L;
         }
@@ -76,6 +78,20 @@ public class ItemInformationBinding extends ViewDataBinding {
         }
         notifyPropertyChanged(14);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.infoListItem) {
+            setInfoListItem((InfoListItem) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdavia.core.bean.InviteBean;
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 
 /**
@@ -38,10 +39,11 @@ public class ItemInviteBinding extends ViewDataBinding {
         tvTime = (TextView) bindings[3];
         setRootTag(v);
         // This replaces -1 with bit 2 so the first pass sets the invite text.
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2L;
         }
@@ -63,6 +65,20 @@ public class ItemInviteBinding extends ViewDataBinding {
         }
         notifyPropertyChanged(15);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.inviteBean) {
+            setInviteBean((InviteBean) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdavia.core.bean.MedicalListItem;
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 
 /**
@@ -51,10 +52,11 @@ public class ItemMedicalRecordBinding extends ViewDataBinding {
         tvSex = (TextView) bindings[4];
         setRootTag(v);
         // This sets flags to 2 so name and mobile are written on the first pass.
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2L;
         }
@@ -76,6 +78,20 @@ public class ItemMedicalRecordBinding extends ViewDataBinding {
         }
         notifyPropertyChanged(16);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.medicalListItem) {
+            setMedicalListItem((MedicalListItem) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdavia.core.bean.MyShiftConsult;
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -48,10 +49,11 @@ public class ItemMyShiftConsultBinding extends ViewDataBinding {
         tvTime = (TextView) bindings[4];
         setRootTag(v);
         // This replaces the initial -1 with bit 2, forcing the first full bind.
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2L;
         }
@@ -73,6 +75,20 @@ public class ItemMyShiftConsultBinding extends ViewDataBinding {
         }
         notifyPropertyChanged(5);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.myShiftConsult) {
+            setMyShiftConsult((MyShiftConsult) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdavia.core.bean.NewDoctor;
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -56,10 +57,11 @@ public class ItemNewDoctorBinding extends ViewDataBinding {
         tvReject = ((TextView) (allBindings[7]));
         setRootTag(v);
         // This overwrites -1 with bit 2 so every bound view is set on the first pass.
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2L;
         }
@@ -82,6 +84,20 @@ public class ItemNewDoctorBinding extends ViewDataBinding {
         // This uses property id 10, the same id ItemFindDoctorBinding notifies for its doctor.
         notifyPropertyChanged(10);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.newDoctor) {
+            setNewDoctor((NewDoctor) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

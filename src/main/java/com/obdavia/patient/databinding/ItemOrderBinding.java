@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdavia.core.bean.Order;
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 
 /**
@@ -50,10 +51,11 @@ public class ItemOrderBinding extends ViewDataBinding {
         tvTime = ((TextView) (allBindings[4]));
         setRootTag(v);
         // This sets flags to 2 so the first pass writes both bound views.
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2L;
         }
@@ -75,6 +77,20 @@ public class ItemOrderBinding extends ViewDataBinding {
         }
         notifyPropertyChanged(19);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.order) {
+            setOrder((Order) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

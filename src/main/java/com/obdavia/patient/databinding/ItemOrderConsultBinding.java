@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdavia.core.bean.OrderConsult;
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 
 /**
@@ -43,10 +44,11 @@ public class ItemOrderConsultBinding extends ViewDataBinding {
         tvTime = (TextView) bindings[3];
         setRootTag(v);
         // This replaces -1 with bit 2, so the title is written on the first pass.
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2L;
         }
@@ -68,6 +70,20 @@ public class ItemOrderConsultBinding extends ViewDataBinding {
         }
         notifyPropertyChanged(20);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.orderConsult) {
+            setOrderConsult((OrderConsult) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

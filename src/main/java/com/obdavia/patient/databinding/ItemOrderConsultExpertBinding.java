@@ -2,6 +2,7 @@ package com.obdavia.patient.databinding;
 
 import android.view.View;
 
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 
 /**
@@ -101,6 +102,20 @@ public class ItemOrderConsultExpertBinding extends android.databinding.ViewDataB
 		}
 		notifyPropertyChanged(11);
 		super.requestRebind();
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		if (variableId == BR.expert) {
+			setExpert((com.obdavia.core.bean.OrderConsultExpert) variable);
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.obdavia.patient.databinding;
 
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 
 /**
@@ -82,6 +83,20 @@ public class ItemOrderSsBinding extends android.databinding.ViewDataBinding {
 		}
 		notifyPropertyChanged(21);
 		super.requestRebind();
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		if (variableId == BR.orderSs) {
+			setOrderSs((com.obdavia.core.bean.OrderSs) variable);
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.obdavia.patient.databinding;
 
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 
 /**
@@ -73,6 +74,20 @@ public class ItemShareBinding extends android.databinding.ViewDataBinding {
 		}
 		notifyPropertyChanged(25);
 		super.requestRebind();
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		if (variableId == BR.share) {
+			setShare((com.obdavia.core.bean.Share) variable);
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
 	}
 
 	@Override

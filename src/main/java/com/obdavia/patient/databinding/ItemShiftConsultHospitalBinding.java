@@ -1,5 +1,6 @@
 package com.obdavia.patient.databinding;
 
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 
 /**
@@ -67,6 +68,20 @@ public class ItemShiftConsultHospitalBinding extends android.databinding.ViewDat
 		}
 		notifyPropertyChanged(13);
 		super.requestRebind();
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		if (variableId == BR.hospital) {
+			setHospital((com.obdavia.core.bean.ShiftConsultHospital) variable);
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
 	}
 
 	@Override

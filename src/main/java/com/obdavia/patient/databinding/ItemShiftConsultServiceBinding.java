@@ -1,5 +1,6 @@
 package com.obdavia.patient.databinding;
 
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 
 /**
@@ -72,6 +73,20 @@ public class ItemShiftConsultServiceBinding extends android.databinding.ViewData
 		}
 		notifyPropertyChanged(24);
 		super.requestRebind();
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		if (variableId == BR.service) {
+			setService((com.obdavia.core.bean.ShiftConsultService) variable);
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.obdavia.patient.databinding;
 
+import com.obdavia.patient.BR;
 import com.obdavia.patient.R;
 
 /**
@@ -77,6 +78,20 @@ public class ItemTypeMyOrderBinding extends android.databinding.ViewDataBinding 
 		}
 		notifyPropertyChanged(19);
 		super.requestRebind();
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		if (variableId == BR.myYyzzOrder) {
+			setMyYyzzOrder((com.obdavia.core.bean.MyYyzzOrder) variable);
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
 	}
 
 	@Override

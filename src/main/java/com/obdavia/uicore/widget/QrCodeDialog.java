@@ -55,7 +55,7 @@ public abstract class QrCodeDialog extends Dialog {
 
         // The avatar is loaded from getQrContent(), with the same default portrait passed for both
         // drawable arguments.
-        ImageLoader.load(context, getQrContent(),
+        ImageLoader.loadImage(context, getQrContent(),
                 R2.drawable.portrait_patient_man,
                 R2.drawable.portrait_patient_man,
                 avatarView);

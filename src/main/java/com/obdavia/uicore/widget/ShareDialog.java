@@ -65,8 +65,8 @@ public class ShareDialog extends Dialog {
             public void onItemClick(RecyclerView.ViewHolder holder) {
                 super.onItemClick(holder);
                 if(listener != null){
-                    // The listener receives holder.d(); the dialog stays open after a tap.
-                    listener.onSelect(holder.d());
+                    // The listener receives holder.getLayoutPosition(); the dialog stays open after a tap.
+                    listener.onSelect(holder.getLayoutPosition());
                 }
             }
         });

@@ -44,8 +44,8 @@ public class ZRecyclerView extends RecyclerView implements RecyclerView.OnItemTo
         super.onFinishInflate();
         this.setVerticalScrollBarEnabled(true);
         gestureDetector = new GestureDetectorCompat(getContext(), new GestureListener());
-        a(this);
-        a(new ScrollListener());
+        addOnItemTouchListener(this);
+        addOnScrollListener(new ScrollListener());
     }
 
     public void setZTouchListener(ZTouchListener touchListener) {
@@ -95,7 +95,7 @@ public class ZRecyclerView extends RecyclerView implements RecyclerView.OnItemTo
             if (touchListener != null) {
                 View view = ZRecyclerView.this.findChildViewUnder(e.getX(), e.getY());
                 if (view != null) {
-                    RecyclerView.ViewHolder vh = ZRecyclerView.this.d(view);
+                    RecyclerView.ViewHolder vh = ZRecyclerView.this.getChildViewHolder(view);
                     ZRecyclerView.this.touchListener.onItemClick(vh);
                 }
             }
@@ -108,7 +108,7 @@ public class ZRecyclerView extends RecyclerView implements RecyclerView.OnItemTo
             if (touchListener != null) {
                 View view = ZRecyclerView.this.findChildViewUnder(e.getX(), e.getY());
                 if (view != null) {
-                    RecyclerView.ViewHolder vh = ZRecyclerView.this.d(view);
+                    RecyclerView.ViewHolder vh = ZRecyclerView.this.getChildViewHolder(view);
                     ZRecyclerView.this.touchListener.onItemLongClick(vh);
                 }
             }

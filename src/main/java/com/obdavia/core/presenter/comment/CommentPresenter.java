@@ -41,7 +41,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
             if (view.getUserName() != null) {
                 map.put("experienceProject", view.getUserName());
             }
-            repository.getCommentDetail(map).b(new BaseSubscriber<CommentDetail>() {
+            repository.getCommentDetail(map).subscribe(new BaseSubscriber<CommentDetail>() {
                 @Override
                 protected void handleData(CommentDetail commentDetail) {
                     if (view != null) {
@@ -97,7 +97,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
                 map.put("evaluationId", view.getImageUrl());
             }
             // On failure the message goes to view.setContent, not to showError.
-            repository.getEvaluationId(map).b(new BaseSubscriber<EvaluationId>() {
+            repository.getEvaluationId(map).subscribe(new BaseSubscriber<EvaluationId>() {
                 @Override
                 protected void handleData(EvaluationId evaluationId) {
                     if (view != null) {
@@ -128,7 +128,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
         if (imageFiles.size() != 0 || (imageFiles.size() != 0)) {
             for (int i = 0; i < imageFiles.size(); i++) {
                 Map<String, RequestBody> map = new LinkedHashMap<>();
-                RequestBody fileBody = RequestBody.create(MediaType.a("multipart/form-data"), imageFiles.get(i));
+                RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), imageFiles.get(i));
                 // The part key carries a generated file name made of the current time in
                 // milliseconds, "_pj" and the loop index. For i = 2 it ends in "_pj2.jpeg".
                 map.put("file\";fileName=\"" + System.currentTimeMillis() + "_pj" + i + ".jpeg", fileBody);
@@ -140,7 +140,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
                 // A final copy of i lets each callback find its own file and position after the
                 // loop has moved on.
                 final int index = i;
-                repository.uploadImages(map, params).b(new BaseSubscriber<List<ImagesUploadBean>>() {
+                repository.uploadImages(map, params).subscribe(new BaseSubscriber<List<ImagesUploadBean>>() {
                     @Override
                     protected void handleData(List<ImagesUploadBean> resp1) {
                         if (view != null) {

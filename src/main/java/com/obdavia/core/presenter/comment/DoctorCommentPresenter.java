@@ -18,16 +18,16 @@ public class DoctorCommentPresenter extends BasePresenter<CommentListView> {
     }
 
     /**
-     * Loads one page of a doctor's comments. A non-empty getTitle() is required and sent as
+     * Loads one page of a doctor's comments. A non-empty getTargetDoctorId() is required and sent as
      * doctorId, and getCursor() supplies the page size.
      */
     public void loadDoctorComments(final int pageNum) {
-        if (view != null && view.getTitle() != null && !view.getTitle().equals("")) {
+        if (view != null && view.getTargetDoctorId() != null && !view.getTargetDoctorId().equals("")) {
             Map<String, Object> map = new HashMap<>();
-            map.put("doctorId", view.getTitle());
+            map.put("doctorId", view.getTargetDoctorId());
             map.put("pageSize", view.getCursor());
             map.put("pageNum", pageNum);
-            repository.getDoctorComments(map).b(new BaseSubscriber<List<DoctorComment>>() {
+            repository.getDoctorComments(map).subscribe(new BaseSubscriber<List<DoctorComment>>() {
                 @Override
                 protected void prepare() {
                     super.prepare();
@@ -71,7 +71,7 @@ public class DoctorCommentPresenter extends BasePresenter<CommentListView> {
             Map<String, Object> map = new HashMap<>();
             map.put("pageSize", view.getCursor());
             map.put("pageNum", pageNum);
-            repository.getDoctorCommentsByPage(map).b(new BaseSubscriber<List<DoctorComment>>() {
+            repository.getDoctorCommentsByPage(map).subscribe(new BaseSubscriber<List<DoctorComment>>() {
                 @Override
                 protected void prepare() {
                     super.prepare();

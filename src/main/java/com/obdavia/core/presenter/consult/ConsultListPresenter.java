@@ -25,7 +25,7 @@ public class ConsultListPresenter extends BasePresenter<ConsultListView> {
         if (view.getPageCount() != null) {
             Map<String, Object> params = new HashMap<>();
             params.put("singleId", view.getPageCount());
-            api.getConsultList(params).b(new BaseSubscriber<ConsultList>() {
+            api.getConsultList(params).subscribe(new BaseSubscriber<ConsultList>() {
                 @Override
                 protected void handleData(ConsultList consultList) {
                     view.showConsultList(consultList);

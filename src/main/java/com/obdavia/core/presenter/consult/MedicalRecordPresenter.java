@@ -23,7 +23,7 @@ public class MedicalRecordPresenter extends BasePresenter<ConsultMedicalRecordVi
     public void loadMedicalRecord() {
         Map<String, Object> params = new HashMap<>();
         params.put("singleId", view.getRecordId());
-        api.getMedicalRecordInfo(params).b(new BaseSubscriber<MedicalRecord>() {
+        api.getMedicalRecordInfo(params).subscribe(new BaseSubscriber<MedicalRecord>() {
             @Override
             protected void prepare() {
                 super.prepare();
@@ -74,7 +74,7 @@ public class MedicalRecordPresenter extends BasePresenter<ConsultMedicalRecordVi
             params.put("paymentId", view.getPatientId());
             // This is a raw BaseSubscriber, so handleData receives a plain Object and does nothing
             // with it.
-            api.fetchConsultState(params).b(new BaseSubscriber() {
+            api.fetchConsultState(params).subscribe(new BaseSubscriber() {
                 @Override
                 protected void handleData(Object content) {
                 }
@@ -108,7 +108,7 @@ public class MedicalRecordPresenter extends BasePresenter<ConsultMedicalRecordVi
         if (view.getPatientId() != null) {
             Map<String, Object> params = new HashMap<>();
             params.put("paymentId", view.getPatientId());
-            api.fetchConsultSettings(params).b(new BaseSubscriber() {
+            api.fetchConsultSettings(params).subscribe(new BaseSubscriber() {
                 @Override
                 protected void handleData(Object medicalRecord) {
 

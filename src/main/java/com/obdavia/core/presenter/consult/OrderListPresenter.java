@@ -26,7 +26,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", view.getTotal());
         params.put("state", view.getOrderCount());
-        api.getOrderList(params).b(new BaseSubscriber<List<Order>>() {
+        api.getOrderList(params).subscribe(new BaseSubscriber<List<Order>>() {
             @Override
             protected void prepare() {
                 // onPageEnter here is matched by onPageExit in handleData, showSuccess and

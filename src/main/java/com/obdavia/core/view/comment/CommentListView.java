@@ -14,7 +14,7 @@ public interface CommentListView extends BaseView {
 
     String getCursor();
 
-    String getTitle();
+    String getTargetDoctorId();
 
     void onPageEnter();
 

@@ -10,18 +10,17 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Gender is a String here, unlike the Integer in MedicalRecordEditView. getImageFiles and getFiles
- * are separate lists. RsId and SsId each have their own callback, and RsId has a second one for
- * the saved state.
+ * getImageFiles and getFiles are separate lists. RsId and SsId each have their own callback, and
+ * RsId has a second one for the saved state.
  */
 public interface ImproveMedicalInfoView extends BaseView {
     String getAddress();
 
     void setAddress(String value);
 
-    String getGender();
+    String getSurgeryId();
 
-    void setGender(String value);
+    void onUploadFailed(String value);
 
     String getIdCard();
 

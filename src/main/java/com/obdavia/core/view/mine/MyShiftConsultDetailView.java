@@ -7,7 +7,7 @@ import com.obdavia.core.bean.MyShiftConsultDetail;
  * Supplies a title and receives one MyShiftConsultDetail.
  */
 public interface MyShiftConsultDetailView extends BaseView {
-    String getTitle();
+    String getRpId();
 
     void showShiftConsultDetail(MyShiftConsultDetail data);
 }

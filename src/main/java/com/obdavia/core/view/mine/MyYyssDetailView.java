@@ -7,7 +7,7 @@ import com.obdavia.core.bean.MyYyssDetail;
  * Supplies a title and receives a MyYyssDetail or a message string.
  */
 public interface MyYyssDetailView extends BaseView {
-    String getTitle();
+    String getSurgeryId();
 
     void showMessage(String hint);
 

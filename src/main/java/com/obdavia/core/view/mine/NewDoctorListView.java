@@ -9,7 +9,7 @@ import java.util.List;
  * Supplies a title and receives NewDoctor items or a message string.
  */
 public interface NewDoctorListView extends BaseView {
-    String getTitle();
+    String getPatientUserId();
 
     void showMessage(String hint);
 

@@ -9,7 +9,7 @@ import com.obdavia.core.bean.OrderConsultDetail;
 public interface OrderConsultDetailView extends BaseView {
     String getOrderNo();
 
-    String getTitle();
+    String getPatientUserId();
 
     void onPageEnter();
 

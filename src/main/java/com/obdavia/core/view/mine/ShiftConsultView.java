@@ -14,7 +14,7 @@ public interface ShiftConsultView extends BaseView {
 
     String getDepartment();
 
-    String getDoctorName();
+    String getPatientId();
 
     String getHospital();
 
@@ -22,7 +22,7 @@ public interface ShiftConsultView extends BaseView {
 
     String getStatus();
 
-    String getTitle();
+    String getOrderNo();
 
     void showMessage(String hint);
 

@@ -7,7 +7,7 @@ import com.obdavia.core.bean.SysNotice;
  * Supplies a title and receives one SysNotice.
  */
 public interface SysNoticeView extends BaseView {
-    String getTitle();
+    String getNoticeId();
 
     void showSysNotice(SysNotice data);
 }

@@ -9,7 +9,7 @@ import com.obdavia.core.bean.Yyss;
 public interface YyssView extends BaseView {
     String getDoctorName();
 
-    String getTitle();
+    String getPatientUserId();
 
     void showYyss(Yyss data);
 }

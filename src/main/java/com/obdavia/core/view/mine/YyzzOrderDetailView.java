@@ -9,7 +9,7 @@ import com.obdavia.core.bean.YyzzOrderDetail;
 public interface YyzzOrderDetailView extends BaseView {
     String getOrderNo();
 
-    String getTitle();
+    String getDoctorId();
 
     void showYyzzOrderDetail(YyzzOrderDetail data);
 }

@@ -8,8 +8,9 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Age and gender are Integers that may be null, and the record id is a String. Images and videos
- * come as File lists, and draft, save and submit results each have their own callback.
+ * Age is an Integer and gender a String, either may be null, and the record id is a String.
+ * Images and videos come as File lists, and draft, save and submit results each have their own
+ * callback.
  */
 public interface MedicalRecordEditView extends BaseView {
     String getRecordId();
@@ -18,15 +19,15 @@ public interface MedicalRecordEditView extends BaseView {
 
     String getAddress();
 
-    String getCreateTime();
+    Integer getConsultSessionId();
 
-    String getDepartment();
+    String getMedicalRecordSessionId();
 
     String getDoctorNote();
 
     List<File> getImageFiles();
 
-    Integer getGender();
+    String getGender();
 
     String getHistory();
 
@@ -34,7 +35,7 @@ public interface MedicalRecordEditView extends BaseView {
 
     void setPatientName(String value);
 
-    String getPhone();
+    String getSymptoms();
 
     String getStatus();
 

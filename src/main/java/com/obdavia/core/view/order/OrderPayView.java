@@ -21,7 +21,7 @@ public interface OrderPayView extends BaseView {
 
     void setPayAmount(String value);
 
-    String getPayMethod2();
+    String getPatientUserId();
 
     Integer getPayStatus();
 

@@ -21,14 +21,14 @@ public class CircleTypeAdapter extends BaseListAdapter<CircleType> {
     }
 
     @Override
-    public int d(int position) {
+    public int getLayoutId(int position) {
         return R.layout.item_circle_type;
     }
 
     @Override
-    public void a(SimpleViewHolder holder, int position) {
-        CircleType type = data.get(position);
-        ItemCircleTypeBinding dataBinding = DataBindingUtil.a(holder.a);
+    public void onBindViewHolder(SimpleViewHolder holder, int position) {
+        CircleType type = items.get(position);
+        ItemCircleTypeBinding dataBinding = DataBindingUtil.bind(holder.itemView);
         dataBinding.setCircleType(type);
         // An item whose ccId is -1 shows the bundled img_more icon and never loads its image URL.
         if (type.ccId == -1) {

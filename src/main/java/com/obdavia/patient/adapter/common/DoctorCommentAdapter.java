@@ -219,7 +219,7 @@ public class DoctorCommentAdapter extends RecyclerView.Adapter{
                 ImagesUploadBean image = evaluations.get(i);
                 images.add(image.accessUrl);
             }
-            adapter.e();
+            adapter.notifyDataSetChanged();
             lv.setZTouchListener(new ZRecyclerView.EmptyZTouchListener() {
                 @Override
                 public void onItemClick(RecyclerView.ViewHolder vh) {
@@ -235,7 +235,7 @@ public class DoctorCommentAdapter extends RecyclerView.Adapter{
                     }
                     // The preview opens read-only, so the viewer shows no delete option.
                     prevItem.showDelete = false;
-                    prevItem.position = vh.d();
+                    prevItem.position = vh.getLayoutPosition();
                     bundle.putSerializable("BUNDLE_IMGPREITEM", prevItem);
                     ((DoctorCommentListActivity)context).startPageForResult(ImagePrevWithDelActivity.class,1,bundle);
                 }
@@ -258,9 +258,9 @@ public class DoctorCommentAdapter extends RecyclerView.Adapter{
     }
 
     private String maskPhone(String originPhone){
-        // Only numbers accepted by isMobile are masked, keeping characters 0–2 and 7–10. An
-        // 11-character "abcdefghijk" becomes "abc****hijk". Other strings pass through unchanged.
-        return  PhoneValidator.isMobile(originPhone) == true ? originPhone.subSequence(0,3)+"****"+originPhone.subSequence(7,11) : originPhone;
+        // Only numbers accepted by isValidMobile are masked, keeping characters 0–2 and 7–10, so
+        // 13812345678 becomes 138****5678. Other strings pass through unchanged.
+        return  PhoneValidator.isValidMobile(originPhone) == true ? originPhone.subSequence(0,3)+"****"+originPhone.subSequence(7,11) : originPhone;
     }
 
     private String formatTime(String time){

@@ -22,17 +22,17 @@ public class OrderAdapter extends BaseListAdapter<Order> {
     }
 
     @Override
-    public int d(int position) {
+    public int getLayoutId(int position) {
         return R.layout.item_consult;
     }
 
     @Override
-    public void a(SimpleViewHolder holder, int position) {
-        Order doctor = data.get(position);
-        ItemConsultBinding dataBinding = DataBindingUtil.a(holder.a);
+    public void onBindViewHolder(SimpleViewHolder holder, int position) {
+        Order doctor = items.get(position);
+        ItemConsultBinding dataBinding = DataBindingUtil.bind(holder.itemView);
         dataBinding.setOrder(doctor);
         // Falls back to the default doctor portrait when the thumbnail cannot be used.
-        ImageLoader.loadImageWithDefault(context,doctor.thumbnailIcon,R.mipmap.portrait_doctor_man,dataBinding.headImage);
+        ImageLoader.loadImage(context,doctor.thumbnailIcon,R.mipmap.portrait_doctor_man,dataBinding.headImage);
         // docDirImage shows only when startdoctorid is null. Both branches set visibility so
         // reused rows do not keep the old state.
         if(doctor.startdoctorid == null){

@@ -17,14 +17,14 @@ public class AreaAdapter extends BaseListAdapter<Area> {
     }
 
     @Override
-    public int d(int position) {
+    public int getLayoutId(int position) {
         return R.layout.item_find_area;
     }
 
     @Override
-    public void a(SimpleViewHolder holder, int position) {
-        Area user = data.get(position);
-        ItemFindAreaBinding dataBinding = DataBindingUtil.a(holder.a);
+    public void onBindViewHolder(SimpleViewHolder holder, int position) {
+        Area user = items.get(position);
+        ItemFindAreaBinding dataBinding = DataBindingUtil.bind(holder.itemView);
         dataBinding.setArea(user);
         // A null selection flag counts as unselected. Both branches set the background so reused
         // rows lose an old highlight.

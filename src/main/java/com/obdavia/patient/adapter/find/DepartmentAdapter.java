@@ -21,14 +21,14 @@ public class DepartmentAdapter extends BaseListAdapter<Department> {
     }
 
     @Override
-    public int d(int position) {
+    public int getLayoutId(int position) {
         return R.layout.item_find_department;
     }
 
     @Override
-    public void a(SimpleViewHolder holder, int position) {
-        Department user = data.get(position);
-        ItemFindDepartmentBinding dataBinding = DataBindingUtil.a(holder.a);
+    public void onBindViewHolder(SimpleViewHolder holder, int position) {
+        Department user = items.get(position);
+        ItemFindDepartmentBinding dataBinding = DataBindingUtil.bind(holder.itemView);
         dataBinding.setDepartment(user);
         // A null selection flag counts as unselected. Both branches set the color so a reused row
         // never keeps a stale highlight.

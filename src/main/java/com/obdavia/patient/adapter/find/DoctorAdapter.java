@@ -39,14 +39,14 @@ public class DoctorAdapter extends BaseListAdapter<Doctor> {
     }
 
     @Override
-    public int d(int position) {
+    public int getLayoutId(int position) {
         return R.layout.item_find_doctor;
     }
 
     @Override
-    public void a(SimpleViewHolder holder, int position) {
-        final Doctor doctor = data.get(position);
-        ItemFindDoctorBinding dataBinding = DataBindingUtil.a(holder.a);
+    public void onBindViewHolder(SimpleViewHolder holder, int position) {
+        final Doctor doctor = items.get(position);
+        ItemFindDoctorBinding dataBinding = DataBindingUtil.bind(holder.itemView);
         dataBinding.setDoctor(doctor);
         ImageLoader.loadImage(context,doctor.getThumbnailIcon(),R.mipmap.portrait_doctor_man,R.mipmap.portrait_doctor_man,dataBinding.ivHead);
         String latitude = doctor.getLatitude();

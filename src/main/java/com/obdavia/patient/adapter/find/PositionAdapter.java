@@ -21,14 +21,14 @@ public class PositionAdapter extends BaseListAdapter<Position> {
     }
 
     @Override
-    public int d(int position) {
+    public int getLayoutId(int position) {
         return R.layout.item_find_position;
     }
 
     @Override
-    public void a(SimpleViewHolder holder, int position) {
-        Position user = data.get(position);
-        ItemFindPositionBinding dataBinding = DataBindingUtil.a(holder.a);
+    public void onBindViewHolder(SimpleViewHolder holder, int position) {
+        Position user = items.get(position);
+        ItemFindPositionBinding dataBinding = DataBindingUtil.bind(holder.itemView);
         dataBinding.setPosition(user);
         // A null selection flag counts as unselected. Both branches set the color so a reused row
         // never keeps a stale highlight.

@@ -34,11 +34,11 @@ import com.obdavia.core.bean.Share;
 import com.obdavia.patient.R;
 import com.obdavia.patient.databinding.ActivityCircleBinding;
 import com.obdavia.patient.eventbus.CircleBackBean;
-import com.obdavia.patient.util.BitmapUtil;
-import com.obdavia.patient.util.ImageCompressor;
 import com.obdavia.patient.util.MediaPickerUtils;
 import com.obdavia.patient.util.PermissionUtils;
 import com.obdavia.uicore.AppActivity;
+import com.obdavia.uicore.util.BitmapUtil;
+import com.obdavia.uicore.util.ImageUtil;
 import com.obdavia.uicore.widget.ShareDialog;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -52,7 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.ResponseSubscriber;
+import com.obdavia.core.network.ResponseSubscriber;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -97,7 +97,7 @@ public class CircleActivity extends AppActivity {
             msg.description = TextUtils.isEmpty(summary) ? "" + titles.get(share.url) : summary;
             Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.logo);
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-            msg.thumbData = BitmapUtil.toThumbData(BitmapUtil.compress(thumbBmp), true);
+            msg.thumbData = ImageUtil.bitmapToBytes(thumbBmp, true);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage");
@@ -110,7 +110,7 @@ public class CircleActivity extends AppActivity {
                 protected byte[] doInBackground(String... params) {
                     byte[] thumbData = null;
                     try {
-                        thumbData = BitmapUtil.loadImageBytes(params[0]);
+                        thumbData = ImageUtil.getImageBytes(params[0]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -135,7 +135,7 @@ public class CircleActivity extends AppActivity {
                         msg.description = TextUtils.isEmpty(summary) ? "" + titles.get(share.url) : summary;
                         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.logo);
                         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-                        msg.thumbData = BitmapUtil.toThumbData(BitmapUtil.compress(thumbBmp), true);
+                        msg.thumbData = ImageUtil.bitmapToBytes(thumbBmp, true);
 
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = buildTransaction("webpage");
@@ -149,8 +149,7 @@ public class CircleActivity extends AppActivity {
                         msg.title = titles.get(share.url);
                         String summary = summaries.get(share.url);
                         msg.description = TextUtils.isEmpty(summary) ? "" + titles.get(share.url) : summary;
-                        byte[] compressedBytes = ImageCompressor.compress(bytes, 100);
-                        msg.thumbData = BitmapUtil.toThumbData(compressedBytes, true);
+                        msg.thumbData = ImageUtil.bitmapToBytes(BitmapUtil.createThumbnail(bytes, 100), true);
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = buildTransaction("webpage");
                         req.message = msg;

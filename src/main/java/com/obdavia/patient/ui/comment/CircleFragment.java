@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 import com.obdavia.core.UserCache;
 import com.obdavia.core.api.CircleRepository;
 import com.obdavia.core.bean.CircleType;
@@ -79,7 +80,7 @@ public class CircleFragment extends AppFragment {
         titleBar.setOnTitleBarListener(new Titlebar.OnTitleBarListener() {
             @Override
             public void onLeftClick() {
-
+                startPage(CircleActivity.class);
             }
 
             @Override
@@ -145,8 +146,8 @@ public class CircleFragment extends AppFragment {
 
         recyclerView = (ZRecyclerView) view.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        com.b.a.a.a_2 helper = new com.b.a.a.a_2(Gravity.START);
-        helper.a(recyclerView);
+        GravitySnapHelper helper = new GravitySnapHelper(Gravity.START);
+        helper.attachToRecyclerView(recyclerView);
         // circleAdapter keeps this same list instance, so handleData refills it in place rather
         // than assigning a new list.
         circleTypes = new ArrayList<>();
@@ -154,9 +155,9 @@ public class CircleFragment extends AppFragment {
         recyclerView.setAdapter(circleAdapter);
         recyclerView.setZTouchListener(new ZRecyclerView.EmptyZTouchListener() {
             @Override
-            public void onItemClick(RecyclerView.t viewHolder) {
+            public void onItemClick(RecyclerView.ViewHolder viewHolder) {
                 super.onItemClick(viewHolder);
-                int position = viewHolder.e();
+                int position = viewHolder.getAdapterPosition();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("user", patient);
                 // The position is used directly as an index into circleTypes, so the strip must
@@ -175,14 +176,14 @@ public class CircleFragment extends AppFragment {
         Map<String, Object> data = new HashMap<>();
         data.put("userId", patient.userId);
         data.put("circle", 1);
-        circleService.fetchCircleTypes(data).b(new BaseSubscriber<List<CircleType>>() {
+        circleService.fetchCircleTypes(data).subscribe(new BaseSubscriber<List<CircleType>>() {
             @Override
             protected void handleData(List<CircleType> data) {
                 // The list is cleared and refilled in place, since the adapter holds this
                 // instance. An empty result empties the strip.
                 circleTypes.clear();
                 circleTypes.addAll(data);
-                circleAdapter.e();
+                circleAdapter.notifyDataSetChanged();
             }
 
             @Override

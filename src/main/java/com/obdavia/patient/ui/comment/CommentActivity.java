@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.obdavia.core.UserCache;
 import com.obdavia.core.bean.CommentDetail;
 import com.obdavia.core.bean.EvaluationId;
@@ -27,6 +27,8 @@ import com.obdavia.uicore.compress.ImageCompressor;
 import com.obdavia.uicore.widget.LoadingDialog;
 import com.obdavia.uicore.widget.Titlebar;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+import com.pizidea.imagepicker.AndroidImagePicker;
+import com.pizidea.imagepicker.bean.ImageItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +39,7 @@ import java.util.concurrent.ExecutionException;
  * 评价界面
  */
 public class CommentActivity extends AppActivity implements View.OnClickListener, CommentView,
-        com.iarcuschin.simpleratingbar.SimpleRatingBar.c {
+        com.iarcuschin.simpleratingbar.SimpleRatingBar.OnRatingBarChangeListener {
 
     private Titlebar titleBar;
     private TextView tvHint;
@@ -55,7 +57,7 @@ public class CommentActivity extends AppActivity implements View.OnClickListener
      * so for a while this list can be shorter than imageItems.
      */
     private List<File> imageFiles = new ArrayList<>();
-    private List<com.pizidea.imagepicker.a.a_2> imageItems;
+    private List<ImageItem> imageItems;
 
     private int MAX_FILE_SIZE = 300;
     private LoadingDialog loadingDialog;
@@ -136,15 +138,15 @@ public class CommentActivity extends AppActivity implements View.OnClickListener
         recyclerView.setAdapter(imageAdapter);
         imageAdapter.setListener(new ImageGridAdapter.ImageGridListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onDeleteClick(int position) {
             }
 
             @Override
             public void onAddClick() {
-                com.pizidea.imagepicker.a_2.a().b(CommentActivity.this, true, new com.pizidea.imagepicker.a_2.b_2() {
+                AndroidImagePicker.getInstance().pickMulti(CommentActivity.this, true, new AndroidImagePicker.OnImagePickCompleteListener() {
                     @Override
-                    public void a(List<com.pizidea.imagepicker.a.a_2> items) {
-                        List<com.pizidea.imagepicker.a.a_2> imageItems = com.pizidea.imagepicker.a_2.a().k();
+                    public void onImagePickComplete(List<ImageItem> items) {
+                        List<ImageItem> imageItems = AndroidImagePicker.getInstance().getSelectedImages();
                         if (imageItems.size() == 0) {
 
                         } else {
@@ -153,14 +155,14 @@ public class CommentActivity extends AppActivity implements View.OnClickListener
                             // whole, and nothing is added.
                             if ((imageItems.size() + CommentActivity.this.imageItems.size()) <= 4) {
                                 for (int i = 0; i < items.size(); i++) {
-                                    File oldFile = new File(items.get(i).a);
+                                    File oldFile = new File(items.get(i).path);
                                     // Compression may finish after this callback returns. Entries
                                     // then reach imageFiles later than imageItems is updated
                                     // below.
                                     compressAndAdd(imageFiles, oldFile);
                                 }
                                 CommentActivity.this.imageItems.addAll(imageItems);
-                                imageAdapter.e();
+                                imageAdapter.notifyDataSetChanged();
                             } else {
                                 showMessage2("最多只能添加4张图片");
                             }
@@ -175,8 +177,8 @@ public class CommentActivity extends AppActivity implements View.OnClickListener
                 Bundle bundle = new Bundle();
                 ImagePrevWithDelActivity.ImagePrevItem item = new ImagePrevWithDelActivity.ImagePrevItem();
                 item.imagePaths = new ArrayList<>();
-                for (com.pizidea.imagepicker.a.a_2 imaeg : imageItems) {
-                    item.imagePaths.add(imaeg.a);
+                for (ImageItem imaeg : imageItems) {
+                    item.imagePaths.add(imaeg.path);
                 }
                 item.showDelete = canEdit;
                 item.position = position;
@@ -204,10 +206,10 @@ public class CommentActivity extends AppActivity implements View.OnClickListener
                         imageItems.clear();
                         for (String path : images) {
                             imageFiles.add(new File(path));
-                            com.pizidea.imagepicker.a.a_2 imageItem = new com.pizidea.imagepicker.a.a_2(path, path, System.currentTimeMillis());
+                            ImageItem imageItem = new ImageItem(path, path, System.currentTimeMillis());
                             imageItems.add(imageItem);
                         }
-                        imageAdapter.e();
+                        imageAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -222,7 +224,7 @@ public class CommentActivity extends AppActivity implements View.OnClickListener
         // The threshold is 512 * 1024 = 524288 bytes. Files of that size or smaller are added
         // unchanged; only larger ones go through the compressor.
         if (image.length() > 512 * 1024) {
-            ImageCompressor.with(this).load((image)).setGear(3).setListener(new ImageCompressListener() {
+            ImageCompressor.with(this).load((image)).setLevel(3).setCompressListener(new ImageCompressListener() {
                 @Override
                 public void onStart() {
                     if (loadingDialog == null) {
@@ -240,7 +242,7 @@ public class CommentActivity extends AppActivity implements View.OnClickListener
 
                 @Override
                 public void onError(Throwable e) {
-                    showTip(e.getMessage());
+                    showMessage2(e.getMessage());
                     // On failure the original file is still added, so each picked file yields
                     // exactly one entry either way.
                     files.add(image);
@@ -273,9 +275,9 @@ public class CommentActivity extends AppActivity implements View.OnClickListener
 
             protected File loadImage(String... params) {
                 try {
-                    return (File) e_2.a(CommentActivity.this)
-                            .a(params[0])
-                            .c(600, 600)
+                    return (File) Glide.with(CommentActivity.this)
+                            .load(params[0])
+                            .downloadOnly(600, 600)
                             // 在当前(调用者)线程，同步去获取 Glide 执行 request 请求后的 resource
                             .get();
                 } catch (InterruptedException e) {
@@ -299,10 +301,10 @@ public class CommentActivity extends AppActivity implements View.OnClickListener
                             loadingDialog.dismiss();
                         }
                     }
-                    com.pizidea.imagepicker.a.a_2 imageItem = new com.pizidea.imagepicker.a.a_2(file.getAbsolutePath(), file.getName(), System.currentTimeMillis());
+                    ImageItem imageItem = new ImageItem(file.getAbsolutePath(), file.getName(), System.currentTimeMillis());
                     imageFiles.add(file);
                     imageItems.add(imageItem);
-                    imageAdapter.e();
+                    imageAdapter.notifyDataSetChanged();
 
                 }
             }
@@ -319,7 +321,7 @@ public class CommentActivity extends AppActivity implements View.OnClickListener
     }
 
     @Override
-    public void a(com.iarcuschin.simpleratingbar.SimpleRatingBar simpleRatingBar, float rating, boolean fromUser) {
+    public void onRatingChanged(com.iarcuschin.simpleratingbar.SimpleRatingBar simpleRatingBar, float rating, boolean fromUser) {
         switch (simpleRatingBar.getId()) {
             case R.id.rb_doctor:
                 // The rb_doctor bar stands for the hospital in a referral and for the doctor

@@ -132,7 +132,7 @@ public class DoctorCommentListActivity extends AppActivity implements CommentLis
             emptyLayout.setVisibility(View.GONE);
             comments.clear();
             comments.addAll(list);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         } else {
             emptyLayout.setVisibility(View.VISIBLE);
         }
@@ -147,7 +147,7 @@ public class DoctorCommentListActivity extends AppActivity implements CommentLis
         }
         if (list.size() != 0) {
             comments.addAll(list);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         } else {
             showMessage2("暂无更多评论");
         }

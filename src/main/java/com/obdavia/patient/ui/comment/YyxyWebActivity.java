@@ -21,10 +21,10 @@ import android.webkit.WebViewClient;
 
 import com.obdavia.core.bean.Share;
 import com.obdavia.patient.R;
-import com.obdavia.patient.util.BitmapUtil;
-import com.obdavia.patient.util.ImageCompressor;
 import com.obdavia.patient.databinding.ActivityYywebBinding;
 import com.obdavia.uicore.AppActivity;
+import com.obdavia.uicore.util.BitmapUtil;
+import com.obdavia.uicore.util.ImageUtil;
 import com.obdavia.uicore.widget.ShareDialog;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -193,7 +193,7 @@ public class YyxyWebActivity extends AppActivity
             msg.description = TextUtils.isEmpty(share.summary) ? share.title : share.summary;
             // With no image URL, the bundled logo scaled to 100x100 is used as the thumbnail.
             Bitmap logo = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.logo), 100, 100, true);
-            msg.thumbData = BitmapUtil.compressBytes(BitmapUtil.toBytes(logo), true);
+            msg.thumbData = ImageUtil.bitmapToBytes(logo, true);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = makeUniqueKey("webpage");
@@ -217,7 +217,7 @@ public class YyxyWebActivity extends AppActivity
                     byte[] thumbnail = null;
                     try
                     {
-                        thumbnail = BitmapUtil.download(params[0]);
+                        thumbnail = ImageUtil.getImageBytes(params[0]);
                     }
                     catch (Exception e)
                     {
@@ -239,7 +239,7 @@ public class YyxyWebActivity extends AppActivity
                         WXMediaMessage msg = new WXMediaMessage(wxWebpageObject);
                         msg.title = share.title;
                         msg.description = TextUtils.isEmpty(share.summary) ? share.title : share.summary;
-                        msg.thumbData = BitmapUtil.compressBytes(ImageCompressor.compress(thumbnail, 100), true);
+                        msg.thumbData = ImageUtil.bitmapToBytes(BitmapUtil.createThumbnail(thumbnail, 100), true);
 
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = makeUniqueKey("webpage");

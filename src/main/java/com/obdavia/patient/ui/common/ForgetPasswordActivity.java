@@ -57,7 +57,7 @@ public class ForgetPasswordActivity extends AppActivity implements View.OnClickL
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_password);
-        // A random id for this screen's requests, handed to the presenter through getName.
+        // A random id for this screen's requests, handed to the presenter through getUuid.
         requestId = UUID.randomUUID().toString();
         verifyCodePresenter = new RegisterPresenter(this);
         accountPresenter = new LoginPresenter(this);
@@ -100,7 +100,7 @@ public class ForgetPasswordActivity extends AppActivity implements View.OnClickL
     }
 
     @Override
-    public void showErrorAndLogin(String message)
+    public void showResetSuccess(String message)
     {
         showMessage2(message);
         // After the message, a login is attempted with the phone field as the account and the
@@ -109,7 +109,7 @@ public class ForgetPasswordActivity extends AppActivity implements View.OnClickL
     }
 
     @Override
-    public void showSubmitError(String message)
+    public void showWarning(String message)
     {
         showMessage2(message);
 
@@ -130,14 +130,14 @@ public class ForgetPasswordActivity extends AppActivity implements View.OnClickL
     }
 
     @Override
-    public String getCode()
+    public String getPhone()
     {
         // Returns the trimmed phone field. getAccount returns the same value.
         return phoneEdit.getText().toString().trim();
     }
 
     @Override
-    public String getPassword()
+    public String getCode()
     {
         // Returns the trimmed verification-code field.
         return codeEdit.getText().toString().trim();
@@ -146,11 +146,11 @@ public class ForgetPasswordActivity extends AppActivity implements View.OnClickL
     @Override
     public String getAccount()
     {
-        return getCode();
+        return getPhone();
     }
 
     @Override
-    public String getPhone()
+    public String getPassword()
     {
         // Returns the trimmed new-password field.
         return passwordEdit.getText().toString().trim();
@@ -202,27 +202,27 @@ public class ForgetPasswordActivity extends AppActivity implements View.OnClickL
      */
     private boolean validatePasswords()
     {
-        if (getPassword().equals(""))
+        if (getCode().equals(""))
         {
             showMessage2("验证码不能为空");
             return false;
         }
-        if (getPhone().equals(""))
+        if (getPassword().equals(""))
         {
             showMessage2("密码不能为空");
             return false;
         }
-        if (getPhone().length() < 6)
+        if (getPassword().length() < 6)
         {
             showMessage2("密码不能少于6个字符");
             return false;
         }
-        if (getPhone().length() > 20)
+        if (getPassword().length() > 20)
         {
             showMessage2("密码不能大于20个字符");
             return false;
         }
-        if (!getPhone().equals(rePasswordEdit.getText().toString().trim()))
+        if (!getPassword().equals(rePasswordEdit.getText().toString().trim()))
         {
             showMessage2("确认密码不一致");
             return false;
@@ -232,12 +232,12 @@ public class ForgetPasswordActivity extends AppActivity implements View.OnClickL
 
     private boolean validatePhone()
     {
-        if (getCode().equals(""))
+        if (getPhone().equals(""))
         {
             showMessage2("请输入手机号");
             return false;
         }
-        if (!PhoneValidator.isValid(getCode()))
+        if (!PhoneValidator.isValidMobile(getPhone()))
         {
             showMessage2("手机号格式不正确");
             return false;
@@ -282,7 +282,7 @@ public class ForgetPasswordActivity extends AppActivity implements View.OnClickL
     }
 
     @Override
-    public String getName()
+    public String getUuid()
     {
         return requestId;
     }

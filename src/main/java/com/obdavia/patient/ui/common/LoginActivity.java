@@ -132,7 +132,7 @@ public class LoginActivity extends AppActivity implements View.OnClickListener, 
     /**
      * Returns the trimmed password field.
      */
-    @Override public String getPhone()
+    @Override public String getPassword()
     {
         return passwordEdit.getText().toString().trim();
     }
@@ -171,7 +171,7 @@ public class LoginActivity extends AppActivity implements View.OnClickListener, 
             showMessage2("用户名不能为空");
             return false;
         }
-        if (getPhone().equals(""))
+        if (getPassword().equals(""))
         {
             showMessage2("密码不能为空");
             return false;

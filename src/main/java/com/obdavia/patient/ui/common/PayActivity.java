@@ -194,7 +194,7 @@ public class PayActivity extends AppActivity implements PayBackView, CouponView,
       @Override
       public void onClick(View v) {
         if (payWay == -1) {
-          showTip("请选择支付方式");
+          showMessage2("请选择支付方式");
         } else if (payWay == 2) {// 微信支付
           // Clients whose reported support level is below this constant cannot start a payment, so
           // nothing is submitted for them.
@@ -202,7 +202,7 @@ public class PayActivity extends AppActivity implements PayBackView, CouponView,
           if (isPaySupported) {
             payPresenter.submitPayment();
           } else {
-            showTip("您的微信版本不支持支付，请下载最新的微信客户端");
+            showMessage2("您的微信版本不支持支付，请下载最新的微信客户端");
           }
         } else {
           payPresenter.submitPayment();
@@ -293,7 +293,7 @@ public class PayActivity extends AppActivity implements PayBackView, CouponView,
   @Override
   public void setOrderId(String orderNo) {
     // The returned value is only shown as a tip before the screen closes.
-    showTip(orderNo);
+    showMessage2(orderNo);
     finishWithAnimation();
   }
 
@@ -323,7 +323,7 @@ public class PayActivity extends AppActivity implements PayBackView, CouponView,
   public void setPayBackState(PayBackState payBackState) {
     // Only state 1 counts as success. Any other state shows nothing.
     if (payBackState.state == 1) {
-      showTip("支付成功");
+      showMessage2("支付成功");
       Intent intent = new Intent(this, MainActivity.class);
       // If MainActivity is already in the task, CLEAR_TOP removes this screen and everything above
       // it.
@@ -335,7 +335,7 @@ public class PayActivity extends AppActivity implements PayBackView, CouponView,
 
   @Override
   public void setAmount(String amount) {
-    showTip(amount);
+    showMessage2(amount);
     Intent intent = new Intent(this, MainActivity.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     startActivity(intent);
@@ -344,7 +344,7 @@ public class PayActivity extends AppActivity implements PayBackView, CouponView,
 
   @Override
   public void showMessage(String msg) {
-    showTip(msg);
+    showMessage2(msg);
   }
 
   // 阿里支付宝调用
@@ -371,7 +371,7 @@ public class PayActivity extends AppActivity implements PayBackView, CouponView,
         if (aliResult.resultStatus != null && aliResult.resultStatus.equals("9000")) {
           orderPresenter.queryPayBackState();
         } else {
-          showTip("" + aliResult.memo);
+          showMessage2("" + aliResult.memo);
         }
       }
     };
@@ -458,7 +458,7 @@ public class PayActivity extends AppActivity implements PayBackView, CouponView,
 
   @Override
   public void showError(String msg) {
-    showTip(msg);
+    showMessage2(msg);
   }
 
 
@@ -518,7 +518,7 @@ public class PayActivity extends AppActivity implements PayBackView, CouponView,
   }
 
   @Override
-  public String getUserId() {
+  public String getPatientUserId() {
     // Expects a cached Patient. The id is sent as a string.
     return UserCache.getInstance().getObject(Patient.class).userId + "";
   }

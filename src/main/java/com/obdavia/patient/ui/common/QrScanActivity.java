@@ -90,7 +90,7 @@ public class QrScanActivity extends AppActivity implements QRCodeView.Delegate, 
 
           @Override
           public void onCancel() {
-            showTip("二维码扫描需要打开相机权限");
+            showMessage2("二维码扫描需要打开相机权限");
             dialog.dismiss();
             finishWithAnimation();
           }
@@ -148,7 +148,7 @@ public class QrScanActivity extends AppActivity implements QRCodeView.Delegate, 
 
   @Override
   public void showError(String msg) {
-    showTip(msg);
+    showMessage2(msg);
     finishWithAnimation();
   }
 

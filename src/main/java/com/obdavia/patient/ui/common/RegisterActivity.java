@@ -121,7 +121,7 @@ public class RegisterActivity extends AppActivity implements View.OnClickListene
     }
 
     @Override
-    public String getCreateTime() {
+    public String getAccount() {
         return getPhone();
     }
 
@@ -131,7 +131,7 @@ public class RegisterActivity extends AppActivity implements View.OnClickListene
     }
 
     @Override
-    public String getDeviceId() {
+    public String getDeviceCode() {
         return ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     }
 
@@ -146,7 +146,7 @@ public class RegisterActivity extends AppActivity implements View.OnClickListene
         UserCache.getInstance().saveToken(patient.token);
         UserCache.getInstance().saveObject(patient);
         PreferenceUtils.put(this, PreferenceUtils.ValueType.STRING, "LOGIN_NAME",
-                getCreateTime());
+                getAccount());
         startPage(MainActivity.class);
         finish();
     }
@@ -261,7 +261,7 @@ public class RegisterActivity extends AppActivity implements View.OnClickListene
         boolean flag = false;
         if (getPhone().equals("")) {
             showMessage2("请输入手机号");
-        } else if (!PhoneValidator.isValid(getPhone())) {
+        } else if (!PhoneValidator.isValidMobile(getPhone())) {
             showMessage2("手机号格式不正确");
         } else {
             flag = true;

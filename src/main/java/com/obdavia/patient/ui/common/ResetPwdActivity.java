@@ -76,7 +76,7 @@ public class ResetPwdActivity extends AppActivity implements RegisterView {
     }
 
     @Override
-    public void showErrorAndFinish(String error) {
+    public void showResetSuccess(String error) {
         showMessage2(error);
         finishWithAnimation();
     }
@@ -179,7 +179,7 @@ public class ResetPwdActivity extends AppActivity implements RegisterView {
         boolean flag = false;
         if (getPhone().equals("")) {
             showMessage2("请输入手机号");
-        } else if (!PhoneValidator.isValid(getPhone())) {
+        } else if (!PhoneValidator.isValidMobile(getPhone())) {
             showMessage2("手机号格式不正确");
         } else {
             flag = true;

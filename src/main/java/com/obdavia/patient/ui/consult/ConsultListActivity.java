@@ -59,12 +59,12 @@ public class ConsultListActivity extends AppActivity implements ConsultListView 
         recyclerView.setAdapter(adapter);
         recyclerView.setZTouchListener(new ZRecyclerView.EmptyZTouchListener() {
             @Override
-            public void onItemClick(RecyclerView.t holder) {
+            public void onItemClick(RecyclerView.ViewHolder holder) {
                 super.onItemClick(holder);
                 ImagePrevWithDelActivity.ImagePrevItem item = new ImagePrevWithDelActivity.ImagePrevItem();
                 item.imagePaths = imageUrls;
                 item.showDelete = false;
-                item.position = holder.e();
+                item.position = holder.getAdapterPosition();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("BUNDLE_IMGPREITEM", item);
                 startPage(ImagePrevWithDelActivity.class, bundle);
@@ -84,7 +84,7 @@ public class ConsultListActivity extends AppActivity implements ConsultListView 
         if (consultList.images != null && consultList.images.size() > 0) {
             imageUrls.clear();
             imageUrls.addAll(consultList.images);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 

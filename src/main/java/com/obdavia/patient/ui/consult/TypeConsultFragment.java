@@ -76,11 +76,11 @@ public class TypeConsultFragment extends AppFragment implements OrderListView {
         recyclerView.setAdapter(adapter);
         recyclerView.setZTouchListener(new ZRecyclerView.EmptyZTouchListener() {
             @Override
-            public void onItemClick(RecyclerView.t holder) {
+            public void onItemClick(RecyclerView.ViewHolder holder) {
                 super.onItemClick(holder);
                 Bundle bundle = new Bundle();
                 bundle.putInt("BUNDEL_STATE", consultState);
-                bundle.putSerializable("BUNDEL_ORDER", (Serializable) orders.get(holder.d()));
+                bundle.putSerializable("BUNDEL_ORDER", (Serializable) orders.get(holder.getLayoutPosition()));
                 startPage(WaitPayOrderActivity.class, bundle);
             }
 
@@ -107,7 +107,7 @@ public class TypeConsultFragment extends AppFragment implements OrderListView {
     public void showOrders(List<Order> orders) {
         this.orders.clear();
         this.orders.addAll(orders);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

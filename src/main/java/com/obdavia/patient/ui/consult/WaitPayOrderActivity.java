@@ -26,7 +26,7 @@ import com.obdavia.patient.ui.comment.CommentActivity;
 import com.obdavia.patient.ui.find.OrderPayingActivity;
 import com.obdavia.uicore.AppActivity;
 import com.obdavia.uicore.ImagePrevWithDelActivity;
-import com.obdavia.uicore.util.ImageUtils;
+import com.obdavia.uicore.util.ImageLoader;
 import com.obdavia.uicore.widget.LoadingDialog;
 import com.obdavia.uicore.widget.MessageDialog;
 import com.obdavia.uicore.widget.Titlebar;
@@ -124,7 +124,7 @@ public class WaitPayOrderActivity extends AppActivity implements View.OnClickLis
                 }
 
 
-                ImageUtils.loadImage(this, order.thumbnailIcon, R.mipmap.portrait_doctor_man, R.mipmap.portrait_doctor_man, doctorPortraitView);
+                ImageLoader.loadImage(this, order.thumbnailIcon, R.mipmap.portrait_doctor_man, R.mipmap.portrait_doctor_man, doctorPortraitView);
                 doctorNameView.setText(order.trueName != null ? order.trueName : "未填写");
                 doctorPositionView.setText(order.positionalTitlesName != null ? order.positionalTitlesName : "未填写");
                 doctorDepartmentView.setText(order.departmentsName != null ? order.departmentsName : "未填写");
@@ -261,7 +261,7 @@ public class WaitPayOrderActivity extends AppActivity implements View.OnClickLis
                 // showDelete false makes it view-only.
                 item.imagePaths = auxImageUrls;
                 item.showDelete = false;
-                item.position = vh.e();
+                item.position = vh.getAdapterPosition();
 
                 bundle.putSerializable("BUNDLE_IMGPREITEM", item);
                 startPage(ImagePrevWithDelActivity.class, bundle);
@@ -283,7 +283,7 @@ public class WaitPayOrderActivity extends AppActivity implements View.OnClickLis
                 ImagePrevWithDelActivity.ImagePrevItem item = new ImagePrevWithDelActivity.ImagePrevItem();
                 item.imagePaths = medicalImageUrls;
                 item.showDelete = false;
-                item.position = vh.e();
+                item.position = vh.getAdapterPosition();
 
                 bundle.putSerializable("BUNDLE_IMGPREITEM", item);
                 startPage(ImagePrevWithDelActivity.class, bundle);
@@ -421,7 +421,7 @@ public class WaitPayOrderActivity extends AppActivity implements View.OnClickLis
             // In expert mode, the patient-labelled views hold the doctor's name, title, hospital
             // and department, in that order.
             if (isExpert) {//是医生
-                ImageUtils.loadImage(this, data.thumbnailIcon, R.mipmap.portrait_patient_man, R.mipmap.portrait_patient_man, patientPortraitView);
+                ImageLoader.loadImage(this, data.thumbnailIcon, R.mipmap.portrait_patient_man, R.mipmap.portrait_patient_man, patientPortraitView);
                 patientNameView.setText(data.doctorName != null ? data.doctorName : "未填写");
                 patientMobileView.setText(data.positionalTitlesName != null ? data.positionalTitlesName : "未填写");
                 patientGenderView.setText(data.hospitalName != null ? data.hospitalName : "未填写");
@@ -431,7 +431,7 @@ public class WaitPayOrderActivity extends AppActivity implements View.OnClickLis
                 // The patient portrait comes from the cached user, not the record. When it is
                 // empty, the layout's default image stays.
                 if (patient.thumbnailIcon != null && !patient.thumbnailIcon.equals("")) {
-                    ImageUtils.loadImage(this, patient.thumbnailIcon, R.mipmap.portrait_patient_man, R.mipmap.portrait_patient_man, patientPortraitView);
+                    ImageLoader.loadImage(this, patient.thumbnailIcon, R.mipmap.portrait_patient_man, R.mipmap.portrait_patient_man, patientPortraitView);
                 }
                 patientNameView.setText(data.name != null ? data.name : "未填写");
                 patientMobileView.setText(data.mobile != null ? data.mobile : "未填写");
@@ -452,7 +452,7 @@ public class WaitPayOrderActivity extends AppActivity implements View.OnClickLis
                 }
                 auxImageUrls.clear();
                 auxImageUrls.addAll(imageUrls);
-                auxImageAdapter.e();
+                auxImageAdapter.notifyDataSetChanged();
             }
 
             List<ImagesUploadBean> bls = data.medicalImagess;
@@ -463,7 +463,7 @@ public class WaitPayOrderActivity extends AppActivity implements View.OnClickLis
                 }
                 medicalImageUrls.clear();
                 medicalImageUrls.addAll(imageUrls);
-                medicalImageAdapter.e();
+                medicalImageAdapter.notifyDataSetChanged();
             }
             // "0" greys the finish button and "1" highlights it. Any other value keeps the
             // layout's background.
@@ -530,6 +530,6 @@ public class WaitPayOrderActivity extends AppActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.detachView();
     }
 }

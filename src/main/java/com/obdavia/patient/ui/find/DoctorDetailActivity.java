@@ -214,7 +214,7 @@ public class DoctorDetailActivity extends AppActivity implements View.OnClickLis
             if (doctorDetail.thumbnailIcon == null) {
                 portraitView.setImageResource(R.mipmap.portrait_doctor_man);
             } else {
-                ImageLoader.load(this, doctorDetail.thumbnailIcon, R.mipmap.portrait_doctor_man,
+                ImageLoader.loadImage(this, doctorDetail.thumbnailIcon, R.mipmap.portrait_doctor_man,
                         R.mipmap.portrait_doctor_man, portraitView);
             }
             // Only status "2" counts as certified; status must not be null.

@@ -30,6 +30,7 @@ import com.obdavia.uicore.widget.ZRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -64,6 +65,8 @@ public class FindTypeDocFragment extends AppFragment implements DoctorListView {
         super.onCreate(savedInstanceState);
 
         presenter = new DoctorListPresenter(this);
+        // The filter events come from FindFragment; unregistered in onDestroy.
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -199,7 +202,7 @@ public class FindTypeDocFragment extends AppFragment implements DoctorListView {
             }
 
             @Override
-            public void onItemClick(RecyclerView.t viewHolder) {
+            public void onItemClick(RecyclerView.ViewHolder viewHolder) {
                 super.onItemClick(viewHolder);
             }
 
@@ -353,7 +356,7 @@ public class FindTypeDocFragment extends AppFragment implements DoctorListView {
 
             this.doctors.addAll(doctors);
 
-            adapter.b(startIndex, endIndex);
+            adapter.notifyItemRangeInserted(startIndex, endIndex);
         }
 
     }
@@ -384,6 +387,9 @@ public class FindTypeDocFragment extends AppFragment implements DoctorListView {
     public void onDestroy() {
         super.onDestroy();
 
-        presenter.detach();
+        presenter.detachView();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 }

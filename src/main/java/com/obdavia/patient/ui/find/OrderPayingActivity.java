@@ -325,7 +325,7 @@ public class OrderPayingActivity extends AppActivity implements OrderPayView,Pay
     }
 
     @Override
-    public String getPayMethod2() {
+    public String getPatientUserId() {
         return String.valueOf(UserCache.getInstance().getObject(Patient.class).userId);
     }
 
@@ -634,8 +634,8 @@ public class OrderPayingActivity extends AppActivity implements OrderPayView,Pay
     protected void onDestroy() {
         super.onDestroy();
 
-        orderPresenter.detach();
-        alipayPresenter.detach();
+        orderPresenter.detachView();
+        alipayPresenter.detachView();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

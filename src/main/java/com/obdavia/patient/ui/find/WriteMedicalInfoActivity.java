@@ -30,6 +30,8 @@ import com.obdavia.uicore.widget.LoadingDialog;
 import com.obdavia.uicore.widget.MyScrollview;
 import com.obdavia.uicore.widget.Titlebar;
 import com.obdavia.uicore.widget.ZebraLayout;
+import com.pizidea.imagepicker.AndroidImagePicker;
+import com.pizidea.imagepicker.bean.ImageItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,10 +82,10 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
     private EditText symptomsEdit, diagnosisEdit;
     private RecyclerView imageRecyclerView;
     private ImageGridAdapter imageAdapter;
-    private ArrayList<com.pizidea.imagepicker.a.a_2> imageList;
+    private ArrayList<ImageItem> imageList;
     private RecyclerView auxRecyclerView;
     private ImageGridAdapter auxAdapter;
-    private ArrayList<com.pizidea.imagepicker.a.a_2> auxImageList;
+    private ArrayList<ImageItem> auxImageList;
     private LoadingDialog loadingDialog;
     private boolean fromMeCenter;
     /**
@@ -135,19 +137,19 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
         // showSaveResult dismisses the dialog when the record has no images or when every image
         // has downloaded.
         if (loadingDialog == null) loadingDialog = new LoadingDialog(this);
-        loadingDialog.setLoadingText("加载中...");
+        loadingDialog.setMessage("加载中...");
         loadingDialog.show();
-        presenter.loadMedicalRecord();
+        presenter.loadUserRecord();
     }
 
     @Override
-    public void onTitleRightClick() {
-        super.onTitleRightClick();
+    public void onRightClick() {
+        super.onRightClick();
         // In fromMeCenter mode the title button saves; otherwise it queries the consult record.
         if (fromMeCenter) {
-            presenter.saveMedicalRecord();
+            presenter.updateMedicalRecord();
         } else {
-            presenter.queryConsultRecord();
+            presenter.fetchMedicalRecord();
         }
     }
 
@@ -173,7 +175,7 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
                             for (String path : newImagePaths) {
                                 File imageFile = new File(path);
                                 medicalFiles.add(imageFile);
-                                com.pizidea.imagepicker.a.a_2 imageItem = new com.pizidea.imagepicker.a.a_2(path, path, System.currentTimeMillis());
+                                ImageItem imageItem = new ImageItem(path, path, System.currentTimeMillis());
                                 imageList.add(imageItem);
                             }
                             imageAdapter.notifyDataSetChanged();
@@ -184,7 +186,7 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
                             for (String path : newImagePaths) {
                                 File imageFile = new File(path);
                                 auxFiles.add(imageFile);
-                                com.pizidea.imagepicker.a.a_2 imageItem = new com.pizidea.imagepicker.a.a_2(path, path, System.currentTimeMillis());
+                                ImageItem imageItem = new ImageItem(path, path, System.currentTimeMillis());
                                 auxImageList.add(imageItem);
                             }
                             auxAdapter.notifyDataSetChanged();
@@ -198,10 +200,10 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
                             // deleted on the server only if uploadedImageInfo has its uploadId and
                             // basedUrl; new picks map to null and are skipped.
                             for (int i = 0; i < imageList.size(); i++) {
-                                if (!newImagePaths.contains(imageList.get(i).a)) {
-                                    ImagesUploadBean uploadBean = uploadedImageInfo.get(imageList.get(i).a);
+                                if (!newImagePaths.contains(imageList.get(i).path)) {
+                                    ImagesUploadBean uploadBean = uploadedImageInfo.get(imageList.get(i).path);
                                     if (uploadBean != null) {
-                                        presenter.deleteImage(uploadBean.uploadId + "", uploadBean.basedUrl);
+                                        presenter.submitUploadResult(uploadBean.uploadId + "", uploadBean.basedUrl);
                                     }
                                 }
                             }
@@ -216,17 +218,17 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
                                 } else {
                                     newMedicalFiles.add(new File(path));
                                 }
-                                com.pizidea.imagepicker.a.a_2 imageItem = new com.pizidea.imagepicker.a.a_2(path, path, System.currentTimeMillis());
+                                ImageItem imageItem = new ImageItem(path, path, System.currentTimeMillis());
                                 imageList.add(imageItem);
                             }
                             imageAdapter.notifyDataSetChanged();
                             break;
                         case 2:
                             for (int i = 0; i < auxImageList.size(); i++) {
-                                if (!newImagePaths.contains(auxImageList.get(i).a)) {
-                                    ImagesUploadBean uploadBean = uploadedImageInfo.get(auxImageList.get(i).a);
+                                if (!newImagePaths.contains(auxImageList.get(i).path)) {
+                                    ImagesUploadBean uploadBean = uploadedImageInfo.get(auxImageList.get(i).path);
                                     if (uploadBean != null) {
-                                        presenter.deleteImage(uploadBean.uploadId + "", uploadBean.basedUrl);
+                                        presenter.submitUploadResult(uploadBean.uploadId + "", uploadBean.basedUrl);
                                     }
                                 }
                             }
@@ -239,7 +241,7 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
                                 } else {
                                     newAuxFiles.add(new File(path));
                                 }
-                                com.pizidea.imagepicker.a.a_2 imageItem = new com.pizidea.imagepicker.a.a_2(path, path, System.currentTimeMillis());
+                                ImageItem imageItem = new ImageItem(path, path, System.currentTimeMillis());
                                 auxImageList.add(imageItem);
                             }
                             auxAdapter.notifyDataSetChanged();
@@ -265,7 +267,7 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
             @Override
             public void onClick(View v) {
                 if (validateInput()) {
-                    presenter.submitMedicalRecord();
+                    presenter.createMedicalRecord();
                 }
             }
         });
@@ -280,20 +282,20 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
         imageList = new ArrayList<>();
         imageAdapter = new ImageGridAdapter(imageList, WriteMedicalInfoActivity.this);
         imageRecyclerView.setAdapter(imageAdapter);
-        imageAdapter.setImageGridListener(new ImageGridAdapter.ImageGridListener() {
+        imageAdapter.setListener(new ImageGridAdapter.ImageGridListener() {
             @Override
             public void onAddClick() {
-                com.pizidea.imagepicker.a_2.a().b(WriteMedicalInfoActivity.this, true, new com.pizidea.imagepicker.a_2.b_2() {
+                AndroidImagePicker.getInstance().pickMulti(WriteMedicalInfoActivity.this, true, new AndroidImagePicker.OnImagePickCompleteListener() {
                     @Override
-                    public void a(List<com.pizidea.imagepicker.a.a_2> list) {
-                        List<com.pizidea.imagepicker.a.a_2> imageItems = com.pizidea.imagepicker.a_2.a().k();
+                    public void onImagePickComplete(List<ImageItem> list) {
+                        List<ImageItem> imageItems = AndroidImagePicker.getInstance().getSelectedImages();
                         if (imageItems.size() > 0) {
                             // Every pending new file is mapped to null, which marks it as not yet
                             // uploaded. onActivityResult then treats it as new and issues no
                             // server delete for it.
                             if (fromMeCenter) {
                                 for (int i = 0; i < list.size(); i++) {
-                                    newMedicalFiles.add(new File(list.get(i).a));
+                                    newMedicalFiles.add(new File(list.get(i).path));
                                 }
                                 imageList.addAll(imageItems);
                                 imageAdapter.notifyDataSetChanged();
@@ -304,7 +306,7 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
                                 // In this mode picks join medicalFiles directly, and getImageFiles
                                 // sends all of them.
                                 for (int i = 0; i < list.size(); i++) {
-                                    medicalFiles.add(new File(list.get(i).a));
+                                    medicalFiles.add(new File(list.get(i).path));
                                 }
                                 imageList.addAll(imageItems);
                                 imageAdapter.notifyDataSetChanged();
@@ -315,7 +317,7 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
             }
 
             @Override
-            public void onItemLongClick(int position) {
+            public void onDeleteClick(int position) {
             }
 
             // position is an index into the grid. It points at the right path only while imageList
@@ -344,17 +346,17 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
         auxImageList = new ArrayList<>();
         auxAdapter = new ImageGridAdapter(auxImageList, WriteMedicalInfoActivity.this);
         auxRecyclerView.setAdapter(auxAdapter);
-        auxAdapter.setImageGridListener(new ImageGridAdapter.ImageGridListener() {
+        auxAdapter.setListener(new ImageGridAdapter.ImageGridListener() {
             @Override
             public void onAddClick() {
-                com.pizidea.imagepicker.a_2.a().b(WriteMedicalInfoActivity.this, true, new com.pizidea.imagepicker.a_2.b_2() {
+                AndroidImagePicker.getInstance().pickMulti(WriteMedicalInfoActivity.this, true, new AndroidImagePicker.OnImagePickCompleteListener() {
                     @Override
-                    public void a(List<com.pizidea.imagepicker.a.a_2> list) {
-                        List<com.pizidea.imagepicker.a.a_2> imageItems = com.pizidea.imagepicker.a_2.a().k();
+                    public void onImagePickComplete(List<ImageItem> list) {
+                        List<ImageItem> imageItems = AndroidImagePicker.getInstance().getSelectedImages();
                         if (imageItems.size() > 0) {
                             if (fromMeCenter) {
                                 for (int i = 0; i < list.size(); i++) {
-                                    newAuxFiles.add(new File(list.get(i).a));
+                                    newAuxFiles.add(new File(list.get(i).path));
                                 }
                                 auxImageList.addAll(imageItems);
                                 auxAdapter.notifyDataSetChanged();
@@ -363,7 +365,7 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
                                 }
                             } else {
                                 for (int i = 0; i < list.size(); i++) {
-                                    auxFiles.add(new File(list.get(i).a));
+                                    auxFiles.add(new File(list.get(i).path));
                                 }
                                 auxImageList.addAll(imageItems);
                                 auxAdapter.notifyDataSetChanged();
@@ -374,7 +376,7 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
             }
 
             @Override
-            public void onItemLongClick(int position) {
+            public void onDeleteClick(int position) {
             }
 
             @Override
@@ -399,15 +401,15 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
 
     /**
      * Shows the message for the first missing field and returns false; returns true only when
-     * every check passes. getStatus returns the name, getCreateTime the gender, getGender the age
-     * and getHistory the mobile, so each check matches its message.
+     * every check passes. getStatus returns the name and getHistory the mobile, so each check
+     * matches its message.
      */
     private boolean validateInput() {
         if (getStatus() == null || getStatus().equals("")) {
             showMessage2("未填写名字！");
-        } else if (getCreateTime() == null || getCreateTime().equals("")) {
-            showMessage2("未填写性别！");
         } else if (getGender() == null || getGender().equals("")) {
+            showMessage2("未填写性别！");
+        } else if (getAge() == null || getAge().equals("")) {
             showMessage2("未填写年龄！");
         } else if (getHistory() == null || getHistory().equals("")) {
             showMessage2("未填写手机号码！");
@@ -434,11 +436,8 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
         return "" + patient.userId;
     }
 
-    /**
-     * Returns medicalRecord.singleId.
-     */
     @Override
-    public Integer getAge() {
+    public Integer getConsultSessionId() {
         return medicalRecord.singleId;
     }
 
@@ -448,7 +447,7 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
     }
 
     @Override
-    public Integer getGender() {
+    public Integer getAge() {
         return medicalRecord.age;
     }
 
@@ -458,7 +457,7 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
     }
 
     @Override
-    public String getCreateTime() {
+    public String getGender() {
         return medicalRecord.gender;
     }
 
@@ -467,7 +466,7 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
      * because null + "" yields "null".
      */
     @Override
-    public String getDepartment() {
+    public String getMedicalRecordSessionId() {
         return medicalRecord.medicalRecordsId != null ? medicalRecord.medicalRecordsId + "" : "";
     }
 
@@ -485,7 +484,7 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
 
         if (newMedicalFiles.size() > 0 || newAuxFiles.size() > 0) {
             if (loadingDialog == null) loadingDialog = new LoadingDialog(this);
-            loadingDialog.setLoadingText("保存病例资料...");
+            loadingDialog.setMessage("保存病例资料...");
             loadingDialog.show();
             presenter.uploadImages(true);
         } else {
@@ -562,7 +561,7 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
                             //照片墙的照片保存
                             medicalFiles.add(file);
                             // 把图片保存到相册列表(用于显示)
-                            com.pizidea.imagepicker.a.a_2 item = new com.pizidea.imagepicker.a.a_2(file.getAbsolutePath(), file.getName(), System.currentTimeMillis());
+                            ImageItem item = new ImageItem(file.getAbsolutePath(), file.getName(), System.currentTimeMillis());
                             imageList.add(item);
                             imageAdapter.notifyDataSetChanged();
                             uploadedCount++;
@@ -612,7 +611,7 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
                             //照片墙的照片保存
                             auxFiles.add(file);
                             // 把图片保存到相册列表(用于显示)
-                            com.pizidea.imagepicker.a.a_2 item = new com.pizidea.imagepicker.a.a_2(file.getAbsolutePath(), file.getName(), System.currentTimeMillis());
+                            ImageItem item = new ImageItem(file.getAbsolutePath(), file.getName(), System.currentTimeMillis());
                             auxImageList.add(item);
                             auxAdapter.notifyDataSetChanged();
                             uploadedCount++;
@@ -803,7 +802,7 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
         // With no image in either grid, uploading is skipped and payment opens directly.
         if (imageList.size() > 0 || auxImageList.size() > 0) {
             if (loadingDialog == null) loadingDialog = new LoadingDialog(this);
-            loadingDialog.setLoadingText("上传病例资料...");
+            loadingDialog.setMessage("上传病例资料...");
             loadingDialog.show();
 
             presenter.uploadImages(false);
@@ -976,7 +975,7 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
     protected void onDestroy() {
         super.onDestroy();
         presenter.detachView();
-        com.pizidea.imagepicker.a_2.a().j();
+        AndroidImagePicker.getInstance().onDestroy();
         // The check avoids unregistering when registration from onCreate has not happened.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

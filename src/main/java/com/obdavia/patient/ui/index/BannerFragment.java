@@ -119,7 +119,7 @@ public class BannerFragment extends AppFragment implements BannerView {
                 }
             });
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoader.load(activity, banner.getImage(), R.mipmap.banner,
+            ImageLoader.loadImage(activity, banner.getImage(), R.mipmap.banner,
                     R.mipmap.banner, imageView);
 
             imageViews.add(imageView);

@@ -83,7 +83,7 @@ public class ExpertConsultAdivceActivity extends AppActivity implements ExpertAd
         recyclerView.setZTouchListener(new ZRecyclerView.EmptyZTouchListener() {
             // 点击图片大图显示，去掉删除按钮
             @Override
-            public void onItemClick(RecyclerView.t holder) {
+            public void onItemClick(RecyclerView.ViewHolder holder) {
                 super.onItemClick(holder);
                 ImagePrevWithDelActivity.ImagePrevItem item = new ImagePrevWithDelActivity.ImagePrevItem();
 
@@ -92,7 +92,7 @@ public class ExpertConsultAdivceActivity extends AppActivity implements ExpertAd
 
                 item.showDelete = false;
 
-                item.position = holder.e();
+                item.position = holder.getAdapterPosition();
 
                 Bundle bundle = new Bundle();
 
@@ -134,7 +134,7 @@ public class ExpertConsultAdivceActivity extends AppActivity implements ExpertAd
             for (ImagesUploadBean imagesUploadBean : consultation) {
                 mImageUrl.add(imagesUploadBean.accessUrl);
             }
-            adapter.e();
+            adapter.notifyDataSetChanged();
         } else {
             illnessText.setText("病历图片(暂无)");
         }

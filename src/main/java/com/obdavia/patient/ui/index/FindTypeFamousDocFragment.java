@@ -187,7 +187,7 @@ public class FindTypeFamousDocFragment extends AppFragment implements DoctorList
             }
 
             @Override
-            public void onItemClick(RecyclerView.t holder) {
+            public void onItemClick(RecyclerView.ViewHolder holder) {
                 super.onItemClick(holder);
 
             }
@@ -258,22 +258,22 @@ public class FindTypeFamousDocFragment extends AppFragment implements DoctorList
         // the new ones.
         DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
-            public int a() {
+            public int getOldListSize() {
                 return doctors.size();
             }
 
             @Override
-            public int b() {
+            public int getNewListSize() {
                 return data.size();
             }
 
             @Override
-            public boolean a(int i, int i2) {
+            public boolean areItemsTheSame(int i, int i2) {
                 return doctors.get(i).getDoctorId().intValue() == data.get(i2).getDoctorId().intValue();
             }
 
             @Override
-            public boolean b(int i, int i2) {
+            public boolean areContentsTheSame(int i, int i2) {
                 Doctor oldDoctor = doctors.get(i);
                 Doctor newDoctor = data.get(i2);
                 // every field is compared, without short-circuiting
@@ -302,7 +302,7 @@ public class FindTypeFamousDocFragment extends AppFragment implements DoctorList
             int positionStart = doctors.size();
             int itemCount = data.size() + positionStart - 1;
             doctors.addAll(data);
-            adapter.b(positionStart, itemCount);
+            adapter.notifyItemRangeInserted(positionStart, itemCount);
         }
     }
 

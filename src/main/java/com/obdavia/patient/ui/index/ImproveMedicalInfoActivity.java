@@ -77,9 +77,10 @@ public class ImproveMedicalInfoActivity extends AppActivity {
     }
 
     /**
-     * Called to close the screen with the shared finish animation.
+     * Called by the fragment once the medical info is saved: closes the screen with the shared
+     * finish animation.
      */
-    public void getCreateTime() {
+    public void onMedicalInfoSaved() {
         finishWithAnimation();
     }
 

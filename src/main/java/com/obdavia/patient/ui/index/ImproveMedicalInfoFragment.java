@@ -36,6 +36,8 @@ import com.obdavia.uicore.widget.ListDialog;
 import com.obdavia.uicore.widget.LoadingDialog;
 import com.obdavia.uicore.widget.MyScrollview;
 import com.obdavia.uicore.widget.ZebraLayout;
+import com.pizidea.imagepicker.AndroidImagePicker;
+import com.pizidea.imagepicker.bean.ImageItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,10 +84,10 @@ public class ImproveMedicalInfoFragment extends AppFragment implements ImproveMe
     private Button submitButton;
     /* medical record image */
     private ImageGridAdapter imageAdapter;
-    private ArrayList<com.pizidea.imagepicker.a.a_2> imagePaths;
+    private ArrayList<ImageItem> imagePaths;
     /* auxiliary image */
     private ImageGridAdapter auxAdapter;
-    private ArrayList<com.pizidea.imagepicker.a.a_2> auxPaths;
+    private ArrayList<ImageItem> auxPaths;
     private MyShiftConsult consult;
     private MyYyzzOrder yyzzOrder;
     private MyYyssDetail yyssDetail;
@@ -222,8 +224,8 @@ public class ImproveMedicalInfoFragment extends AppFragment implements ImproveMe
                 // (non-null bean) is handed to presenter.submitUploadResult. Removed local-only
                 // images have no bean and are just dropped.
                 for (int i = 0; i < imagePaths.size(); ++i) {
-                    if (!paths.contains(imagePaths.get(i).a)) {
-                        ImagesUploadBean bean = uploadedImages.get(imagePaths.get(i).a);
+                    if (!paths.contains(imagePaths.get(i).path)) {
+                        ImagesUploadBean bean = uploadedImages.get(imagePaths.get(i).path);
                         if (bean != null) {
                             presenter.submitUploadResult(bean);
                         }
@@ -242,18 +244,18 @@ public class ImproveMedicalInfoFragment extends AppFragment implements ImproveMe
                     } else {
                         newMedicalFiles.add(new File(path));
                     }
-                    com.pizidea.imagepicker.a.a_2 imageItem =
-                            new com.pizidea.imagepicker.a.a_2(path, path, System.currentTimeMillis());
+                    ImageItem imageItem =
+                            new ImageItem(path, path, System.currentTimeMillis());
                     imagePaths.add(imageItem);
                 }
-                imageAdapter.refresh();
+                imageAdapter.notifyDataSetChanged();
                 break;
             }
             case 2: {
                 // Same steps as the medical case, but applied to the auxiliary lists.
                 for (int i = 0; i < auxPaths.size(); ++i) {
-                    if (!paths.contains(auxPaths.get(i).a)) {
-                        ImagesUploadBean bean = uploadedImages.get(auxPaths.get(i).a);
+                    if (!paths.contains(auxPaths.get(i).path)) {
+                        ImagesUploadBean bean = uploadedImages.get(auxPaths.get(i).path);
                         if (bean != null) {
                             presenter.submitUploadResult(bean);
                         }
@@ -269,11 +271,11 @@ public class ImproveMedicalInfoFragment extends AppFragment implements ImproveMe
                     } else {
                         newAuxFiles.add(new File(path));
                     }
-                    com.pizidea.imagepicker.a.a_2 imageItem =
-                            new com.pizidea.imagepicker.a.a_2(path, path, System.currentTimeMillis());
+                    ImageItem imageItem =
+                            new ImageItem(path, path, System.currentTimeMillis());
                     auxPaths.add(imageItem);
                 }
-                auxAdapter.refresh();
+                auxAdapter.notifyDataSetChanged();
                 break;
             }
         }
@@ -289,7 +291,7 @@ public class ImproveMedicalInfoFragment extends AppFragment implements ImproveMe
             ImageCompressor.with(activity)
                     .load(file)
                     .setLevel(3)
-                    .setListener(new ImageCompressListener() {
+                    .setCompressListener(new ImageCompressListener() {
                         @Override
                         public void onStart() {
                             if (loadingDialog == null) {
@@ -327,18 +329,18 @@ public class ImproveMedicalInfoFragment extends AppFragment implements ImproveMe
         imageAdapter.setListener(new ImageGridAdapter.ImageGridListener() {
             @Override
             public void onAddClick() {
-                com.pizidea.imagepicker.a_2.a().b(activity, true, new com.pizidea.imagepicker.a_2.b_2() {
+                AndroidImagePicker.getInstance().pickMulti(activity, true, new AndroidImagePicker.OnImagePickCompleteListener() {
                     @Override
-                    public void a(List<com.pizidea.imagepicker.a.a_2> imageItems) {
-                        List<com.pizidea.imagepicker.a.a_2> selImageList = com.pizidea.imagepicker.a_2.a().k();
+                    public void onImagePickComplete(List<ImageItem> imageItems) {
+                        List<ImageItem> selImageList = AndroidImagePicker.getInstance().getSelectedImages();
                         if (selImageList.size() > 0) {
                             for (int i = 0; i < imageItems.size(); ++i) {
-                                File file = new File(imageItems.get(i).a);
+                                File file = new File(imageItems.get(i).path);
                                 compressAndAdd(newMedicalFiles, file);
                             }
 
                             imagePaths.addAll(selImageList);
-                            imageAdapter.refresh();
+                            imageAdapter.notifyDataSetChanged();
                             for (int i = 0; i < newMedicalFiles.size(); ++i) {
                                 // A null value reads the same as a missing key for every
                                 // uploadedImages.get in this class, so these paths count as local,
@@ -352,12 +354,12 @@ public class ImproveMedicalInfoFragment extends AppFragment implements ImproveMe
             }
 
             @Override
-            public void onItemLongClick(int position) {
+            public void onDeleteClick(int position) {
                 //nothing to do
             }
 
             @Override
-            public void onItemClick(int position) {
+            public void onPreviewClick(int position) {
                 Bundle bundle = new Bundle();
                 ImagePrevWithDelActivity.ImagePrevItem item = new ImagePrevWithDelActivity.ImagePrevItem();
                 item.imagePaths = new ArrayList<>();
@@ -394,18 +396,18 @@ public class ImproveMedicalInfoFragment extends AppFragment implements ImproveMe
         auxAdapter.setListener(new ImageGridAdapter.ImageGridListener() {
             @Override
             public void onAddClick() {
-                com.pizidea.imagepicker.a_2.a().b(activity, true, new com.pizidea.imagepicker.a_2.b_2() {
+                AndroidImagePicker.getInstance().pickMulti(activity, true, new AndroidImagePicker.OnImagePickCompleteListener() {
                     @Override
-                    public void a(List<com.pizidea.imagepicker.a.a_2> imageItems) {
-                        List<com.pizidea.imagepicker.a.a_2> selImageList = com.pizidea.imagepicker.a_2.a().k();
+                    public void onImagePickComplete(List<ImageItem> imageItems) {
+                        List<ImageItem> selImageList = AndroidImagePicker.getInstance().getSelectedImages();
                         if (selImageList.size() > 0) {
                             for (int i = 0; i < imageItems.size(); ++i) {
-                                File file = new File(imageItems.get(i).a);
+                                File file = new File(imageItems.get(i).path);
                                 compressAndAdd(newAuxFiles, file);
                             }
 
                             auxPaths.addAll(selImageList);
-                            auxAdapter.refresh();
+                            auxAdapter.notifyDataSetChanged();
                             for (int i = 0; i < newAuxFiles.size(); ++i) {
                                 uploadedImages.put(newAuxFiles.get(i).getAbsolutePath(), null);
                             }
@@ -416,12 +418,12 @@ public class ImproveMedicalInfoFragment extends AppFragment implements ImproveMe
             }
 
             @Override
-            public void onItemLongClick(int position) {
+            public void onDeleteClick(int position) {
                 //nothing to do
             }
 
             @Override
-            public void onItemClick(int position) {
+            public void onPreviewClick(int position) {
                 Bundle bundle = new Bundle();
                 ImagePrevWithDelActivity.ImagePrevItem item = new ImagePrevWithDelActivity.ImagePrevItem();
                 item.imagePaths = new ArrayList<>();
@@ -534,7 +536,7 @@ public class ImproveMedicalInfoFragment extends AppFragment implements ImproveMe
      * Reads yyssDetail, which is set only for the type 3 flow.
      */
     @Override
-    public String getGender() {
+    public String getSurgeryId() {
         return "" + yyssDetail.surgeryId;
     }
 
@@ -694,19 +696,19 @@ public class ImproveMedicalInfoFragment extends AppFragment implements ImproveMe
                     // The key is the local cache file path. onActivityResult uses it to map a
                     // preview path back to the server bean when the image is deleted.
                     uploadedImages.put("" + file.getAbsolutePath(), image);
-                    com.pizidea.imagepicker.a.a_2 imageItem = new com.pizidea.imagepicker.a.a_2(
+                    ImageItem imageItem = new ImageItem(
                             file.getAbsolutePath(), file.getName(), System.currentTimeMillis());
                     switch (listType) {
                         case 1: {
                             medicalFiles.add(file);
                             imagePaths.add(imageItem);
-                            imageAdapter.refresh();
+                            imageAdapter.notifyDataSetChanged();
                             break;
                         }
                         case 2: {
                             auxFiles.add(file);
                             auxPaths.add(imageItem);
-                            auxAdapter.refresh();
+                            auxAdapter.notifyDataSetChanged();
                             break;
                         }
                         default: {

@@ -262,7 +262,7 @@ public class IndexFragment extends AppFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onError2(String errorMsg) {
+    public void showError(String errorMsg) {
     }
 
     private int retryCount;
@@ -342,7 +342,7 @@ public class IndexFragment extends AppFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.detachView();
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
     }

@@ -63,11 +63,11 @@ public class IndexInfoFragment extends AppFragment implements InfoListView {
         recyclerView = (ZRecyclerView) view.findViewById(R.id.rv);
         recyclerView.setZTouchListener(new ZRecyclerView.EmptyZTouchListener() {
             @Override
-            public void onItemClick(RecyclerView.t viewHolder) {
+            public void onItemClick(RecyclerView.ViewHolder viewHolder) {
                 super.onItemClick(viewHolder);
-                // The value from viewHolder.e() indexes items directly, so items must match what
+                // The value from viewHolder.getAdapterPosition() indexes items directly, so items must match what
                 // the adapter displays.
-                InfoListItem item = items.get(viewHolder.e());
+                InfoListItem item = items.get(viewHolder.getAdapterPosition());
                 Bundle bundle = new Bundle();
                 Share share = new Share();
                 share.title = item.getArticleTitle();
@@ -84,7 +84,7 @@ public class IndexInfoFragment extends AppFragment implements InfoListView {
         recyclerView.setLayoutManager(layoutManager);
         items = new ArrayList<>();
         // The adapter holds the same list instance as items. Clearing and refilling items and then
-        // calling adapter.e() keeps both in step.
+        // calling adapter.notifyDataSetChanged() keeps both in step.
         adapter = new InformationAdapter(items, activity);
         recyclerView.setAdapter(adapter);
         presenter.loadInfoList(true, 0);
@@ -111,7 +111,7 @@ public class IndexInfoFragment extends AppFragment implements InfoListView {
             infoList = infoList.subList(0, 5);
         items.clear();
         items.addAll(infoList);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -123,18 +123,18 @@ public class IndexInfoFragment extends AppFragment implements InfoListView {
         // Unlike showInfoList, this path posts no refresh callback and keeps every item.
         items.clear();
         items.addAll(infoList);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onError(String errorMsg) {
+    public void showError(String errorMsg) {
         EventBus.getDefault().post(new IndexRefreshCallbackEvent());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.detachView();
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
     }

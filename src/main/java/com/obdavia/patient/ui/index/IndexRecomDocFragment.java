@@ -163,7 +163,7 @@ public class IndexRecomDocFragment extends AppFragment implements DoctorListView
     }
 
     @Override
-    public void onError(String errorMsg) {
+    public void showError(String errorMsg) {
         EventBus.getDefault().post(new IndexRefreshCallbackEvent());
         showToast(errorMsg);
     }
@@ -171,7 +171,7 @@ public class IndexRecomDocFragment extends AppFragment implements DoctorListView
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.detachView();
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
     }

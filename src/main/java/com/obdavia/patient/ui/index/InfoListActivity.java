@@ -93,6 +93,6 @@ public class InfoListActivity extends AppActivity implements InfoCategoryView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.detachView();
     }
 }

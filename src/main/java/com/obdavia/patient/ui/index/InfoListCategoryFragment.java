@@ -78,7 +78,7 @@ public class InfoListCategoryFragment extends AppFragment implements InfoListVie
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder) {
                 super.onItemClick(holder);
-                InfoListItem item = items.get(holder.e());
+                InfoListItem item = items.get(holder.getAdapterPosition());
                 Bundle bundle = new Bundle();
                 Share mShare = new Share();
                 mShare.title = item.getArticleTitle();
@@ -185,7 +185,7 @@ public class InfoListCategoryFragment extends AppFragment implements InfoListVie
         }).dispatchUpdatesTo(adapter);
         items.clear();
         items.addAll(list);
-        recyclerView.a(0);
+        recyclerView.smoothScrollToPosition(0);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class InfoListCategoryFragment extends AppFragment implements InfoListVie
         int startPosition = items.size();
         int endPosition = list.size() + items.size() - 1;
         items.addAll(list);
-        adapter.b(startPosition, endPosition);
+        adapter.notifyItemRangeInserted(startPosition, endPosition);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class MyDoctorActivity extends AppActivity implements View.OnClickListene
         // The list handed to the adapter is refilled in place rather than replaced.
         this.doctors.clear();
         this.doctors.addAll(doctors);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -54,7 +54,7 @@ public class MyShiftConsultFragment extends AppFragment implements MyShiftConsul
                 super.onItemClick(holder);
                 Bundle bundle = new Bundle();
                 // The detail screen reads the consult from this same key.
-                bundle.putSerializable("BUNDLE_MY_SHIFT_CONSULT", consults.get(holder.d()));
+                bundle.putSerializable("BUNDLE_MY_SHIFT_CONSULT", consults.get(holder.getLayoutPosition()));
                 startPage(MyShiftConsultDetailActivity.class, bundle);
             }
         });
@@ -77,7 +77,7 @@ public class MyShiftConsultFragment extends AppFragment implements MyShiftConsul
         // Refilled in place; the adapter keeps the same list object.
         this.consults.clear();
         this.consults.addAll(consults);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -53,10 +53,10 @@ public class MyYyssFragment extends AppFragment implements MyYyssListView {
         recyclerView.setAdapter(adapter);
         recyclerView.setZTouchListener(new ZRecyclerView.EmptyZTouchListener() {
             @Override
-            public void onItemClick(RecyclerView.t vh) {
+            public void onItemClick(RecyclerView.ViewHolder vh) {
                 super.onItemClick(vh);
                 // The position is used as an index into items, the list the adapter shows.
-                int position = vh.d();
+                int position = vh.getLayoutPosition();
                 MyYyss myYyss = items.get(position);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("BUNDLE_TYPE_MY_YYSS", myYyss);
@@ -78,7 +78,7 @@ public class MyYyssFragment extends AppFragment implements MyYyssListView {
         if (data.size() != 0) {
             items.clear();
             items.addAll(data);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -53,10 +53,10 @@ public class MyYyzzFragment extends AppFragment implements MyYyzzOrderListView {
         recyclerView.setAdapter(adapter);
         recyclerView.setZTouchListener(new ZRecyclerView.EmptyZTouchListener() {
             @Override
-            public void onItemClick(RecyclerView.t vh) {
+            public void onItemClick(RecyclerView.ViewHolder vh) {
                 super.onItemClick(vh);
                 // The position is used as an index into items, the list the adapter shows.
-                int position = vh.d();
+                int position = vh.getLayoutPosition();
                 MyYyzzOrder order = items.get(position);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("BUNDLE_TYPE_MY_ORDER", order);
@@ -78,7 +78,7 @@ public class MyYyzzFragment extends AppFragment implements MyYyzzOrderListView {
         if (data != null && data.size() != 0) {
             items.clear();
             items.addAll(data);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -60,7 +60,7 @@ public class NewDoctorActivity extends AppActivity implements NewDoctorListView 
     }
 
     @Override
-    public String getUserId() {
+    public String getPatientUserId() {
         // Returns the cached patient's userId as text.
         return UserCache.getInstance().getObject(Patient.class).userId + "";
     }
@@ -71,7 +71,7 @@ public class NewDoctorActivity extends AppActivity implements NewDoctorListView 
         if (data.size() != 0) {
             doctors.clear();
             doctors.addAll(data);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 

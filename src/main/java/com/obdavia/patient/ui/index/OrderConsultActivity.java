@@ -43,11 +43,11 @@ public class OrderConsultActivity extends AppActivity implements OrderConsultLis
         recyclerView.setAdapter(adapter);
         recyclerView.setZTouchListener(new ZRecyclerView.EmptyZTouchListener() {
             @Override
-            public void onItemClick(RecyclerView.t vh) {
+            public void onItemClick(RecyclerView.ViewHolder vh) {
                 super.onItemClick(vh);
                 Bundle bundle = new Bundle();
                 // The position is used as an index into items, the list the adapter shows.
-                bundle.putSerializable("BUNDLE_ORDER_CONSULT", items.get(vh.d()));
+                bundle.putSerializable("BUNDLE_ORDER_CONSULT", items.get(vh.getLayoutPosition()));
                 startPage(OrderConsultDetailActivity.class, bundle);
             }
         });
@@ -60,7 +60,7 @@ public class OrderConsultActivity extends AppActivity implements OrderConsultLis
         if (data.size() != 0) {
             items.clear();
             items.addAll(data);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 

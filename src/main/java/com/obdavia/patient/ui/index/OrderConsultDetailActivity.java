@@ -171,7 +171,7 @@ public class OrderConsultDetailActivity extends AppActivity implements View.OnCl
                 }
             }
 
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -187,7 +187,7 @@ public class OrderConsultDetailActivity extends AppActivity implements View.OnCl
     }
 
     @Override
-    public String getUserId() {
+    public String getPatientUserId() {
         return UserCache.getInstance().getObject(Patient.class).userId + "";
     }
 

@@ -49,11 +49,11 @@ public class OrderSsActivity extends AppActivity implements OrderSsListView {
         recyclerView.setAdapter(adapter);
         recyclerView.setZTouchListener(new ZRecyclerView.EmptyZTouchListener() {
             @Override
-            public void onItemClick(RecyclerView.t holder) {
+            public void onItemClick(RecyclerView.ViewHolder holder) {
                 super.onItemClick(holder);
                 // The holder's position indexes orderSsList directly, which matches because the
                 // adapter renders that list.
-                OrderSs orderSs = orderSsList.get(holder.d());
+                OrderSs orderSs = orderSsList.get(holder.getLayoutPosition());
                 Bundle b = new Bundle();
                 // 275 and the YYSS flag go together with the full OrderSs, so DoctorDetailActivity
                 // gets the order record as well as the doctor id.
@@ -73,7 +73,7 @@ public class OrderSsActivity extends AppActivity implements OrderSsListView {
         if (orderSsList.size() != 0) {
             this.orderSsList.clear();
             this.orderSsList.addAll(orderSsList);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 

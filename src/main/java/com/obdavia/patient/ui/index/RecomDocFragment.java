@@ -47,12 +47,12 @@ public class RecomDocFragment extends AppFragment {
         }
         recyclerView.setZTouchListener(new ZRecyclerView.EmptyZTouchListener() {
             @Override
-            public void onItemClick(RecyclerView.t holder) {
+            public void onItemClick(RecyclerView.ViewHolder holder) {
                 super.onItemClick(holder);
                 Bundle b = new Bundle();
                 // The position indexes the same doctors list handed to the adapter. The id is
                 // passed as text together with type 272.
-                b.putString("BUNDEL_DOCTOR_ID", doctors.get(holder.d()).getDoctorId() + "");
+                b.putString("BUNDEL_DOCTOR_ID", doctors.get(holder.getLayoutPosition()).getDoctorId() + "");
                 b.putInt("BUNDEL_TYPE_CONSULT", 272);
                 startPage(DoctorDetailActivity.class, b);
             }

@@ -286,7 +286,7 @@ public class ReconsultActivity extends AppActivity implements AreaListView {
                 areaConfirmed = false;
                 // A new province resets the city and third-level picks to the first row. It leaves
                 // the area unconfirmed until a leaf is chosen.
-                selectedProvinceIndex = vh.d();
+                selectedProvinceIndex = vh.getLayoutPosition();
                 selectedCityIndex = 0;
                 selectedCountryIndex = 0;
                 Area province = provinces.get(selectedProvinceIndex);
@@ -296,7 +296,7 @@ public class ReconsultActivity extends AppActivity implements AreaListView {
                     } else {
                         provinces.get(i).setIsSelcted(false);
                     }
-                    provinceAdapter.c(i);
+                    provinceAdapter.notifyItemChanged(i);
                 }
                 // Loads the province's cities and also the children of its first city, which
                 // matches the city index reset to 0.
@@ -309,7 +309,7 @@ public class ReconsultActivity extends AppActivity implements AreaListView {
             public void onItemClick(RecyclerView.ViewHolder vh) {
                 super.onItemClick(vh);
                 areaConfirmed = false;
-                selectedCityIndex = vh.d();
+                selectedCityIndex = vh.getLayoutPosition();
 
                 selectedCountryIndex = 0;
                 Area city = cities.get(selectedCityIndex);
@@ -319,7 +319,7 @@ public class ReconsultActivity extends AppActivity implements AreaListView {
                     } else {
                         cities.get(i).setIsSelcted(false);
                     }
-                    cityAdapter.c(i);
+                    cityAdapter.notifyItemChanged(i);
                 }
                 presenter.loadThirdAreas(city);
                 // A city without children is a complete choice. It is applied at once: the tab
@@ -343,7 +343,7 @@ public class ReconsultActivity extends AppActivity implements AreaListView {
                 super.onItemClick(vh);
                 // A third-level tap always completes the area choice and saves all three indexes.
                 areaConfirmed = true;
-                selectedCountryIndex = vh.d();
+                selectedCountryIndex = vh.getLayoutPosition();
                 Area country = countries.get(selectedCountryIndex);
                 String cityName = country.getAreaName();
                 dropDownMenu.setTabText(cityName);
@@ -378,15 +378,15 @@ public class ReconsultActivity extends AppActivity implements AreaListView {
             public void onItemClick(RecyclerView.ViewHolder vh) {
                 super.onItemClick(vh);
                 departmentConfirmed = false;
-                selectedDepartmentIndex = vh.d();
+                selectedDepartmentIndex = vh.getLayoutPosition();
                 // A new parent department starts its sub-department pick at the first row.
                 selectedSubDepartmentIndex = 0;
 
                 Department department = departments.get(selectedDepartmentIndex);
-                // When vh.e() is 0, the tapped department is applied directly and the tab text
+                // When vh.getAdapterPosition() is 0, the tapped department is applied directly and the tab text
                 // goes back to "科室". Any other value highlights it and loads its sub-departments
                 // instead.
-                if (vh.e() == 0) {
+                if (vh.getAdapterPosition() == 0) {
                     dropDownMenu.setTabText("科室");
                     dropDownMenu.closeMenu();
                     EventBus.getDefault().post(new DepartmentInFamousEvent(department));
@@ -400,7 +400,7 @@ public class ReconsultActivity extends AppActivity implements AreaListView {
                         } else {
                             departments.get(i).setIsSelcted(false);
                         }
-                        departmentAdapter.c(i);
+                        departmentAdapter.notifyItemChanged(i);
                     }
                     presenter.loadDepartmentChildren(department);
                 }
@@ -413,10 +413,10 @@ public class ReconsultActivity extends AppActivity implements AreaListView {
             public void onItemClick(RecyclerView.ViewHolder vh) {
                 super.onItemClick(vh);
                 departmentConfirmed = true;
-                selectedSubDepartmentIndex = vh.d();
+                selectedSubDepartmentIndex = vh.getLayoutPosition();
 
                 // Choosing a sub-department completes the department choice and saves both levels.
-                Department department = subDepartments.get(vh.d());
+                Department department = subDepartments.get(vh.getLayoutPosition());
                 String departmentName = department.getName();
                 dropDownMenu.setTabText(departmentName);
                 dropDownMenu.closeMenu();
@@ -442,7 +442,7 @@ public class ReconsultActivity extends AppActivity implements AreaListView {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
                 super.onItemClick(vh);
-                selectedPositionIndex = vh.d();
+                selectedPositionIndex = vh.getLayoutPosition();
 
                 Position position = positions.get(selectedPositionIndex);
                 String positionName = position.getName();
@@ -523,8 +523,8 @@ public class ReconsultActivity extends AppActivity implements AreaListView {
         for (int i = 0; i < provinces.size(); i++) {
             provinces.get(i).setIsSelcted(i == savedProvinceIndex);
         }
-        provinceRecycler.c(savedProvinceIndex);
-        provinceAdapter.e();
+        provinceRecycler.scrollToPosition(savedProvinceIndex);
+        provinceAdapter.notifyDataSetChanged();
         if (provinces.size() > 7) {
             LinearLayout.LayoutParams layoutParams =
                     (LinearLayout.LayoutParams) provinceRecycler.getLayoutParams();
@@ -546,14 +546,14 @@ public class ReconsultActivity extends AppActivity implements AreaListView {
             for (int i = 0; i < cities.size(); i++) {
                 cities.get(i).setIsSelcted(i == savedCityIndex);
             }
-            cityRecycler.c(savedCityIndex);
+            cityRecycler.scrollToPosition(savedCityIndex);
         } else {
             for (int i = 0; i < cities.size(); i++) {
                 cities.get(i).setIsSelcted(i == selectedCityIndex);
             }
-            cityRecycler.c(selectedCityIndex);
+            cityRecycler.scrollToPosition(selectedCityIndex);
         }
-        cityAdapter.e();
+        cityAdapter.notifyDataSetChanged();
         if (cities.size() > 7) {
             LinearLayout.LayoutParams layoutParams =
                     (LinearLayout.LayoutParams) cityRecycler.getLayoutParams();
@@ -573,14 +573,14 @@ public class ReconsultActivity extends AppActivity implements AreaListView {
             for (int i = 0; i < countries.size(); i++) {
                 countries.get(i).setIsSelcted(i == savedCountryIndex);
             }
-            countryRecycler.c(savedCountryIndex);
+            countryRecycler.scrollToPosition(savedCountryIndex);
         } else {
             for (int i = 0; i < countries.size(); i++) {
                 countries.get(i).setIsSelcted(i == selectedCountryIndex);
             }
-            countryRecycler.c(selectedCountryIndex);
+            countryRecycler.scrollToPosition(selectedCountryIndex);
         }
-        countryAdapter.e();
+        countryAdapter.notifyDataSetChanged();
         if (countries.size() > 7) {
             LinearLayout.LayoutParams layoutParams =
                     (LinearLayout.LayoutParams) countryRecycler.getLayoutParams();
@@ -599,8 +599,8 @@ public class ReconsultActivity extends AppActivity implements AreaListView {
         for (int i = 0; i < this.departments.size(); i++) {
             this.departments.get(i).setIsSelcted(i == savedDepartmentIndex);
         }
-        departmentRecycler.c(savedDepartmentIndex);
-        departmentAdapter.e();
+        departmentRecycler.scrollToPosition(savedDepartmentIndex);
+        departmentAdapter.notifyDataSetChanged();
         if (this.departments.size() > 7) {
             LinearLayout.LayoutParams layoutParams =
                     (LinearLayout.LayoutParams) departmentRecycler.getLayoutParams();
@@ -620,8 +620,8 @@ public class ReconsultActivity extends AppActivity implements AreaListView {
         for (int i = 0; i < subDepartments.size(); i++) {
             subDepartments.get(i).setIsSelcted(i == savedSubDepartmentIndex);
         }
-        subDepartmentRecycler.c(savedSubDepartmentIndex);
-        subDepartmentAdapter.e();
+        subDepartmentRecycler.scrollToPosition(savedSubDepartmentIndex);
+        subDepartmentAdapter.notifyDataSetChanged();
         if (subDepartments.size() > 7) {
             LinearLayout.LayoutParams layoutParams =
                     (LinearLayout.LayoutParams) subDepartmentRecycler.getLayoutParams();
@@ -640,8 +640,8 @@ public class ReconsultActivity extends AppActivity implements AreaListView {
         for (int i = 0; i < this.positions.size(); i++) {
             this.positions.get(i).setIsSelcted(i == selectedPositionIndex);
         }
-        positionRecycler.c(selectedPositionIndex);
-        positionAdapter.e();
+        positionRecycler.scrollToPosition(selectedPositionIndex);
+        positionAdapter.notifyDataSetChanged();
         if (this.positions.size() > 7) {
             LinearLayout.LayoutParams layoutParams =
                     (LinearLayout.LayoutParams) positionRecycler.getLayoutParams();

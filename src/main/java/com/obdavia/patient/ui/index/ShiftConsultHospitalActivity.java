@@ -60,7 +60,7 @@ public class ShiftConsultHospitalActivity extends AppActivity implements ShiftCo
                 super.onItemClick(vh);
                 // The tapped row becomes the only checked one. It is then returned under the
                 // "hospital" key with RESULT_OK, and the screen closes.
-                int position = vh.d();
+                int position = vh.getLayoutPosition();
                 for (int i = 0; i < hospitals.size(); i++) {
                     ShiftConsultHospital hospital = hospitals.get(i);
                     if (i == position) {
@@ -69,7 +69,7 @@ public class ShiftConsultHospitalActivity extends AppActivity implements ShiftCo
                         hospital.isChecked = false;
                     }
                 }
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 //选中的医院信息返回
                 ShiftConsultHospital hospital = hospitals.get(position);
                 Intent intent = new Intent();
@@ -110,7 +110,7 @@ public class ShiftConsultHospitalActivity extends AppActivity implements ShiftCo
         }
         hospitals.clear();
         hospitals.addAll(shiftConsultHospitals);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

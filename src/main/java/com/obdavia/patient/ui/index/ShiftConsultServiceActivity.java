@@ -91,9 +91,9 @@ public class ShiftConsultServiceActivity extends AppActivity implements ShiftCon
 
         recyclerView.setZTouchListener(new ZRecyclerView.EmptyZTouchListener() {
                                            @Override
-                                           public void onItemClick(RecyclerView.t mHolder) {
+                                           public void onItemClick(RecyclerView.ViewHolder mHolder) {
                                                super.onItemClick(mHolder);
-                                               int position = mHolder.d();
+                                               int position = mHolder.getLayoutPosition();
                                                // Only the tapped row flips, and the other rows keep
                                                // their state, so several services can be ticked at
                                                // once.
@@ -103,11 +103,11 @@ public class ShiftConsultServiceActivity extends AppActivity implements ShiftCon
                                                        service.isChecked = !service.isChecked;
                                                    }
                                                }
-                                               adapter.c(position);
+                                               adapter.notifyItemChanged(position);
                                            }
                                        }
         );
-        presenter.loadServices();
+        presenter.load();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class ShiftConsultServiceActivity extends AppActivity implements ShiftCon
 
             serviceList.clear();
             serviceList.addAll(services);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -148,6 +148,6 @@ public class ShiftConsultServiceActivity extends AppActivity implements ShiftCon
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.detachView();
     }
 }

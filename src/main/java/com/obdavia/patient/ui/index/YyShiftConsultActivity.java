@@ -91,8 +91,8 @@ public class YyShiftConsultActivity extends AppActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        consultPresenter.detach();
-        payPresenter.detach();
+        consultPresenter.detachView();
+        payPresenter.detachView();
     }
 
     @Override
@@ -292,7 +292,7 @@ public class YyShiftConsultActivity extends AppActivity implements View.OnClickL
             @Override
             public boolean validate(String content) {
                 // Message is shown only on failure. The result is returned unchanged.
-                boolean isValid = PhoneValidator.isValid(content);
+                boolean isValid = PhoneValidator.isValidMobile(content);
                 if (!isValid) {
                     showMessage2("手机号格式错误");
                 }

@@ -70,7 +70,7 @@ public class YyssActivity extends AppActivity implements View.OnClickListener, Y
         // Without an order nothing loads, since getDoctorName reads order.doctorId. The page then
         // stays blank.
         if (order != null) {
-            presenter.loadYyss();
+            presenter.load();
             payPresenter.submitShare();
         }
     }
@@ -152,7 +152,7 @@ public class YyssActivity extends AppActivity implements View.OnClickListener, Y
     }
 
     @Override
-    public String getUserId() {
+    public String getPatientUserId() {
         return UserCache.getInstance().getObject(Patient.class).userId + "";
     }
 
@@ -185,7 +185,7 @@ public class YyssActivity extends AppActivity implements View.OnClickListener, Y
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.detachView();
     }
 
     @Override

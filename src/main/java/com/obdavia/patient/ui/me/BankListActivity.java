@@ -40,13 +40,13 @@ public class BankListActivity extends AppActivity implements BankListView {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setZTouchListener(new ZRecyclerView.EmptyZTouchListener() {
             @Override
-            public void onItemClick(RecyclerView.t holder) {
+            public void onItemClick(RecyclerView.ViewHolder holder) {
                 super.onItemClick(holder);
                 Intent intent = new Intent();
                 // The index read from the holder picks from banks, which is the same list object
                 // the adapter draws.
-                intent.putExtra("BUNDLE_BANK_NAME", banks.get(holder.d()).getName());
-                intent.putExtra("BUNDLE_BANK_ID", banks.get(holder.d()).getBankId());
+                intent.putExtra("BUNDLE_BANK_NAME", banks.get(holder.getLayoutPosition()).getName());
+                intent.putExtra("BUNDLE_BANK_ID", banks.get(holder.getLayoutPosition()).getBankId());
                 setResult(RESULT_OK, intent);
                 finishWithAnimation();
             }
@@ -70,7 +70,7 @@ public class BankListActivity extends AppActivity implements BankListView {
         if (banks.size() == 0) return;
         this.banks.clear();
         this.banks.addAll(banks);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

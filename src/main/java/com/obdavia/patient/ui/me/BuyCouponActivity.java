@@ -88,7 +88,7 @@ public class BuyCouponActivity extends AppActivity implements BuyCouponView {
     public void showCouponOptions(List<BuyConponBean> coupons) {
         this.coupons.clear();
         this.coupons.addAll(coupons);
-        adapter.e();
+        adapter.notifyDataSetChanged();
         refreshLayout.setRefreshing(false);
     }
 

@@ -50,14 +50,14 @@ public class ConsultHistoryActivity extends AppActivity implements OrderListView
         recyclerView.setAdapter(adapter);
         recyclerView.setZTouchListener(new ZRecyclerView.EmptyZTouchListener() {
             @Override
-            public void onItemClick(RecyclerView.t holder) {
+            public void onItemClick(RecyclerView.ViewHolder holder) {
                 super.onItemClick(holder);
                 Bundle bundle = new Bundle();
                 // The keys are spelled BUNDEL_ and must stay that way for the next screen to find
                 // them.
                 bundle .putInt( "BUNDEL_STATE", getOrderCount());
                 // The cast throws ClassCastException unless Order implements Serializable.
-                bundle.putSerializable("BUNDEL_ORDER",(Serializable) orders.get(holder.d()));
+                bundle.putSerializable("BUNDEL_ORDER",(Serializable) orders.get(holder.getLayoutPosition()));
                 startPage(WaitPayOrderActivity.class,bundle);
             }
         });
@@ -84,7 +84,7 @@ public class ConsultHistoryActivity extends AppActivity implements OrderListView
     public void showOrders(List<Order> orders) {
         this.orders.clear();
         this.orders.addAll(orders);
-        adapter.e();
+        adapter.notifyDataSetChanged();
         // An empty result shows the empty view; the list has already been cleared above.
         if (orders.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);

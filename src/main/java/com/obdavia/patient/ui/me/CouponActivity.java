@@ -70,21 +70,21 @@ public class CouponActivity extends AppActivity
         couponList.setAdapter(couponAdapter);
         couponList.setZTouchListener(new ZRecyclerView.EmptyZTouchListener(){
             @Override
-            public void onItemClick(RecyclerView.t holder) {
+            public void onItemClick(RecyclerView.ViewHolder holder) {
                 super.onItemClick(holder);
                if (!isFromMe){
-                   Coupon coupon = coupons.get(holder.d());
+                   Coupon coupon = coupons.get(holder.getLayoutPosition());
                    // A null check flag counts as unchecked, so the first tap on such a coupon
                    // checks it.
                    coupon.setIsChecked(!(coupon.getIsChecked()!=null && coupon.getIsChecked()));
-                   couponAdapter.e();
+                   couponAdapter.notifyDataSetChanged();
                }
             }
             @Override
-            public void onItemLongClick(RecyclerView.t holder) {
+            public void onItemLongClick(RecyclerView.ViewHolder holder) {
                 super.onItemLongClick(holder);
                 if (isFromMe){
-                    final Coupon coupon = coupons.get(holder.e());
+                    final Coupon coupon = coupons.get(holder.getAdapterPosition());
                     // State "1" goes through a ListDialog whose only item, position 0, confirms
                     // the deletion; any other state deletes at once.
                     if (coupon.getState().equals("1")){
@@ -139,7 +139,7 @@ public class CouponActivity extends AppActivity
     }
 
     @Override
-    public String getPayMethod2() {
+    public String getPatientUserId() {
         return UserCache.getInstance().getObject(Patient.class).userId + "";
     }
 
@@ -168,7 +168,7 @@ public class CouponActivity extends AppActivity
             // instance.
             coupons.clear();
             coupons.addAll(couponList);
-            couponAdapter.e();
+            couponAdapter.notifyDataSetChanged();
         }
     }
 
@@ -184,7 +184,7 @@ public class CouponActivity extends AppActivity
                     coupons.remove(coupons.get(i));
                 }
             }
-            couponAdapter.e();
+            couponAdapter.notifyDataSetChanged();
         }
     }
 

@@ -24,7 +24,8 @@ import com.obdavia.uicore.compress.ImageCompressListener;
 import com.obdavia.uicore.compress.ImageCompressor;
 import com.obdavia.uicore.widget.LoadingDialog;
 import com.obdavia.uicore.widget.Titlebar;
-import com.pizidea.imagepicker.a.a_2;
+import com.pizidea.imagepicker.AndroidImagePicker;
+import com.pizidea.imagepicker.bean.ImageItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class FadeBackActivity extends AppActivity
     private Button commitButton;
     private RecyclerView imageList;
     private ImageGridAdapter imageAdapter;
-    private ArrayList<a_2> selectedImages;
+    private ArrayList<ImageItem> selectedImages;
     private FeedbackPresenter feedbackPresenter;
     /**
      * getFeedbackContent reads feedbackId from this object, so image uploads must start only after
@@ -87,8 +88,8 @@ public class FadeBackActivity extends AppActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 matches the preview started in onPreview; its result replaces both lists
-        // with the paths the preview kept.
+        // Request code 1 matches the preview started in onPreviewClick; its result replaces both
+        // lists with the paths the preview kept.
         if (resultCode == RESULT_OK && requestCode == 1){
             Bundle bundle = data.getExtras();
             if (bundle != null){
@@ -101,10 +102,10 @@ public class FadeBackActivity extends AppActivity
                     selectedImages.clear();
                     for (String path : images) {
                         imageFiles.add(new File(path));
-                        a_2 imageItem = new a_2(path, path, System.currentTimeMillis());
+                        ImageItem imageItem = new ImageItem(path, path, System.currentTimeMillis());
                         selectedImages.add(imageItem);
                     }
-                    imageAdapter.e();
+                    imageAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -188,21 +189,21 @@ public class FadeBackActivity extends AppActivity
     }
 
     @Override
-    public void onAddImage() {
-        com.pizidea.imagepicker.a_2.a().b(this, true, new com.pizidea.imagepicker.a_2.b_2() {
+    public void onAddClick() {
+        AndroidImagePicker.getInstance().pickMulti(this, true, new AndroidImagePicker.OnImagePickCompleteListener() {
             @Override
-            public void a(List<a_2> images) {
-                List<a_2> items = com.pizidea.imagepicker.a_2.a().k();
+            public void onImagePickComplete(List<ImageItem> images) {
+                List<ImageItem> items = AndroidImagePicker.getInstance().getSelectedImages();
                 if (items.size() > 0) {
                     //压缩图片
-                    for (final a_2 imageItem:items){
-                        File imageFile = new File(imageItem.a);
+                    for (final ImageItem imageItem:items){
+                        File imageFile = new File(imageItem.path);
                         // Files over 512 KB (524,288 bytes) are compressed with ratio 3, and the
                         // result is added later in onSuccess; on a compression error nothing is
                         // added. Smaller files are added as they are.
                         if (imageFile.length() > 512 * 1024){
                             ImageCompressor.with(FadeBackActivity.this).load(imageFile)
-                                    .setRatio(3).setCompressListener(new ImageCompressListener() {
+                                    .setLevel(3).setCompressListener(new ImageCompressListener() {
                                 @Override
                                 public void onStart() {
                                     loadingDialog.setMessage("请稍后..");
@@ -217,23 +218,23 @@ public class FadeBackActivity extends AppActivity
                                 public void onError(Throwable e) {
                                     loadingDialog.dismiss();
                                 }
-                            }).start();
+                            }).launch();
                         }else imageFiles.add(imageFile);
                     }
                     // Grid items are added at once, before any compression finishes, so imageFiles
                     // can hold fewer entries than selectedImages for a while.
                     selectedImages.addAll(items);
-                    imageAdapter.e();
+                    imageAdapter.notifyDataSetChanged();
                 }
             }
         });
     }
     @Override
-    public void onDelete(int position) {
+    public void onDeleteClick(int position) {
 
     }
     @Override
-    public void onPreview(int position) {
+    public void onPreviewClick(int position) {
         Bundle bundle = new Bundle();
         ImagePrevWithDelActivity.ImagePrevItem prevItem = new ImagePrevWithDelActivity.ImagePrevItem();
         prevItem.imagePaths = new ArrayList<>();

@@ -213,7 +213,7 @@ public class MeFragment extends AppFragment implements View.OnClickListener,
         if (patient != null) {
             // A null or empty icon leaves the current avatar image as it is.
             if (patient.thumbnailIcon != null && !patient.thumbnailIcon.equals("")) {
-                ImageLoader.display(activity, patient.thumbnailIcon, R.mipmap.portrait_patient_man, avatarView);
+                ImageLoader.loadImage(activity, patient.thumbnailIcon, R.mipmap.portrait_patient_man, avatarView);
             }
             // A null name or mobile shows a placeholder text instead.
             nameView.setText(patient.trueName != null ? patient.trueName : "未填写");
@@ -287,7 +287,7 @@ public class MeFragment extends AppFragment implements View.OnClickListener,
             msg.title = "用户分享";
             msg.description = "健康助手邀请您下载以及分享";
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.logo);
-            msg.thumbData = ImageUtil.compressBitmap(bitmap, true);
+            msg.thumbData = ImageUtil.bitmapToBytes(bitmap, true);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage");
             req.message = msg;
@@ -299,7 +299,7 @@ public class MeFragment extends AppFragment implements View.OnClickListener,
                 protected byte[] doInBackground(String... params) {
                     byte[] thumbData;
                     try {
-                        thumbData = ImageUtil.loadBytes(params[0]);
+                        thumbData = ImageUtil.getImageBytes(params[0]);
                     } catch (Exception e) {
                         e.printStackTrace();
                         thumbData = null;
@@ -321,8 +321,8 @@ public class MeFragment extends AppFragment implements View.OnClickListener,
                         WXMediaMessage msg = new WXMediaMessage(webpageObject);
                         msg.title = share.title;
                         msg.description = share.summary;
-                        Bitmap bitmap = BitmapUtil.decodeBytes(thumbData, 100);
-                        msg.thumbData = ImageUtil.compressBitmap(bitmap, true);
+                        Bitmap bitmap = BitmapUtil.createThumbnail(thumbData, 100);
+                        msg.thumbData = ImageUtil.bitmapToBytes(bitmap, true);
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = buildTransaction("webpage");
                         req.message = msg;

@@ -9,7 +9,7 @@ import com.obdavia.core.UserCache;
 import com.obdavia.core.bean.MedicalListItem;
 import com.obdavia.core.bean.MedicalRecord;
 import com.obdavia.core.bean.Patient;
-import com.obdavia.core.presenter.order.MedicalListPresenter;
+import com.obdavia.core.presenter3.MedicalListPresenter;
 import com.obdavia.core.presenter3.UserRecordPresenter;
 import com.obdavia.core.view.order.MedicalListView;
 import com.obdavia.core.view.order.OrderMedicalRecordView;
@@ -202,7 +202,10 @@ public class MedicalDetailActivity extends AppActivity implements OrderMedicalRe
         showMessage2(msg);
     }
 
-    public void getCreateTime() {
+    /**
+     * Called by a record page once its record is saved: closes the screen.
+     */
+    public void onRecordSaved() {
         finishWithAnimation();
     }
 }

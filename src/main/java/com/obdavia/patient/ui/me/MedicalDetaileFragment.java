@@ -130,8 +130,8 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
         if (file.length() > 209715.2) {
             ImageCompressor.with(activity)
                     .load(file)
-                    .setQuality(3)
-                    .setListener(new ImageCompressListener() {
+                    .setLevel(3)
+                    .setCompressListener(new ImageCompressListener() {
                         @Override
                         public void onStart() {
                             if (loadingDialog == null) {
@@ -156,7 +156,7 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
                             loadingDialog.hide();
                         }
                     })
-                    .start();
+                    .launch();
         } else {
             files.add(file);
         }
@@ -203,7 +203,7 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
         medicalAdapter.setListener(new ImageGridAdapter.ImageGridListener() {
             @Override
             public void onAddClick() {
-                AndroidImagePicker.getInstance().b(activity, true, new AndroidImagePicker.OnImagePickCompleteListener() {
+                AndroidImagePicker.getInstance().pickMulti(activity, true, new AndroidImagePicker.OnImagePickCompleteListener() {
                     @Override
                     public void onImagePickComplete(List<ImageItem> items) {
                         // The grid shows the picker's selected images while the files come from
@@ -217,7 +217,7 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
                                     addFileWithCompression(newMedicalFiles, file);
                                 }
                                 medicalImageItems.addAll(imageItems);
-                                medicalAdapter.refresh();
+                                medicalAdapter.notifyDataSetChanged();
                                 // Marks each not-yet-uploaded path with a null bean. Compressed
                                 // files the listener adds after this loop get no entry, which
                                 // onActivityResult reads the same way as null.
@@ -230,7 +230,7 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
                                     addFileWithCompression(medicalFiles, file);
                                 }
                                 medicalImageItems.addAll(imageItems);
-                                medicalAdapter.refresh();
+                                medicalAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -238,12 +238,12 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
             }
 
             @Override
-            public void onItemDelete(int position) {
+            public void onDeleteClick(int position) {
 
             }
 
             @Override
-            public void onItemClick(int position) {
+            public void onPreviewClick(int position) {
                 Bundle args = new Bundle();
                 ImagePrevWithDelActivity.ImagePrevItem prevItem = new ImagePrevWithDelActivity.ImagePrevItem();
                 prevItem.imagePaths = new ArrayList<>();
@@ -274,7 +274,7 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
             @Override
             public void onAddClick() {
 
-                AndroidImagePicker.getInstance().b(activity, true, new AndroidImagePicker.OnImagePickCompleteListener() {
+                AndroidImagePicker.getInstance().pickMulti(activity, true, new AndroidImagePicker.OnImagePickCompleteListener() {
                     @Override
                     public void onImagePickComplete(List<ImageItem> items) {
                         List<ImageItem> imageItems = AndroidImagePicker.getInstance().getSelectedImages();
@@ -285,7 +285,7 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
                                     addFileWithCompression(newAuxiliaryFiles, file);
                                 }
                                 auxiliaryImageItems.addAll(imageItems);
-                                auxiliaryAdapter.refresh();
+                                auxiliaryAdapter.notifyDataSetChanged();
                                 for (int i = 0; i < newAuxiliaryFiles.size(); i++) {
                                     uploadedUrls.put(newAuxiliaryFiles.get(i).getAbsolutePath(), null);
                                 }
@@ -296,7 +296,7 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
                                     addFileWithCompression(auxiliaryFiles, file);
                                 }
                                 auxiliaryImageItems.addAll(imageItems);
-                                auxiliaryAdapter.refresh();
+                                auxiliaryAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -304,12 +304,12 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
             }
 
             @Override
-            public void onItemDelete(int position) {
+            public void onDeleteClick(int position) {
 
             }
 
             @Override
-            public void onItemClick(int position) {
+            public void onPreviewClick(int position) {
                 Bundle args = new Bundle();
                 ImagePrevWithDelActivity.ImagePrevItem prevItem = new ImagePrevWithDelActivity.ImagePrevItem();
                 prevItem.imagePaths = new ArrayList<>();
@@ -386,7 +386,7 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
 
             @Override
             public boolean validate(String input) {
-                boolean isVaild = PhoneValidator.isValidPhone(input);
+                boolean isVaild = PhoneValidator.isValidMobile(input);
                 if (!isVaild) {
                     showToast("手机号格式错误");
                 }
@@ -495,7 +495,7 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
                                     ImageItem item = new ImageItem(uri, uri, System.currentTimeMillis());
                                     medicalImageItems.add(item);
                                 }
-                                medicalAdapter.refresh();
+                                medicalAdapter.notifyDataSetChanged();
                                 break;
                             case 2:
                                 auxiliaryFiles.clear();
@@ -505,7 +505,7 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
                                     ImageItem item = new ImageItem(uri, uri, System.currentTimeMillis());
                                     auxiliaryImageItems.add(item);
                                 }
-                                auxiliaryAdapter.refresh();
+                                auxiliaryAdapter.notifyDataSetChanged();
                                 break;
                         }
                     } else {
@@ -539,7 +539,7 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
                                     ImageItem item = new ImageItem(uri, uri, System.currentTimeMillis());
                                     medicalImageItems.add(item);
                                 }
-                                medicalAdapter.refresh();
+                                medicalAdapter.notifyDataSetChanged();
                                 break;
                             case 2:
                                 for (int i = 0; i < auxiliaryImageItems.size(); i++) {
@@ -562,7 +562,7 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
                                     ImageItem item = new ImageItem(uri, uri, System.currentTimeMillis());
                                     auxiliaryImageItems.add(item);
                                 }
-                                auxiliaryAdapter.refresh();
+                                auxiliaryAdapter.notifyDataSetChanged();
                                 break;
                         }
                     }
@@ -574,7 +574,7 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
     @Override
     public String getUserId() {
         // Assumes a logged-in Patient is cached.
-        return UserCache.getInstance().getUser(Patient.class).userId + "";
+        return UserCache.getInstance().getObject(Patient.class).userId + "";
     }
 
     @Override
@@ -855,7 +855,7 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
                 try {
                     return (File) Glide.with(activity)
                             .load(urls[0])
-                            .c(600, 600)
+                            .downloadOnly(600, 600)
                             .get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -880,12 +880,12 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
                         case 1:
                             medicalFiles.add(result);
                             medicalImageItems.add(imageItem);
-                            medicalAdapter.refresh();
+                            medicalAdapter.notifyDataSetChanged();
                             break;
                         case 2:
                             auxiliaryFiles.add(result);
                             auxiliaryImageItems.add(imageItem);
-                            auxiliaryAdapter.refresh();
+                            auxiliaryAdapter.notifyDataSetChanged();
                             break;
                     }
                 }
@@ -912,7 +912,7 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
             showToast("年龄输入错误");
         } else if (getPatientMobile() == null || getPatientMobile().equals("")) {
             showToast("未填写手机号码！");
-        } else if (!PhoneValidator.isValidPhone(getPatientMobile())) {
+        } else if (!PhoneValidator.isValidMobile(getPatientMobile())) {
             showToast("手机号格式错误！");
         } else {
             return true;
@@ -931,7 +931,7 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
             showToast("年龄输入错误");
         } else if (getPatientMobile() == null || getPatientMobile().equals("")) {
             showToast("未填写手机号码！");
-        } else if (!PhoneValidator.isValidPhone(getPatientMobile())) {
+        } else if (!PhoneValidator.isValidMobile(getPatientMobile())) {
             showToast("手机号格式错误！");
         } else {
             return true;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.obdavia.core.UserCache;
 import com.obdavia.core.bean.MedicalListItem;
 import com.obdavia.core.bean.Patient;
-import com.obdavia.core.presenter.user.MedicalListPresenter;
-import com.obdavia.core.view.user.MedicalListView;
+import com.obdavia.core.contract.MedicalListView;
+import com.obdavia.core.presenter5.MedicalListPresenter;
 import com.obdavia.patient.R;
 import com.obdavia.patient.adapter3.MedicalRecordAdapter;
 import com.obdavia.uicore.AppActivity;
@@ -135,7 +135,7 @@ public class MedicalListActivity extends AppActivity implements MedicalListView 
             emptyText.setVisibility(View.GONE);
             medicalList.clear();
             medicalList.addAll(list);
-            adapter.e();
+            adapter.notifyDataSetChanged();
             int index = 0;
             // Every item is scanned, so the last one flagged "1" wins. With no match, the index
             // stays 0. getIsCurrent() must not be null.
@@ -144,7 +144,7 @@ public class MedicalListActivity extends AppActivity implements MedicalListView 
                     index = i;
                 }
             }
-            recyclerView.c(index);
+            recyclerView.scrollToPosition(index);
         }
     }
 

@@ -57,7 +57,7 @@ public class OrderDetailActivity extends AppActivity implements OrderListView {
         // orders is the list instance the adapter holds, so it is refilled in place.
         orders.clear();
         orders.addAll(list);
-        adapter.e();
+        adapter.notifyDataSetChanged();
         if (orders.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
         }

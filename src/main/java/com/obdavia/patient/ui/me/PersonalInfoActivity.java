@@ -34,6 +34,8 @@ import com.obdavia.uicore.widget.LoadingDialog;
 import com.obdavia.uicore.widget.QrCodeDialog;
 import com.obdavia.uicore.widget.Titlebar;
 import com.obdavia.uicore.widget.ZebraLayout;
+import com.pizidea.imagepicker.AndroidImagePicker;
+import com.pizidea.imagepicker.bean.ImageItem;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -108,7 +110,7 @@ public class PersonalInfoActivity extends AppActivity implements View.OnClickLis
 
         if (patient != null) {
             if (patient.thumbnailIcon != null && !patient.thumbnailIcon.equals(""))
-                ImageLoader.display(this, patient.thumbnailIcon, R.mipmap.portrait_doctor_man, portraitView);
+                ImageLoader.loadImage(this, patient.thumbnailIcon, R.mipmap.portrait_doctor_man, portraitView);
             nameLayout.setRightInfo(patient.trueName != null ? patient.trueName : patient.name != null ? patient.name : "");
             sexLayout.setRightInfo(patient.gender != null ? patient.gender == 1 ? "男" : "女" : "未设置");
             if (patient.birthday != null && !patient.birthday.equals("")) {
@@ -143,14 +145,14 @@ public class PersonalInfoActivity extends AppActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_portrait:
-                com.pizidea.imagepicker.a_2.a().a(PersonalInfoActivity.this, true, new com.pizidea.imagepicker.a_2.b_2() {
+                AndroidImagePicker.getInstance().pickSingle(PersonalInfoActivity.this, true, new AndroidImagePicker.OnImagePickCompleteListener() {
                     @Override
-                    public void a(final List<com.pizidea.imagepicker.a.a_2> items) {
-                        File originalFile = new File(items.get(0).a);
+                    public void onImagePickComplete(final List<ImageItem> items) {
+                        File originalFile = new File(items.get(0).path);
                         ImageCompressor.with(PersonalInfoActivity.this)
                                 .load(originalFile)
                                 .setLevel(3)
-                                .compress(new ImageCompressListener() {
+                                .setCompressListener(new ImageCompressListener() {
                                     @Override
                                     public void onStart() {
                                         onPageEnter();
@@ -171,7 +173,7 @@ public class PersonalInfoActivity extends AppActivity implements View.OnClickLis
                                         showMessage2("图片压缩失败" + e.getMessage());
                                     }
                                 })
-                                .start();
+                                .launch();
                     }
                 });
                 break;
@@ -268,7 +270,7 @@ public class PersonalInfoActivity extends AppActivity implements View.OnClickLis
         patient.thumbnailIcon = portrait.thumbnailIcon;
         patient.userIcon = portrait.userIcon;
         UserCache.getInstance().saveObject(patient);
-        ImageLoader.display(PersonalInfoActivity.this, patient.thumbnailIcon, portraitView);
+        ImageLoader.loadImage(PersonalInfoActivity.this, patient.thumbnailIcon, portraitView);
         onMessageReceived("img: " + patient.thumbnailIcon);
     }
 
@@ -465,6 +467,6 @@ public class PersonalInfoActivity extends AppActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         presenter.detachView();
-        com.pizidea.imagepicker.a_2.a().j();
+        AndroidImagePicker.getInstance().onDestroy();
     }
 }

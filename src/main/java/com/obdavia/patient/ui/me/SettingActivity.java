@@ -159,7 +159,7 @@ public class SettingActivity extends AppActivity implements View.OnClickListener
                     @Override
                     public void onSure() {
                         //读取SharedPreferences存储的downloadId
-                        if (PreferenceUtils.getString(SettingActivity.this, "APK_DOWNLOAD_ID") == null) {
+                        if (PreferenceUtils.get(SettingActivity.this, "APK_DOWNLOAD_ID") == null) {
                             ApkUtils.downloadApk(downloadHandler, SettingActivity.this, downloadManager, url, code);
                             showMessage2("正在下载，请稍后..");
                         } else if (ApkUtils.getApkFile(SettingActivity.this, code) != null) {

@@ -140,7 +140,7 @@ public class ShareActivity extends AppActivity implements ShareListView {
                     byte[] bytes = null;
                     try {
                         // params[0] is share.image. Any exception is swallowed and yields null.
-                        bytes = ImageUtil.readBytes(params[0]);
+                        bytes = ImageUtil.getImageBytes(params[0]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -158,7 +158,7 @@ public class ShareActivity extends AppActivity implements ShareListView {
                         WXMediaMessage msg = new WXMediaMessage(webpage);
                         msg.title = share.title;
                         msg.description = share.summary;
-                        Bitmap thumb = BitmapUtil.compress(bytes, 100);
+                        Bitmap thumb = BitmapUtil.createThumbnail(bytes, 100);
                         msg.thumbData = ImageUtil.bitmapToBytes(thumb, true);
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = makeTransaction("webpage");
@@ -178,7 +178,7 @@ public class ShareActivity extends AppActivity implements ShareListView {
         // rather than replaced.
         this.shares.clear();
         this.shares.addAll(shares);
-        shareAdapter.e();
+        shareAdapter.notifyDataSetChanged();
     }
 
     @Override

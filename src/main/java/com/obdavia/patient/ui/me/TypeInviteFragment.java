@@ -119,7 +119,7 @@ public class TypeInviteFragment extends AppFragment implements InviteView {
         }
         inviteList.clear();
         inviteList.addAll(list);
-        inviteAdapter.e();
+        inviteAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class TypeInviteFragment extends AppFragment implements InviteView {
             bean.isDoctor = isDoctor;
         }
         inviteList.addAll(list);
-        inviteAdapter.e();
+        inviteAdapter.notifyDataSetChanged();
     }
 
     @Override

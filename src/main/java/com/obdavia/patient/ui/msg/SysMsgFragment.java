@@ -63,7 +63,7 @@ public class SysMsgFragment extends AppFragment implements SysNoticeListView {
                 super.onItemClick(holder);
                 Bundle bundle = new Bundle();
                 // Uses the same "BUNDEL_NOTICE_ID" spelling that SysMsgDetailActivity reads.
-                bundle.putInt("BUNDEL_NOTICE_ID", notices.get(holder.e()).getNoticeId());
+                bundle.putInt("BUNDEL_NOTICE_ID", notices.get(holder.getAdapterPosition()).getNoticeId());
                 startPage(SysMsgDetailActivity.class, bundle);
             }
 
@@ -72,7 +72,7 @@ public class SysMsgFragment extends AppFragment implements SysNoticeListView {
                 super.onItemLongClick(holder);
                 // Kept in a field because the dialog answers later, and showMessage removes this
                 // position.
-                selectedPosition = holder.e();
+                selectedPosition = holder.getAdapterPosition();
                 new ListDialog(activity) {
                     @Override
                     public List<String> getItems() {
@@ -106,7 +106,7 @@ public class SysMsgFragment extends AppFragment implements SysNoticeListView {
     public void onEvent(SysNotice notice) {
         // Pushed notices go to the end of the list.
         notices.add(notice);
-        noticeAdapter.e();
+        noticeAdapter.notifyDataSetChanged();
         if (notices.size() > 0) {
             emptyLayout.setVisibility(View.GONE);
         }
@@ -131,7 +131,7 @@ public class SysMsgFragment extends AppFragment implements SysNoticeListView {
     public void showSysNotices(List<SysNotice> notices) {
         this.notices.clear();
         this.notices.addAll(notices);
-        noticeAdapter.e();
+        noticeAdapter.notifyDataSetChanged();
         // A non-empty result hides the empty view; an empty one leaves it as it was.
         if (notices.size() > 0) {
             emptyLayout.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class SysMsgFragment extends AppFragment implements SysNoticeListView {
             List<SysNotice> items = new ArrayList<>(notices);
             this.notices.clear();
             this.notices.addAll(items);
-            noticeAdapter.e();
+            noticeAdapter.notifyDataSetChanged();
             if (notices.size() > 0) {
                 emptyLayout.setVisibility(View.GONE);
             }

@@ -1,0 +1,7 @@
+package com.obdavia.patient.eventbus;
+
+/**
+ * Posted by an index page part when its reload is over.
+ */
+public class IndexRefreshCallbackEvent {
+}

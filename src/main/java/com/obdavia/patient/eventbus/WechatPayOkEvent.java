@@ -1,0 +1,7 @@
+package com.obdavia.patient.eventbus;
+
+/**
+ * Posted when WeChat reports a successful payment.
+ */
+public class WechatPayOkEvent {
+}

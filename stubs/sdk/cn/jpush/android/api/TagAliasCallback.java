@@ -1,0 +1,11 @@
+/*
+ * Stand-in for JPush's TagAliasCallback (cn.jpush.android.api), which no registry serves: the answer
+ * to setting an alias. Code 0 means success.
+ */
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+    void gotResult(int responseCode, String alias, Set<String> tags);
+}
