@@ -3,8 +3,8 @@
  * server here:
  * - connect accepts a token of the form "<userId>@<anything>" (non-empty userId) and answers
  *   onSuccess(userId); any other token answers onTokenIncorrect();
- * - no message ever arrives and the connection status never changes, so those listeners are not
- *   kept;
+ * - no message ever arrives, so that listener is not kept; the connection status never changes by
+ *   itself: the listener is kept in connectionStatusListener, where the service would report to it;
  * - the total unread count is a device reading taken from the system property "rong.unread"
  *   (default 0);
  * - startPrivateChat opens the app's own chat screen through the view intent
@@ -28,6 +28,8 @@ import io.rong.imlib.model.UserInfo;
 public class RongIM {
 
     private static final RongIM INSTANCE = new RongIM();
+
+    public static RongIMClient.ConnectionStatusListener connectionStatusListener;
 
     public static RongIM getInstance() {
         return INSTANCE;
@@ -58,6 +60,7 @@ public class RongIM {
     }
 
     public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
+        connectionStatusListener = listener;
     }
 
     public void getTotalUnreadCount(final RongIMClient.ResultCallback callback) {

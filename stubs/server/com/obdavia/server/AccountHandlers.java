@@ -72,6 +72,9 @@ public class AccountHandlers {
             return Reply.fail("验证失败，请重新获取验证码");
         }
         String mobile = req.get("mobile");
+        if (mobile == null || mobile.isEmpty()) {
+            return Reply.fail("请输入手机号");
+        }
         String code = String.format("%06d", random.nextInt(1000000));
         state.smsCodes.put(mobile, code);
         System.out.println("[backend] SMS to " + mobile + ": 您的验证码是" + code);
@@ -87,7 +90,7 @@ public class AccountHandlers {
         return true;
     }
 
-    /** user/register */
+    /** user/register: with an inviterCode, the new account counts as invited by that code's owner. */
     Reply register(Request req) {
         if (!takeSmsCode(req)) {
             return Reply.fail("验证码错误");
@@ -107,12 +110,22 @@ public class AccountHandlers {
         user.name = mobile;
         user.status = 1;
         user.dxyy = state.baseUrl + "h5/about";
+        user.inviteCode = "DX" + user.membershipId;
         state.users.add(user);
         state.passwords.put(user.userId, req.get("password"));
+        if (req.get("inviterCode") != null) {
+            State.Invite invite = new State.Invite();
+            invite.inviterCode = req.get("inviterCode");
+            invite.accountRole = req.getInt("accountRole");
+            invite.trueName = "";
+            invite.mobile = mobile;
+            invite.inviteTime = System.currentTimeMillis();
+            state.invites.add(invite);
+        }
         return Reply.ok("注册成功", null);
     }
 
-    /** user/login: a new token each time, so a login elsewhere ends the older one. */
+    /** user/login: a new token (and IM token) each time, so a login elsewhere ends the older one. */
     Reply login(Request req) {
         State.User user = state.userByMobile(req.get("loginName"));
         if (user == null) {
@@ -123,6 +136,7 @@ public class AccountHandlers {
         }
         user.token = UUID.randomUUID().toString().replace("-", "");
         user.mobileType = req.getInt("mobileType");
+        MessageHandlers.issueImToken(user);
         return Reply.ok("登录成功", user);
     }
 

@@ -5,6 +5,7 @@ package com.obdavia.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -14,9 +15,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -34,6 +38,9 @@ public class BackendServer {
     private HttpServer server;
     private State state;
     private UploadHandlers uploads;
+    private MeHandlers me;
+    private ConsultHandlers consult;
+    private StartHandlers start;
 
     /** A server on any free port. */
     public BackendServer() {
@@ -73,6 +80,90 @@ public class BackendServer {
 
         routes.put("image/upload", uploads::upload);
 
+        start = new StartHandlers(state);
+        routes.put("user/deviceInfo", start::deviceInfo);
+        routes.put("app/consultOrNot", start::consultOrNot);
+
+        me = new MeHandlers(state, uploads);
+        routes.put("user/uploadPortrait", me::uploadPortrait);
+        routes.put("user/updateProfile", me::updateProfile);
+        routes.put("user/diseaseHistory", me::diseaseHistory);
+        routes.put("user/saveDiseaseHistory", me::saveDiseaseHistory);
+        routes.put("user/qrCode", me::qrCode);
+        routes.put("membershipProfile/inviteList", me::inviteList);
+        routes.put("cms/shareList", me::shareList);
+        routes.put("cms/kefu", me::kefu);
+        routes.put("coupon/myCoupons", me::myCoupons);
+        routes.put("coupon/delete", me::deleteCoupon);
+        routes.put("coupon/buyList", me::buyList);
+        routes.put("coupon/receive", me::receiveCoupon);
+        routes.put("coupon/buyOrder", me::buyOrder);
+        routes.put("bank/cardInfo", me::cardInfo);
+        routes.put("bank/saveCard", me::saveCard);
+        routes.put("feedback/submit", me::submitFeedback);
+
+        consult = new ConsultHandlers(state, uploads);
+        routes.put("medicalRecord/list", consult::recordList);
+        routes.put("medicalRecord/detail", consult::recordDetail);
+        routes.put("medicalRecord/save", consult::saveRecord);
+        routes.put("medicalRecord/setCurrent", consult::setCurrentRecord);
+        routes.put("medicalRecord/delete", consult::deleteRecord);
+        routes.put("image/delete", consult::deleteImage);
+        routes.put("consult/submit", consult::submitConsult);
+        routes.put("consult/order", consult::consultOrder);
+        routes.put("consult/orderList", consult::orderList);
+        routes.put("order/myOrders", consult::myOrders);
+        routes.put("consult/medicalRecord", consult::consultRecord);
+        routes.put("consult/record", consult::conclusion);
+        routes.put("consult/cancel", consult::cancelConsult);
+        routes.put("consult/end", consult::endConsult);
+        routes.put("pay/wechat", consult::wechatPay);
+        routes.put("pay/alipay", consult::alipay);
+        routes.put("pay/bank", consult::bankPay);
+        routes.put("pay/free", consult::freePay);
+        routes.put("pay/consultState", consult::payState);
+        routes.put("cms/promptInfo", consult::promptInfo);
+        routes.put("evaluation/detail", consult::evaluationDetail);
+        routes.put("evaluation/submit", consult::submitEvaluation);
+
+        BookingHandlers bookings = new BookingHandlers(state, uploads);
+        routes.put("yyzz/activityList", bookings::clinics);
+        routes.put("yyzz/activityDetail", bookings::clinic);
+        routes.put("yyzz/order", bookings::clinicOrder);
+        routes.put("yyzz/myOrders", bookings::myClinics);
+        routes.put("yyzz/patientInfo", bookings::clinicInfo);
+        routes.put("yyzz/savePatientInfo", bookings::saveClinicInfo);
+        routes.put("yyzz/expertAdvice", bookings::clinicAdvice);
+        routes.put("surgery/doctors", bookings::surgeryDoctors);
+        routes.put("surgery/order", bookings::surgeryOrder);
+        routes.put("surgery/myList", bookings::mySurgeries);
+        routes.put("surgery/detail", bookings::surgery);
+        routes.put("surgery/patientInfo", bookings::surgeryInfo);
+        routes.put("surgery/savePatientInfo", bookings::saveSurgeryInfo);
+        routes.put("surgery/expertAdvice", bookings::surgeryAdvice);
+        routes.put("referral/hospitals", bookings::hospitals);
+        routes.put("referral/services", bookings::services);
+        routes.put("referral/order", bookings::referralOrder);
+        routes.put("referral/myList", bookings::myReferrals);
+        routes.put("referral/detail", bookings::referral);
+        routes.put("referral/patientInfo", bookings::referralInfo);
+        routes.put("referral/savePatientInfo", bookings::saveReferralInfo);
+
+        PayHandlers pay = new PayHandlers(state);
+        routes.put("pay/payInterface", pay::payInterface);
+        routes.put("pay/createPayment", pay::createPayment);
+        routes.put("pay/state", pay::payState);
+
+        MessageHandlers messages = new MessageHandlers(state);
+        routes.put("user/rongToken", messages::rongToken);
+        routes.put("notice/list", messages::list);
+        routes.put("notice/detail", messages::detail);
+        routes.put("notice/delete", messages::delete);
+
+        CircleHandlers circle = new CircleHandlers(state, uploads);
+        routes.put("circle/userCircle", circle::userCircle);
+        routes.put("circle/userPost", circle::userPost);
+
         server.createContext("/", this::handle);
         server.start();
         System.out.println("[backend] listening at " + baseUrl);
@@ -90,6 +181,63 @@ public class BackendServer {
         }
     }
 
+    /** The last location and device report of a user (the app has no route that reads it back), or null. */
+    public Map<String, String> deviceInfo(int userId) {
+        synchronized (this) {
+            return start.device(userId);
+        }
+    }
+
+    /** Publishes a new app version with its notes ("|" between lines), as app/appUpdate then offers it. */
+    public void publishApp(String code, String content) {
+        synchronized (this) {
+            state.appUpdate.addProperty("code", code);
+            state.appUpdate.addProperty("content", content);
+        }
+    }
+
+    /** Opens or closes online consultation (what app/consultOrNot answers). */
+    public void setConsultOpen(boolean open) {
+        synchronized (this) {
+            state.consultOpen = open;
+        }
+    }
+
+    /** See State.providerPays: set with a pay stand-in's paid flag (and reset after). */
+    public void setProviderPays(boolean pays) {
+        synchronized (this) {
+            state.providerPays = pays;
+        }
+    }
+
+    /** The file names of the images uploaded for an owner (feature + sessionId, e.g. medicalRecords + record id). */
+    public List<String> images(String feature, int sessionId) {
+        synchronized (this) {
+            return consult.images(feature, sessionId);
+        }
+    }
+
+    /** The state of the consultation with this order: 1 待支付, 2 会诊中, 3 已会诊, 4 会诊历史, 0 cancelled. */
+    public int consultState(long orderNumber) {
+        synchronized (this) {
+            return consult.consultState(String.valueOf(orderNumber));
+        }
+    }
+
+    /** The rating kept for an order, as "doctor stars/platform stars: text (N张图片)", or null. */
+    public String rating(String orderNumber) {
+        synchronized (this) {
+            return consult.rating(orderNumber);
+        }
+    }
+
+    /** The feedback a user sent, each as "content (N张图片)" (the app has no route that reads it back). */
+    public List<String> feedbacks(int userId) {
+        synchronized (this) {
+            return me.feedbacks(userId);
+        }
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().substring(1);
@@ -101,7 +249,17 @@ public class BackendServer {
                 if (upload == null) {
                     send(exchange, 404, "text/plain", new byte[0]);
                 } else {
-                    send(exchange, 200, upload.contentType, upload.bytes);
+                    send(exchange, 200, URLConnection.guessContentTypeFromName(upload.fileName), upload.bytes);
+                }
+                return;
+            }
+            if (path.startsWith("img/")) {
+                JsonElement image = state.seed.getAsJsonObject("images").get(path.substring(4));
+                if (image == null) {
+                    send(exchange, 404, "text/plain", new byte[0]);
+                } else {
+                    send(exchange, 200, URLConnection.guessContentTypeFromName(path),
+                            Base64.getDecoder().decode(image.getAsString()));
                 }
                 return;
             }

@@ -144,7 +144,7 @@ public class LookupHandlers {
     }
 
     /** The doctor's chat account in the IM stand-in. */
-    private static String imUserId(State.Doctor doctor) {
+    static String imUserId(State.Doctor doctor) {
         return "doctor" + doctor.doctorId;
     }
 

@@ -16,7 +16,6 @@ public class Request {
 
     public static class FilePart {
         String fileName;
-        String contentType;
         byte[] bytes;
     }
 
@@ -91,22 +90,17 @@ public class Request {
             System.arraycopy(body, contentStart, content, 0, content.length);
 
             Map<String, String> disposition = new HashMap<>();
-            String partType = null;
             for (String header : headers.split("\r\n")) {
-                String lower = header.toLowerCase();
-                if (lower.startsWith("content-disposition:")) {
+                if (header.toLowerCase().startsWith("content-disposition:")) {
                     Matcher matcher = HEADER_PARAM.matcher(header);
                     while (matcher.find()) {
                         disposition.put(matcher.group(1).toLowerCase(), matcher.group(2));
                     }
-                } else if (lower.startsWith("content-type:")) {
-                    partType = header.substring("content-type:".length()).trim();
                 }
             }
             if (disposition.containsKey("filename")) {
                 FilePart file = new FilePart();
                 file.fileName = disposition.get("filename");
-                file.contentType = partType;
                 file.bytes = content;
                 files.add(file);
             } else if (disposition.containsKey("name")) {

@@ -17,8 +17,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class State {
 
@@ -96,6 +98,70 @@ public class State {
         Integer status;
         String dxyy;
         Integer membershipId;
+        String userIcon;
+        /** the code others register with to count as invited by this user */
+        String inviteCode;
+        /** the IM account and its token (MessageHandlers.issueImToken) */
+        String imUserId;
+        String imToken;
+    }
+
+    /** A coupon a user holds: usable until its last day couponEndTime (yyyy-MM-dd) unless used. */
+    public static class Coupon {
+        int couponId;
+        int userId;
+        int couponSum;
+        String couponEndTime;
+        boolean used;
+    }
+
+    /** An account that registered with someone's invite code; accountRole 1 doctor, 2 user. */
+    public static class Invite {
+        String inviterCode;
+        int accountRole;
+        String trueName;
+        String mobile;
+        long inviteTime;
+    }
+
+    /**
+     * An order PayActivity pays (a booking or a coupon bought): payProject names its kind, project is the name shown,
+     * orderSum the amount. A payment marks the coupons it uses as used, sets paid and runs onPaid.
+     */
+    public static class PayOrder {
+        String orderNumber;
+        String payProject;
+        String project;
+        String orderSum;
+        int userId;
+        boolean paid;
+        /** the coupons an online payment started for this order will use once it is paid */
+        List<Coupon> coupons = new ArrayList<>();
+        Runnable onPaid;
+    }
+
+    /** A circle of the community; isDefault "1": every user is in it and cannot quit it, "0": users join it. */
+    public static class Circle {
+        int ccId;
+        String name;
+        String image;
+        String digest;
+        String isDefault;
+    }
+
+    /** A post in a circle, written by a doctor (doctorId) or a patient (userId); essence "1" = 精华. */
+    public static class Post {
+        int caId;
+        int ccId;
+        Integer doctorId;
+        Integer userId;
+        String title;
+        String content;
+        String essence;
+        String isAnonymous;
+        long releaseTime;
+        int browse;
+        int praise;
     }
 
     public static class Upload {
@@ -104,7 +170,6 @@ public class State {
         int sessionId;
         String feature;
         String fileName;
-        String contentType;
         byte[] bytes;
         long creatTime;
     }
@@ -121,6 +186,17 @@ public class State {
     final JsonObject appUpdate;
     final JsonObject shares;
     final JsonObject pages;
+    /** the whole seed, for the handlers that read their own keys */
+    final JsonObject seed;
+    final List<Coupon> coupons;
+    final List<Invite> invites;
+    int lastCouponId;
+    /**
+     * There is no payment provider (Alipay, WeChat, the bank) to tell the backend that the user paid. Tests that set a
+     * pay stand-in to paid set this too: a payment the app then asks for counts as paid at once, as the provider's
+     * notice would make it.
+     */
+    boolean providerPays;
 
     final List<User> users = new ArrayList<>();
     /** userId → password */
@@ -129,7 +205,15 @@ public class State {
     final Map<String, String> challenges = new HashMap<>();
     /** mobile → the last SMS code sent to it */
     final Map<String, String> smsCodes = new HashMap<>();
+    /** Whether online consultation is open (app/consultOrNot). */
+    boolean consultOpen = true;
     final Map<Integer, Upload> uploads = new HashMap<>();
+    final List<Circle> circles;
+    /** userId → the circles (ccId) the user joined; default circles are not listed */
+    final Map<Integer, Set<Integer>> joinedCircles = new HashMap<>();
+    final List<Post> posts;
+    /** orderNumber → an order to pay (PayHandlers) */
+    final Map<String, PayOrder> payOrders = new HashMap<>();
     int lastUploadId;
 
     public State(String baseUrl) {
@@ -152,6 +236,18 @@ public class State {
         appUpdate = seed.getAsJsonObject("appUpdate");
         shares = seed.getAsJsonObject("shares");
         pages = seed.getAsJsonObject("pages");
+        this.seed = seed;
+        circles = Arrays.asList(gson.fromJson(seed.get("circles"), Circle[].class));
+        for (JsonElement element : seed.getAsJsonArray("circleMembers")) {
+            joinedCircles(element.getAsJsonObject().get("userId").getAsInt())
+                    .add(element.getAsJsonObject().get("ccId").getAsInt());
+        }
+        posts = new ArrayList<>(Arrays.asList(gson.fromJson(seed.get("circlePosts"), Post[].class)));
+        coupons = new ArrayList<>(Arrays.asList(gson.fromJson(seed.get("coupons"), Coupon[].class)));
+        for (Coupon coupon : coupons) {
+            lastCouponId = Math.max(lastCouponId, coupon.couponId);
+        }
+        invites = new ArrayList<>(Arrays.asList(gson.fromJson(seed.get("invites"), Invite[].class)));
         for (JsonElement element : seed.getAsJsonArray("users")) {
             User user = gson.fromJson(element, User.class);
             users.add(user);
@@ -171,6 +267,24 @@ public class State {
         } catch (IOException e) {
             throw new IllegalStateException("cannot read /seed.json", e);
         }
+    }
+
+    Set<Integer> joinedCircles(int userId) {
+        Set<Integer> joined = joinedCircles.get(userId);
+        if (joined == null) {
+            joined = new HashSet<>();
+            joinedCircles.put(userId, joined);
+        }
+        return joined;
+    }
+
+    Circle circle(int ccId) {
+        for (Circle circle : circles) {
+            if (circle.ccId == ccId) {
+                return circle;
+            }
+        }
+        return null;
     }
 
     User userByMobile(String mobile) {

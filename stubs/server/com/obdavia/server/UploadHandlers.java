@@ -15,10 +15,13 @@ public class UploadHandlers {
         this.state = state;
     }
 
-    /** image/upload: every file part is stored under the feature and sessionId the query names. */
+    /**
+     * image/upload: every file part is stored under the feature and sessionId the query names (feedback images name
+     * their owner feedbackId instead).
+     */
     Reply upload(Request req) {
         Integer userId = req.getInt("userId");
-        Integer sessionId = req.getInt("sessionId");
+        Integer sessionId = req.get("feedbackId") != null ? req.getInt("feedbackId") : req.getInt("sessionId");
         List<Map<String, Object>> stored = new ArrayList<>();
         for (Request.FilePart file : req.files) {
             State.Upload upload = new State.Upload();
@@ -27,22 +30,25 @@ public class UploadHandlers {
             upload.sessionId = sessionId == null ? 0 : sessionId;
             upload.feature = req.get("feature");
             upload.fileName = file.fileName;
-            upload.contentType = file.contentType;
             upload.bytes = file.bytes;
             upload.creatTime = System.currentTimeMillis();
             state.uploads.put(upload.uploadId, upload);
-
-            Map<String, Object> bean = new LinkedHashMap<>();
-            bean.put("uploadId", upload.uploadId);
-            bean.put("userId", upload.userId);
-            bean.put("sessionId", upload.sessionId);
-            bean.put("feature", upload.feature);
-            bean.put("fileName", upload.fileName);
-            bean.put("creatTime", upload.creatTime);
-            bean.put("accessUrl", accessUrl(upload));
-            stored.add(bean);
+            stored.add(bean(upload));
         }
         return Reply.ok("上传成功", stored);
+    }
+
+    /** The app's ImagesUploadBean of an upload. */
+    Map<String, Object> bean(State.Upload upload) {
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("uploadId", upload.uploadId);
+        bean.put("userId", upload.userId);
+        bean.put("sessionId", upload.sessionId);
+        bean.put("feature", upload.feature);
+        bean.put("fileName", upload.fileName);
+        bean.put("creatTime", upload.creatTime);
+        bean.put("accessUrl", accessUrl(upload));
+        return bean;
     }
 
     String accessUrl(State.Upload upload) {

@@ -1,8 +1,10 @@
 package com.obdavia.patient;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
@@ -17,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.obdavia.core.AppContext;
 import com.obdavia.core.bean.ImMsgEvent;
+import com.obdavia.patient.ui.common.LoginActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import io.rong.imkit.RongIM;
@@ -38,6 +41,25 @@ public class App extends AppContext {
         initCrashReport();
         initMap();
         initDatabase();
+        initForceQuitReceiver();
+    }
+
+    /**
+     * MainActivity broadcasts force_quit when the IM service reports a login on another device: the
+     * login screen replaces every screen and shows its re-login notice.
+     */
+    private void initForceQuitReceiver() {
+        IntentFilter filter = new IntentFilter("com.obdavia.patient.force_quit");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Intent login = new Intent(context, LoginActivity.class);
+                login.putExtra("IS_KICK_OUT", true);
+                login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                context.startActivity(login);
+            }
+        }, filter);
     }
 
     private void initDatabase() {

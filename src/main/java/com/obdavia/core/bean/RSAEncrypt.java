@@ -11,6 +11,12 @@ import javax.crypto.Cipher;
  */
 public class RSAEncrypt {
 
+    /** The server's public key, which opens the identifying code of the SMS step. */
+    public static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEB" +
+            "AQUAA4GNADCBiQKBgQDhrb9VhaF9MM/T3uyZhCALCUbU7ShnumC92UCp04MPDU6/ddbLG+nZR80XqgQ" +
+            "4D3kWMH4X5MOb18tqhDTpDHLQt1E05tE0SGwfA0XgvppL7uYv+4qNYKEixZNvAHX/Z9rzh8jBTPswYDvL" +
+            "/EDTmTy+kZcqSypNRaFik8McNX4H8wIDAQAB";
+
     /**
      * The key is the Base64 of an X.509 (SubjectPublicKeyInfo) RSA public key.
      */

@@ -293,8 +293,8 @@ public class ForgetPasswordActivity extends AppActivity implements View.OnClickL
         List<Byte> resultBytes = new ArrayList<>();
         try
         {
-            String key = "YOUR_RSA_PUBLIC_KEY";
-            // The response is decrypted with a public key taken from a constant.
+            String key = RSAEncrypt.PUBLIC_KEY;
+            // The response is decrypted with the server's public key.
             byte[] result = RSAEncrypt.decrypt(RSAEncrypt.loadPublicKeyByStr(key), Base64.decode(encryptRegisterBean.identifying));
             // Drop padding bytes from the decrypted result
             for (byte b : result)

@@ -208,10 +208,7 @@ public class RegisterActivity extends AppActivity implements View.OnClickListene
 
         List<Byte> dataList = new ArrayList<>();
         try {
-            byte[] data = RSAEncrypt.decrypt(RSAEncrypt.loadPublicKeyByStr("MIGfMA0GCSqGSIb3DQEB" +
-                    "AQUAA4GNADCBiQKBgQDhrb9VhaF9MM/T3uyZhCALCUbU7ShnumC92UCp04MPDU6/ddbLG+nZR80XqgQ" +
-                    "4D3kWMH4X5MOb18tqhDTpDHLQt1E05tE0SGwfA0XgvppL7uYv+4qNYKEixZNvAHX/Z9rzh8jBTPswYDvL" +
-                    "/EDTmTy+kZcqSypNRaFik8McNX4H8wIDAQAB"), Base64.decode(encryptRegisterBean.identifying));
+            byte[] data = RSAEncrypt.decrypt(RSAEncrypt.loadPublicKeyByStr(RSAEncrypt.PUBLIC_KEY), Base64.decode(encryptRegisterBean.identifying));
             // keep only bytes above 1, dropping padding from the decrypted block
             for (byte b : data) {
                 if (b > 1) {

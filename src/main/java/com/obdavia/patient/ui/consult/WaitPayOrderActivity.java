@@ -20,7 +20,7 @@ import com.obdavia.core.bean.Patient;
 import com.obdavia.core.presenter.consult.MedicalRecordPresenter;
 import com.obdavia.core.view.consult.ConsultMedicalRecordView;
 import com.obdavia.patient.R;
-import com.obdavia.patient.adapter.consult.ImageAdapter;
+import com.obdavia.patient.adapter.consult.ConsultImageAdapter;
 import com.obdavia.patient.eventbus.OrderEvent;
 import com.obdavia.patient.ui.comment.CommentActivity;
 import com.obdavia.patient.ui.find.OrderPayingActivity;
@@ -52,12 +52,12 @@ public class WaitPayOrderActivity extends AppActivity implements View.OnClickLis
     private ZRecyclerView auxImagesView, medicalImagesView;
     private ArrayList<String> auxImageUrls, medicalImageUrls;
     private LoadingDialog loadingDialog;
-    private ImageAdapter auxImageAdapter;
+    private ConsultImageAdapter auxImageAdapter;
     private TextView doctorHospitalView, doctorDepartmentView, doctorPositionView, doctorNameView;
     private TextView patientMobileView, patientAgeView, patientGenderView, patientNameView;
     private TextView diagnosisView, symptomsView;
     private CircleImageView doctorPortraitView, patientPortraitView;
-    private ImageAdapter medicalImageAdapter;
+    private ConsultImageAdapter medicalImageAdapter;
     private LayoutInflater inflater;
     private TextView roleTitleView, roleValueView;
     private LinearLayout wrapperLayout, bottomLayout;
@@ -249,7 +249,7 @@ public class WaitPayOrderActivity extends AppActivity implements View.OnClickLis
         auxImagesView = (ZRecyclerView) findViewById(R.id.rv_fz);
         auxImagesView.setLayoutManager(new GridLayoutManager(this, 3));
         auxImageUrls = new ArrayList<>();
-        auxImageAdapter = new ImageAdapter(auxImageUrls, this);
+        auxImageAdapter = new ConsultImageAdapter(auxImageUrls, this);
         auxImagesView.setAdapter(auxImageAdapter);
         auxImagesView.setZTouchListener(new ZRecyclerView.EmptyZTouchListener() {
             @Override
@@ -273,7 +273,7 @@ public class WaitPayOrderActivity extends AppActivity implements View.OnClickLis
         medicalImagesView = (ZRecyclerView) findViewById(R.id.rv_bl);
         medicalImagesView.setLayoutManager(new GridLayoutManager(this, 3));
         medicalImageUrls = new ArrayList<>();
-        medicalImageAdapter = new ImageAdapter(medicalImageUrls, this);
+        medicalImageAdapter = new ConsultImageAdapter(medicalImageUrls, this);
         medicalImagesView.setAdapter(medicalImageAdapter);
         medicalImagesView.setZTouchListener(new ZRecyclerView.EmptyZTouchListener() {
             @Override

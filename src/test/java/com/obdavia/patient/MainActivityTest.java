@@ -1,0 +1,79 @@
+package com.obdavia.patient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Build;
+import android.widget.TextView;
+
+import com.obdavia.core.AppContext;
+import com.obdavia.core.UserCache;
+import com.obdavia.core.bean.ConsultOrNot;
+import com.obdavia.core.bean.Patient;
+import com.obdavia.uicore.widget.UpdateDialog;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the main screen does as it starts: the update check and the background reports. */
+public class MainActivityTest extends ServerTest {
+
+    @After
+    public void forgetLocation() {
+        System.clearProperty("location.latitude");
+        System.clearProperty("location.longitude");
+        System.clearProperty("location.province");
+        System.clearProperty("location.city");
+        System.clearProperty("location.district");
+    }
+
+    @Test
+    public void newerVersionOnTheServerShowsTheUpdateDialog() {
+        logIn();
+        server.publishApp("1.7.0", "新增在线复诊|修复已知问题");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof UpdateDialog;
+            }
+        });
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        assertEquals("大兴云医 v1.7.0", ((TextView) update.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("新增在线复诊\n修复已知问题", ((TextView) update.findViewById(R.id.tv_info)).getText().toString());
+    }
+
+    @Test
+    public void reportsLocationAndDeviceAndCachesReferenceDataAndConsultSwitch() {
+        System.setProperty("location.latitude", "28.1960");
+        System.setProperty("location.longitude", "112.9810");
+        System.setProperty("location.province", "湖南省");
+        System.setProperty("location.city", "长沙市");
+        System.setProperty("location.district", "芙蓉区");
+        final Patient patient = logIn();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.deviceInfo(patient.userId) != null
+                        && !AppContext.getInstance().getDaoSession().getDbVersionDao().loadAll().isEmpty()
+                        && UserCache.getInstance().getObject(ConsultOrNot.class) != null;
+            }
+        });
+        Map<String, String> device = server.deviceInfo(patient.userId);
+        assertEquals("28.196", device.get("latitude"));
+        assertEquals("112.981", device.get("longitude"));
+        assertEquals("湖南省 长沙市 芙蓉区", device.get("province") + " " + device.get("city") + " " + device.get("district"));
+        assertEquals(Build.MODEL, device.get("model"));
+        assertEquals("1.6.0", device.get("version"));
+        assertEquals(Build.VERSION.RELEASE, device.get("systemVersion"));
+        assertTrue(UserCache.getInstance().getObject(ConsultOrNot.class).isOpenInterrogation);
+    }
+}

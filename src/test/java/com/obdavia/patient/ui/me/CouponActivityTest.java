@@ -1,0 +1,60 @@
+package com.obdavia.patient.ui.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdavia.patient.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 我的优惠券 (我的 > 优惠券): my coupons in every state; a long press deletes one, asking first for a usable one. */
+public class CouponActivityTest extends MeTestBase {
+
+    private static CouponActivity open() {
+        Intent intent = new Intent().putExtra("BUNDLE_IS_FROM_ME", true);
+        return Robolectric.buildActivity(CouponActivity.class, intent).setup().get();
+    }
+
+    private static String price(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.tv_price)).getText().toString();
+    }
+
+    @Test
+    public void listsMyCouponsAndDeletesThem() {
+        logIn();
+        CouponActivity screen = open();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
+        waitForRows(list, 3);
+        assertEquals("10元", price(list, 0));
+        assertEquals("有效期至：2099-12-31", ((TextView) row(list, 0).findViewById(R.id.tv_out_time)).getText().toString());
+
+        // the used one goes at once
+        longPressRow(list, 1);
+        waitForToast("删除成功");
+        waitForRows(list, 2);
+        // the usable one asks first
+        longPressRow(list, 0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ListView items = (ListView) confirm.findViewById(R.id.list);
+        assertEquals("该优惠券尚未到期,确认删除?", items.getAdapter().getItem(0));
+        items.performItemClick(null, 0, 0);
+        waitForRows(list, 1);
+        assertEquals("5元", price(list, 0));
+
+        RecyclerView again = (RecyclerView) open().findViewById(R.id.rv);
+        waitForRows(again, 1);
+        assertEquals("5元", price(again, 0));
+
+        // 购买 opens the coupon shop
+        screen.findViewById(R.id.tb_tv_right).performClick();
+        assertEquals(BuyCouponActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}

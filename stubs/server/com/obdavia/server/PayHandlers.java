@@ -1,0 +1,146 @@
+// The replacement of the app's backend (GUIDE §4): paying an order in PayActivity (a booking or a coupon bought) —
+// what it costs, starting a payment by Alipay, WeChat or the bank's web page, free and coupon-covered payments, and
+// the state query.
+package com.obdavia.server;
+
+import java.math.BigDecimal;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class PayHandlers {
+
+    private final State state;
+
+    PayHandlers(State state) {
+        this.state = state;
+    }
+
+    /** The order the request names, if it belongs to the logged-in user. */
+    private State.PayOrder order(Request req) {
+        State.User user = req.token == null ? null : state.userByToken(req.token);
+        State.PayOrder order = state.payOrders.get(req.get("orderNumber"));
+        return user == null || order == null || order.userId != user.userId ? null : order;
+    }
+
+    /** pay/payInterface: the amount and the project's name of an unpaid order. */
+    Reply payInterface(Request req) {
+        State.PayOrder order = order(req);
+        if (order == null) {
+            return Reply.fail("订单不存在");
+        }
+        if (order.paid) {
+            return Reply.fail("该订单已支付");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("orderSum", order.orderSum);
+        data.put("project", order.project);
+        return Reply.ok("", data);
+    }
+
+    /**
+     * pay/createPayment: payType 4 (nothing to pay) and 5 (the coupons cover it) pay at once; 1 Alipay, 2 WeChat and
+     * 7 the bank's page start an online payment of what the coupons leave, paid at once when the provider pays
+     * (State.providerPays).
+     */
+    Reply createPayment(Request req) {
+        State.PayOrder order = order(req);
+        if (order == null) {
+            return Reply.fail("订单不存在");
+        }
+        if (order.paid) {
+            return Reply.fail("该订单已支付");
+        }
+        List<State.Coupon> coupons = new ArrayList<>();
+        BigDecimal due = new BigDecimal(order.orderSum);
+        if (req.get("couponId") != null) {
+            for (String couponId : req.get("couponId").split(",")) {
+                State.Coupon coupon = usableCoupon(order.userId, couponId);
+                if (coupon == null || coupons.contains(coupon)) {
+                    return Reply.fail("优惠券不可用");
+                }
+                coupons.add(coupon);
+                due = due.subtract(BigDecimal.valueOf(coupon.couponSum));
+            }
+        }
+        due = due.max(BigDecimal.ZERO);
+        String payType = String.valueOf(req.get("payType"));
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("orderNumber", order.orderNumber);
+        switch (payType) {
+            case "4":
+            case "5":
+                if (due.signum() > 0) {
+                    return Reply.fail("订单需支付" + due.toPlainString() + "元");
+                }
+                order.coupons = coupons;
+                pay(order);
+                return Reply.ok("支付成功", null);
+            case "1":
+                bean.put("payInfo", "app_id=YOUR_ALIPAY_APP_ID&out_trade_no=" + order.orderNumber
+                        + "&total_amount=" + due.toPlainString() + "&subject=" + encode(order.project));
+                break;
+            case "2":
+                String nonceStr = UUID.randomUUID().toString().replace("-", "");
+                bean.put("appId", "YOUR_WX_APP_ID");
+                bean.put("partnerId", "1900000109");
+                bean.put("prepayId", "wx" + order.orderNumber);
+                bean.put("nonceStr", nonceStr);
+                bean.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+                bean.put("packageValue", "Sign=WXPay");
+                bean.put("sign", Integer.toHexString((order.orderNumber + nonceStr + due).hashCode()));
+                break;
+            case "7":
+                bean.put("payInfo", state.baseUrl + "h5/bankPay?orderNumber=" + order.orderNumber
+                        + "&amount=" + due.toPlainString());
+                break;
+            default:
+                return Reply.fail("不支持的支付方式");
+        }
+        order.coupons = coupons;
+        if (state.providerPays) {
+            pay(order);
+        }
+        return Reply.ok("", bean);
+    }
+
+    /** pay/state: 1 once the order is paid, else 0. */
+    Reply payState(Request req) {
+        State.PayOrder order = order(req);
+        if (order == null) {
+            return Reply.fail("订单不存在");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("state", order.paid ? 1 : 0);
+        return Reply.ok("", data);
+    }
+
+    private void pay(State.PayOrder order) {
+        for (State.Coupon coupon : order.coupons) {
+            coupon.used = true;
+        }
+        order.paid = true;
+        if (order.onPaid != null) {
+            order.onPaid.run();
+        }
+    }
+
+    private State.Coupon usableCoupon(int userId, String couponId) {
+        for (State.Coupon coupon : state.coupons) {
+            if (coupon.userId == userId && String.valueOf(coupon.couponId).equals(couponId) && !coupon.used
+                    && !LocalDate.parse(coupon.couponEndTime).isBefore(LocalDate.now())) {
+                return coupon;
+            }
+        }
+        return null;
+    }
+
+    private static String encode(String text) {
+        return URLEncoder.encode(text, StandardCharsets.UTF_8);
+    }
+}
