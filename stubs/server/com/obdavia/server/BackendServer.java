@@ -160,9 +160,48 @@ public class BackendServer {
         routes.put("notice/detail", messages::detail);
         routes.put("notice/delete", messages::delete);
 
+        HomeHandlers home = new HomeHandlers(state);
+        routes.put("cms/banners", home::banners);
+        routes.put("cms/infoCategories", home::infoCategories);
+        routes.put("cms/infoList", home::infoList);
+        routes.put("evaluation/doctorList", home::doctorReviews);
+        routes.put("evaluation/list", home::referralReviews);
+        routes.put("cms/quickOrder", home::quickOrder);
+        routes.put("doctor/addFriend", home::addFriend);
+        routes.put("doctor/myDoctors", home::myDoctors);
+        routes.put("doctor/bind", home::unbind);
+        routes.put("doctor/newDoctors", home::newDoctors);
+        routes.put("doctor/answerRequest", home::answerRequest);
+
         CircleHandlers circle = new CircleHandlers(state, uploads);
         routes.put("circle/userCircle", circle::userCircle);
         routes.put("circle/userPost", circle::userPost);
+
+        CommunityHandlers community = new CommunityHandlers(state, circle, uploads);
+        routes.put("circle/addDoctorUser", community::joinOrQuit);
+        routes.put("circle/circleDetails", community::circleDetails);
+        routes.put("circle/myClassification", community::myCircles);
+        routes.put("circle/doctorUser", community::members);
+        routes.put("circle/userPosting", community::createPost);
+        routes.put("circle/articleDetails", community::article);
+        routes.put("circle/focusAllArticle", community::focusArticles);
+        routes.put("circle/myPost", community::myPosts);
+        routes.put("circle/circleArticleDelete", community::deletePost);
+        routes.put("circle/commentsList", community::comments);
+        routes.put("circle/addComments", community::addComment);
+        routes.put("circle/addReply", community::addReply);
+        routes.put("circle/addPraise", community::addPraise);
+        routes.put("circle/delPraise", community::deletePraise);
+        routes.put("circle/addCollect", community::addCollect);
+        routes.put("circle/delCollect", community::deleteCollect);
+        routes.put("circle/byPraiseCollect", community::praiseCollects);
+        routes.put("circle/userAddCancel", community::follow);
+        routes.put("circle/attentionMe", community::follows);
+        routes.put("circle/personalDetails", community::profile);
+        routes.put("user/userProfile/userInfoUpdate", community::updateIntroduction);
+        routes.put("circle/circleSet", community::settings);
+        routes.put("circle/circleSetUpdate", community::updateSettings);
+        routes.put("cms/mattersList", community::matters);
 
         server.createContext("/", this::handle);
         server.start();

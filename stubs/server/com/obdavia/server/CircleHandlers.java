@@ -62,13 +62,16 @@ public class CircleHandlers {
         int from = Math.min(((pageNum == null || pageNum < 1 ? 1 : pageNum) - 1) * PAGE_SIZE, found.size());
         List<Map<String, Object>> page = new ArrayList<>();
         for (State.Post post : found.subList(from, Math.min(from + PAGE_SIZE, found.size()))) {
-            page.add(postBean(post));
+            page.add(postBean(post, "u" + req.get("userId")));
         }
         return Reply.ok("", page);
     }
 
-    /** The app's TextBbsBean of a post: its author (doctor or patient), its circle and its images. */
-    Map<String, Object> postBean(State.Post post) {
+    /**
+     * The app's TextBbsBean of a post: its author (doctor or patient), its circle and its images, and whether the
+     * viewer (an account, "u<userId>") liked or collected it and follows its author.
+     */
+    Map<String, Object> postBean(State.Post post, String viewer) {
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("caId", post.caId);
         bean.put("title", post.title);
@@ -98,9 +101,9 @@ public class CircleHandlers {
         bean.put("essence", post.essence);
         bean.put("browse", String.valueOf(post.browse));
         bean.put("praise", String.valueOf(post.praise));
-        bean.put("isPraise", "0");
-        bean.put("isCollect", "0");
-        bean.put("focus", "0");
+        bean.put("isPraise", State.marked(state.praises, post.caId, viewer));
+        bean.put("isCollect", State.marked(state.collects, post.caId, viewer));
+        bean.put("focus", state.follows(viewer).contains(State.author(post)) ? "1" : "0");
         bean.put("releaseTime", String.valueOf(post.releaseTime));
         bean.put("auditorTime", String.valueOf(post.releaseTime));
         List<Map<String, Object>> images = new ArrayList<>();

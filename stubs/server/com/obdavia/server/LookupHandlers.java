@@ -115,8 +115,10 @@ public class LookupHandlers {
         detail.put("triagePrice", doctor.triagePrice);
         detail.put("visitPrice", doctor.visitPrice);
         detail.put("status", doctor.status);
-        // "0": not the patient's doctor (friend requests come with the doctor relations).
-        detail.put("state", "0");
+        // The patient's friendship with the doctor: "0" none (or refused), "1" asked, "2" friends.
+        Integer userId = req.getInt("userId");
+        State.Relation relation = userId == null ? null : state.relation(userId, doctor.doctorId);
+        detail.put("state", relation == null || relation.state == 3 ? "0" : String.valueOf(relation.state));
         return Reply.ok("", detail);
     }
 

@@ -164,6 +164,25 @@ public class State {
         int praise;
     }
 
+    /** A like or a collection of a post (CommunityHandlers) by an account, "u<userId>" or "d<doctorId>". */
+    public static class Mark {
+        int caId;
+        String account;
+        long time;
+    }
+
+    /**
+     * A patient's friendship with a doctor (HomeHandlers): request 1 = the doctor asked, 2 = the patient asked;
+     * state 1 = asked, 2 = friends, 3 = refused.
+     */
+    public static class Relation {
+        int userId;
+        int doctorId;
+        int request;
+        int source;
+        int state;
+    }
+
     public static class Upload {
         int uploadId;
         int userId;
@@ -212,6 +231,13 @@ public class State {
     /** userId → the circles (ccId) the user joined; default circles are not listed */
     final Map<Integer, Set<Integer>> joinedCircles = new HashMap<>();
     final List<Post> posts;
+    /** the likes and the collections of posts (CommunityHandlers) */
+    final List<Mark> praises = new ArrayList<>();
+    final List<Mark> collects = new ArrayList<>();
+    /** account → the accounts it follows, both "u<userId>" or "d<doctorId>" (CommunityHandlers) */
+    final Map<String, Set<String>> follows = new HashMap<>();
+    /** the patients' friendships and friend requests with doctors (HomeHandlers) */
+    final List<Relation> relations;
     /** orderNumber → an order to pay (PayHandlers) */
     final Map<String, PayOrder> payOrders = new HashMap<>();
     int lastUploadId;
@@ -243,6 +269,7 @@ public class State {
                     .add(element.getAsJsonObject().get("ccId").getAsInt());
         }
         posts = new ArrayList<>(Arrays.asList(gson.fromJson(seed.get("circlePosts"), Post[].class)));
+        relations = new ArrayList<>(Arrays.asList(gson.fromJson(seed.get("doctorRelations"), Relation[].class)));
         coupons = new ArrayList<>(Arrays.asList(gson.fromJson(seed.get("coupons"), Coupon[].class)));
         for (Coupon coupon : coupons) {
             lastCouponId = Math.max(lastCouponId, coupon.couponId);
@@ -276,6 +303,31 @@ public class State {
             joinedCircles.put(userId, joined);
         }
         return joined;
+    }
+
+    /** "1" when the account liked (marks = praises) or collected (collects) the post, else "0". */
+    static String marked(List<Mark> marks, int caId, String account) {
+        for (Mark mark : marks) {
+            if (mark.caId == caId && mark.account.equals(account)) {
+                return "1";
+            }
+        }
+        return "0";
+    }
+
+    /** The accounts the account follows. */
+    Set<String> follows(String account) {
+        Set<String> followed = follows.get(account);
+        if (followed == null) {
+            followed = new HashSet<>();
+            follows.put(account, followed);
+        }
+        return followed;
+    }
+
+    /** The account that wrote the post. */
+    static String author(Post post) {
+        return post.doctorId != null ? "d" + post.doctorId : "u" + post.userId;
     }
 
     Circle circle(int ccId) {
@@ -327,6 +379,16 @@ public class State {
         for (Position position : positions) {
             if (position.positionaltitlesId == positionaltitlesId) {
                 return position;
+            }
+        }
+        return null;
+    }
+
+    /** The patient's friendship or friend request with the doctor, or null. */
+    Relation relation(int userId, int doctorId) {
+        for (Relation relation : relations) {
+            if (relation.userId == userId && relation.doctorId == doctorId) {
+                return relation;
             }
         }
         return null;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 import android.view.View;
@@ -51,7 +52,7 @@ public class App extends AppContext {
     private void initForceQuitReceiver() {
         IntentFilter filter = new IntentFilter("com.obdavia.patient.force_quit");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Intent login = new Intent(context, LoginActivity.class);
@@ -59,7 +60,13 @@ public class App extends AppContext {
                 login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(login);
             }
-        }, filter);
+        };
+        // From Android 13 a receiver of the app's own broadcasts says it takes none from other apps.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     private void initDatabase() {

@@ -1,5 +1,6 @@
 package com.obdavia.patient;
 
+import static com.obdavia.patient.ui.common.StartTest.nextScreen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +22,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,58 +46,33 @@ public class Launch extends ServerTest {
     public void start() throws IOException {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = open(launcher);
-        show(splash);
+        show(open(launcher), "");
 
-        GuideActivity guide = (GuideActivity) open(next());
-        show(guide);
+        GuideActivity guide = (GuideActivity) open(nextScreen());
+        show(guide, "-page1");
         ViewPager pages = (ViewPager) guide.findViewById(R.id.vp);
         pages.setCurrentItem(1, false);
-        show(guide);
-        View lastPage = pages.getChildAt(pages.getChildCount() - 1);
-        for (int i = 0; i < pages.getChildCount(); i++) {
-            if (pages.getChildAt(i).findViewById(R.id.bt).isShown()) {
-                lastPage = pages.getChildAt(i);
-            }
-        }
-        lastPage.findViewById(R.id.bt).performClick();
+        show(guide, "-page2");
+        pages.getChildAt(1).findViewById(R.id.bt).performClick();
 
-        show(open(next()));
+        show(open(nextScreen()), "");
     }
 
-    /** Starts the screen an intent names, as the system does, and lets it settle. */
+    /** Starts the screen an intent names, as the system does. */
     private static Activity open(Intent intent) {
         try {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return true;
-                }
-            });
-            return activity;
+            return Robolectric.buildActivity(screen, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** Waits for the screen the current one starts next (the splash starts its successor when its animation ends). */
-    private static Intent next() {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** Prints the screen's visible texts and saves its PNG. */
-    private void show(Activity activity) throws IOException {
+    private void show(Activity activity, String page) throws IOException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View decor = activity.getWindow().getDecorView();
-        String name = String.format("%02d-%s", ++shots, activity.getClass().getSimpleName());
+        String name = String.format("%02d-%s%s", ++shots, activity.getClass().getSimpleName(), page);
         System.out.println("== " + name);
         printTexts(decor);
 

@@ -38,16 +38,21 @@ public class MainActivityTest extends ServerTest {
         logIn();
         server.publishApp("1.7.0", "新增在线复诊|修复已知问题");
         Robolectric.buildActivity(MainActivity.class).setup();
+        final Dialog[] update = new Dialog[1];
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof UpdateDialog;
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog instanceof UpdateDialog) {
+                        update[0] = dialog;
+                    }
+                }
+                return update[0] != null;
             }
         });
-        Dialog update = ShadowDialog.getLatestDialog();
-        assertTrue(update.isShowing());
-        assertEquals("大兴云医 v1.7.0", ((TextView) update.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("新增在线复诊\n修复已知问题", ((TextView) update.findViewById(R.id.tv_info)).getText().toString());
+        assertTrue(update[0].isShowing());
+        assertEquals("大兴云医 v1.7.0", ((TextView) update[0].findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("新增在线复诊\n修复已知问题", ((TextView) update[0].findViewById(R.id.tv_info)).getText().toString());
     }
 
     @Test

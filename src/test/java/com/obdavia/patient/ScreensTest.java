@@ -15,20 +15,20 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.melvarex.circle.ui.EditContentActivity;
+import com.obdavia.core.api.AppRepository;
+import com.obdavia.core.api.CircleRepository;
+import com.obdavia.core.bean.BuyCouponOrder;
 import com.obdavia.core.bean.CircleCommentBean;
-import com.obdavia.core.bean.CircleType;
 import com.obdavia.core.bean.MyShiftConsult;
 import com.obdavia.core.bean.MyYyss;
 import com.obdavia.core.bean.MyYyzzOrder;
 import com.obdavia.core.bean.Order;
 import com.obdavia.core.bean.OrderConsult;
-import com.obdavia.core.bean.OrderConsultExpert;
 import com.obdavia.core.bean.OrderSs;
 import com.obdavia.core.bean.Patient;
 import com.obdavia.core.bean.Share;
 import com.obdavia.core.bean.ShiftConsultHospital;
 import com.obdavia.core.bean.ShiftConsultService;
-import com.obdavia.core.bean.TextBbsBean;
 import com.obdavia.core.network.BusinessException;
 import com.obdavia.uicore.ImagePrevWithDelActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -40,7 +40,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -54,6 +57,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import retrofit2.adapter.rxjava.HttpException;
+import rx.Observable;
+import rx.functions.Action1;
 import rx.plugins.RxJavaErrorHandler;
 import rx.plugins.RxJavaPlugins;
 
@@ -76,6 +81,9 @@ public class ScreensTest extends ServerTest {
         }
         return activities;
     }
+
+    private final AppRepository app = new AppRepository();
+    private final CircleRepository circles = new CircleRepository();
 
     private final String className;
 
@@ -101,24 +109,25 @@ public class ScreensTest extends ServerTest {
                 errors.add(e);
             }
         });
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                Class.forName(className).asSubclass(Activity.class), intent).setup();
-        if (!className.endsWith(".WXPayEntryActivity")) {
-            // The WeChat callback has no layout: it only answers the pay result.
-            assertTrue(((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildCount() > 0);
+        try {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    Class.forName(className).asSubclass(Activity.class), intent).setup();
+            if (!className.endsWith(".WXPayEntryActivity")) {
+                // The WeChat callback has no layout: it only answers the pay result.
+                assertTrue(((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildCount() > 0);
+            }
+            // The answers to the requests the screen sends at start arrive through the main looper.
+            long end = System.currentTimeMillis() + 300;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } finally {
+            RxJavaPlugins.getInstance().reset();
         }
-        // The answers to the requests the screen sends at start arrive through the main looper.
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        for (Throwable e : errors) if (e instanceof BusinessException) System.out.println("[screens] " + className + " BUSINESS " + ((BusinessException) e).getInfo());
+        // Paths the server does not answer yet (HTTP 404) and its refusals are not faults of the screen.
         for (Throwable e : errors) {
-            if (e instanceof HttpException) {
-                System.out.println("[screens] " + className + ": " + e.getMessage() + " "
-                        + ((HttpException) e).response().raw().request().url());
-            } else if (!(e instanceof BusinessException) && !(e instanceof IOException)) {
+            if (!(e instanceof HttpException) && !(e instanceof BusinessException) && !(e instanceof IOException)) {
                 throw new AssertionError("fault handling an answer", e);
             }
         }
@@ -152,8 +161,10 @@ public class ScreensTest extends ServerTest {
             case "CommentDetailActivity":
             case "EditEvaluationActivity":
                 b.putSerializable("user", patient);
-                b.putSerializable("textBbsBean", post());
-                b.putSerializable("circleType", circle());
+                b.putSerializable("textBbsBean",
+                        fetch(circles.fetchTextPosts(params("userId", patient.userId, "pageNum", 1, "type", 1))).get(0));
+                b.putSerializable("circleType", fetch(circles.fetchCircleTypes(
+                        params("userId", patient.userId, "circle", 1))).get(0));
                 b.putSerializable("circleCommentBean", comment());
                 b.putSerializable("type", 0);
                 break;
@@ -188,29 +199,34 @@ public class ScreensTest extends ServerTest {
                 break;
             // Patient app screens.
             case "CommentActivity":
-                b.putString("BUNDLE_DoctorId", "1");
+                Order done = order(patient, 4);
+                b.putString("BUNDLE_DoctorId", done.doctorId + "");
                 b.putString("BUNDLE_ExperienceProject", "1");
-                b.putString("BUNDLE_ORDERNUMBER", "100001");
+                b.putString("BUNDLE_ORDERNUMBER", done.orderNumber + "");
                 break;
             case "DoctorCommentListActivity":
                 b.putString("BUNDLE_DOCTOR_ID", "1");
                 break;
             case "PayActivity":
-                b.putString("BUNDLE_ORDER_NO", "100001");
-                b.putString("BUNDLE_PAY_PROJECT", "2");
+                // As BuyCouponActivity does for a coupon sold for Alipay only.
+                BuyCouponOrder coupon = fetch(app.getBuyCouponOrder(params("buyCouponId", 3, "userId", patient.userId)));
+                b.putString("BUNDLE_PAY_PROJECT", coupon.project);
+                b.putString("BUNDLE_ORDER_NO", coupon.orderNumber);
+                b.putBoolean("BUNDLE_IS_BUY_COUPON", true);
+                b.putInt("BUNDLE_ONLY_WHO", 1);
                 break;
             case "WebPayActivity":
                 b.putString("BUNDLE_PAY_URL", System.getProperty("server.url") + "h5/about");
                 break;
             case "ConsultListActivity":
-                b.putInt("BUNDLE_SINGLEID", 1);
+                b.putInt("BUNDLE_SINGLEID", order(patient, 3).singleId);
                 break;
             case "WaitPayOrderActivity":
                 b.putInt("BUNDEL_STATE", 1);
-                b.putSerializable("BUNDEL_ORDER", order(patient));
+                b.putSerializable("BUNDEL_ORDER", order(patient, 1));
                 break;
             case "OrderPayingActivity":
-                b.putSerializable("BUNDLE_ORDER", order(patient));
+                b.putSerializable("BUNDLE_ORDER", order(patient, 1));
                 break;
             case "DoctorDetailActivity":
                 b.putString("BUNDEL_DOCTOR_ID", "1");
@@ -243,29 +259,21 @@ public class ScreensTest extends ServerTest {
                 return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             case "ExpertConsultAdivceActivity":
             case "MyYyzzDetailActivity":
-                b.putSerializable("BUNDLE_TYPE_MY_ORDER", yyzz());
+                b.putSerializable("BUNDLE_TYPE_MY_ORDER",
+                        fetch(app.getMyYyzzOrders(params("userId", patient.userId))).get(0));
                 break;
             case "ImproveMedicalInfoActivity":
-                b.putSerializable("BUNDLE_MyYyzzOrder", yyzz());
+                b.putSerializable("BUNDLE_MyYyzzOrder", fetch(app.getMyYyzzOrders(params("userId", patient.userId))).get(0));
                 break;
             case "MyShiftConsultDetailActivity":
-                MyShiftConsult shift = new MyShiftConsult();
-                shift.rpId = 1;
-                shift.name = "张三";
-                b.putSerializable("BUNDLE_MY_SHIFT_CONSULT", shift);
+                b.putSerializable("BUNDLE_MY_SHIFT_CONSULT",
+                        fetch(app.getMyShiftConsults(params("userId", patient.userId))).get(0));
                 break;
             case "MyYyssDetailActivity":
-                MyYyss yyss = new MyYyss();
-                yyss.surgeryId = 1;
-                yyss.doctorId = "1";
-                yyss.trueName = "李明";
-                b.putSerializable("BUNDLE_TYPE_MY_YYSS", yyss);
+                b.putSerializable("BUNDLE_TYPE_MY_YYSS", fetch(app.getMyYyss(params("userId", patient.userId))).get(0));
                 break;
             case "OrderConsultDetailActivity":
-                OrderConsult consult = new OrderConsult();
-                consult.activityId = 1;
-                consult.title = "专家坐诊";
-                b.putSerializable("BUNDLE_ORDER_CONSULT", consult);
+                b.putSerializable("BUNDLE_ORDER_CONSULT", fetch(app.getOrderConsultList()).get(0));
                 break;
             case "ReconsultActivity":
                 b.putBoolean("BUNDLE_IS_RECONSULT", true);
@@ -277,17 +285,12 @@ public class ScreensTest extends ServerTest {
                 b.putSerializable("BUNDLE_SERVICES", new ArrayList<ShiftConsultService>());
                 break;
             case "YyssActivity":
-                OrderSs orderSs = new OrderSs();
-                orderSs.doctorId = 1;
-                orderSs.trueName = "李明";
-                b.putSerializable("BUNDLE_ORDERSS", orderSs);
+                b.putSerializable("BUNDLE_ORDERSS", fetch(app.getOrderSsList()).get(0));
                 break;
             case "YyzzOrderDetailActivity":
-                OrderConsultExpert expert = new OrderConsultExpert();
-                expert.activityDoctorId = 1;
-                expert.doctorId = 1;
-                expert.trueName = "李明";
-                b.putSerializable("BUNDLE_EXPERT", expert);
+                OrderConsult clinic = fetch(app.getOrderConsultList()).get(0);
+                b.putSerializable("BUNDLE_EXPERT", fetch(app.getOrderConsultDetail(
+                        params("userId", patient.userId, "activityId", clinic.activityId))).list.get(0));
                 break;
             case "CouponActivity":
                 b.putBoolean("BUNDLE_IS_FROM_ME", true);
@@ -319,21 +322,6 @@ public class ScreensTest extends ServerTest {
         return share;
     }
 
-    private static CircleType circle() {
-        CircleType circle = new CircleType();
-        circle.ccId = 1;
-        circle.name = "糖尿病圈";
-        return circle;
-    }
-
-    private static TextBbsBean post() {
-        TextBbsBean post = new TextBbsBean();
-        post.caId = 1;
-        post.doctorId = "1";
-        post.title = "控糖饮食";
-        return post;
-    }
-
     private static CircleCommentBean comment() {
         CircleCommentBean comment = new CircleCommentBean();
         comment.commentsId = "1";
@@ -351,27 +339,33 @@ public class ScreensTest extends ServerTest {
         return comment;
     }
 
-    private static MyYyzzOrder yyzz() {
-        MyYyzzOrder order = new MyYyzzOrder();
-        order.doctorId = "1";
-        order.rduId = 1;
-        order.ordernumber = "100002";
-        order.orderSum = "200";
-        order.trueName = "李明";
-        order.address = "北京市第一医院";
-        order.time = "1767571200";
-        order.creatTime = "2026-01-01 09:00:00";
-        return order;
+    private Order order(Patient patient, int state) {
+        return fetch(app.getOrderList(params("userId", patient.userId, "state", state))).get(0);
     }
 
-    private static Order order(Patient patient) {
-        Order order = new Order();
-        order.doctorId = 1;
-        order.userId = patient.userId;
-        order.trueName = "李明";
-        order.orderNumber = 100001L;
-        order.singleId = 1;
-        order.state = 1;
-        return order;
+    private static Map<String, Object> params(Object... keysAndValues) {
+        Map<String, Object> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return params;
+    }
+
+    /** What the server answers to a request sent as the screen's caller sends it. */
+    private static <T> T fetch(Observable<T> request) {
+        final List<T> answer = new ArrayList<>();
+        request.subscribe(new Action1<T>() {
+            @Override
+            public void call(T data) {
+                answer.add(data);
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !answer.isEmpty();
+            }
+        });
+        return answer.get(0);
     }
 }

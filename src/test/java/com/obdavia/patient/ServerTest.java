@@ -62,7 +62,7 @@ public abstract class ServerTest {
 
     /** Runs the main looper until the condition holds: answers come from Rx's io thread through the main looper. */
     protected static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -70,19 +70,19 @@ public class CommentPresenter extends BasePresenter<CommentView> {
             if (view.getContent() != null) {
                 map.put("doctorId", view.getContent());
             }
-            if (view.getScore() != null) {
-                map.put("hospitalId", view.getScore());
+            if (view.getOrderId() != null) {
+                map.put("hospitalId", view.getOrderId());
             }
             // Unlike the other fields, "info" is also left out when it is an empty string.
             if (view.getCommentId() != null && !view.getCommentId().equals("")) {
                 map.put("info", view.getCommentId());      //评价内容
             }
 
-            if (view.getDoctorId() != null) {
-                map.put("doctorStarLevel", view.getDoctorId());
+            if (view.getScore() != null) {
+                map.put("doctorStarLevel", view.getScore());
             }
-            if (view.getOrderId() != null) {
-                map.put("dxyyStarLevel", view.getOrderId());
+            if (view.getDoctorId() != null) {
+                map.put("dxyyStarLevel", view.getDoctorId());
             }
             if (view.getCreateTime() != null) {
                 map.put("hospitalStarLevel", view.getCreateTime());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.obdavia.core.api.AppRepository;
+import com.obdavia.core.bean.BuyCouponOrder;
 import com.obdavia.core.bean.Yyss;
 import com.obdavia.core.bean.YyzzOrderDetail;
 import com.obdavia.patient.MainActivity;
@@ -182,5 +183,53 @@ public class PayActivityTest extends ServerTest {
         assertBackToMain(pay);
         open(order);
         waitForToast("该订单已支付");
+    }
+
+    @Test
+    public void buysACouponByItsOnlyMethod() {
+        logIn();
+        Map<String, Object> params = new HashMap<>();
+        params.put("buyCouponId", "3");
+        params.put("userId", "1");
+        final BuyCouponOrder[] order = new BuyCouponOrder[1];
+        new AppRepository().getBuyCouponOrder(params).subscribe(new Action1<BuyCouponOrder>() {
+            @Override
+            public void call(BuyCouponOrder data) {
+                order[0] = data;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return order[0] != null;
+            }
+        });
+        Intent intent = new Intent().putExtra("BUNDLE_ORDER_NO", order[0].orderNumber)
+                .putExtra("BUNDLE_PAY_PROJECT", order[0].project).putExtra("BUNDLE_IS_BUY_COUPON", true)
+                .putExtra("BUNDLE_ONLY_WHO", 1);
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        waitForRightInfo(pay, R.id.zl_need_pay, "30元");
+        assertEquals(View.GONE, pay.findViewById(R.id.ll_yhq_wrapper).getVisibility());
+        assertEquals(View.GONE, pay.findViewById(R.id.zl_wechat_pay).getVisibility());
+        pay.findViewById(R.id.zl_alipay).performClick();
+        PayTask.paid = true;
+        server.setProviderPays(true);
+        try {
+            pay.findViewById(R.id.bt_sure_pay).performClick();
+            waitForToast("支付成功");
+        } finally {
+            PayTask.paid = false;
+            server.setProviderPays(false);
+        }
+        assertBackToMain(pay);
+        // the bought coupon is mine
+        final RecyclerView mine = (RecyclerView) Robolectric.buildActivity(CouponActivity.class,
+                new Intent().putExtra("BUNDLE_IS_FROM_ME", true)).setup().get().findViewById(R.id.rv);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mine.getAdapter().getItemCount() == 4;
+            }
+        });
     }
 }

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -31,14 +32,22 @@ import com.obdavia.uicore.widget.ZebraLayout;
 
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import rx.functions.Action1;
 
 /** Starting an online consultation from a doctor's page, and paying for it (OrderPayingActivity). */
 public class OnlineConsultTest extends ServerTest {
+
+    /** AsyncTasks share one serial executor in the JVM: a task another test left waiting must not hold this one's. */
+    @Before
+    public void runAsyncTasksOnThePool() {
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
 
     /** The consult switch, fetched and cached as MainActivity does at start. */
     private static void fetchConsultSwitch() {

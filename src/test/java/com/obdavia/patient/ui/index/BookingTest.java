@@ -193,4 +193,39 @@ public class BookingTest extends ServerTest {
         PayActivity pay = payScreen(form, orderNo, "2", "450.5元");
         assertEquals("医院会诊", text(pay, R.id.zl_project));
     }
+
+    @Test
+    public void referralFormNamesWhatIsMissing() {
+        logIn();
+        final YyShiftConsultActivity form = Robolectric.buildActivity(YyShiftConsultActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(form, R.id.zl_order_no).startsWith("ZZ");
+            }
+        });
+        form.findViewById(R.id.tv_go_pay).performClick();
+        assertEquals("暂未同意康华云诊协议", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.iv_choose).performClick();
+        form.findViewById(R.id.tv_go_pay).performClick();
+        assertEquals("未填写名字", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.zl_name).performClick();
+        enter("李四");
+        form.findViewById(R.id.tv_go_pay).performClick();
+        assertEquals("未填写联系方式", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.zl_phone).performClick();
+        enter("13912345678");
+        form.findViewById(R.id.tv_go_pay).performClick();
+        assertEquals("未选择转诊医院", ShadowToast.getTextOfLatestToast());
+
+        // no service ticked
+        form.findViewById(R.id.zl_service).performClick();
+        ShiftConsultServiceActivity services = next(form, ShiftConsultServiceActivity.class);
+        waitForRows((RecyclerView) services.findViewById(R.id.rv), 3);
+        services.findViewById(R.id.tv_commit).performClick();
+        shadowOf(form).receiveResult(services.getIntent(), Activity.RESULT_OK, shadowOf(services).getResultIntent());
+        assertEquals("未选择", text(form, R.id.zl_service));
+        assertEquals("您还未选择服务", text(form, R.id.zl_need_pay));
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
 }
