@@ -84,6 +84,12 @@ public class CommunityHandlers {
             comments.add(comment);
             lastCommentsId = Math.max(lastCommentsId, comment.commentsId);
         }
+        for (JsonElement element : seed.getAsJsonArray("praises")) {
+            state.praises.add(new Gson().fromJson(element, State.Mark.class));
+        }
+        for (JsonElement element : seed.getAsJsonArray("collects")) {
+            state.collects.add(new Gson().fromJson(element, State.Mark.class));
+        }
         for (State.Post post : state.posts) {
             lastCaId = Math.max(lastCaId, post.caId);
         }

@@ -101,7 +101,7 @@ public class MainActivity extends AppActivity implements ConsultView,
     }
 
     /**
-     * Set when coming back from CircleActivity so that the circle tab does not reopen it.
+     * Set when coming back from CircleActivity, just before the home tab is checked.
      * onNavSelected clears it at the end of every call.
      */
     private boolean returnFromCircle;
@@ -120,7 +120,7 @@ public class MainActivity extends AppActivity implements ConsultView,
         homeController = new AppInitPresenter(this);
         mainController = new AppUpdatePresenter(this);
         initConnectionStatusListener();
-        // patient is dereferenced without a null check in setAlias and getUserId, so a cached
+        // patient is dereferenced without a null check in setAlias and getPatientUserId, so a cached
         // Patient must exist by now. Concatenating with "" turns a null mobile into the text
         // "null".
         patient = UserCache.getInstance().getObject(Patient.class);
@@ -448,8 +448,7 @@ public class MainActivity extends AppActivity implements ConsultView,
                 break;
 
             case 276: // 圈子
-                // Coming back from CircleActivity while circle is still selected does not relaunch
-                // it.
+                // Coming back from CircleActivity while circle is still selected shows no fragment.
                 if (returnFromCircle && selectedTab == 276) {
                     // returned from CircleAcitivtiy
                     break;

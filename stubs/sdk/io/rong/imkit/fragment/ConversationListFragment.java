@@ -1,6 +1,7 @@
 /*
  * Stand-in for RongCloud IMKit's ConversationListFragment (io.rong.imkit.fragment), which no registry
- * serves: a plain support Fragment. There is no IM server here, so the list it shows is empty.
+ * serves: a plain support Fragment. There is no IM server here, so the list it shows is empty and
+ * the list settings of its URI change nothing.
  */
 package io.rong.imkit.fragment;
 
@@ -14,11 +15,8 @@ import android.widget.FrameLayout;
 
 public class ConversationListFragment extends Fragment {
 
-    private Uri uri;
-
     /** The rong://<package>/conversationlist URI that carries the list settings. */
     public void setUri(Uri uri) {
-        this.uri = uri;
     }
 
     @Override

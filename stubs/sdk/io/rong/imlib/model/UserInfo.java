@@ -1,6 +1,7 @@
 /*
  * Stand-in for RongCloud IMLib's UserInfo (io.rong.imlib.model), which no registry serves: the user
- * shown in chats (id, name, portrait).
+ * shown in chats (id, name, portrait). There are no chats here, so nothing reads them and they are
+ * not kept.
  */
 package io.rong.imlib.model;
 
@@ -8,13 +9,6 @@ import android.net.Uri;
 
 public class UserInfo {
 
-    private final String userId;
-    private final String name;
-    private final Uri portraitUri;
-
     public UserInfo(String userId, String name, Uri portraitUri) {
-        this.userId = userId;
-        this.name = name;
-        this.portraitUri = portraitUri;
     }
 }

@@ -52,10 +52,10 @@ public class CircleTypeAdapter extends BaseListAdapter<CircleType> {
         if (circleType.ucId == null || circleType.ucId.equals("0")) {
             binding.qzIcon.setImageResource(R.drawable.icon_tab_circle_selected);
             binding.qzText.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            binding.qzText.setText("加入");
         } else {
             binding.qzIcon.setImageResource(R.drawable.icon_tab_circle);
             binding.qzText.setTextColor(context.getResources().getColor(R.color.colorText));
-            // Only the joined branch sets text on qzText here.
             binding.qzText.setText("已加入");
         }
         // Reads listener at tap time, so setListener may come after binding. position is the value

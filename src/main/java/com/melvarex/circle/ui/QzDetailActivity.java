@@ -183,6 +183,7 @@ public class QzDetailActivity extends AppActivity {
                 showMessage2("加入成功");
                 circleType.ucId = "0";
                 binding.joinImage.setImageResource(R.drawable.img_quit_qz);
+                loadCircleDetail();
             }
         });
     }
@@ -211,6 +212,7 @@ public class QzDetailActivity extends AppActivity {
                 super.onCompleted();
                 circleType.ucId = "1";
                 binding.joinImage.setImageResource(R.drawable.img_join_qz);
+                loadCircleDetail();
             }
         });
     }

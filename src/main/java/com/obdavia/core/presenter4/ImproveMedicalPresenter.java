@@ -354,7 +354,7 @@ public class ImproveMedicalPresenter extends BasePresenter<ImproveMedicalInfoVie
                         super.showSuccess(message);
                         if(view != null) {
                             // Each record image's success calls onPageExit and passes the message
-                            // to setGender. Auxiliary files below only call setGender.
+                            // to onUploadFailed. Auxiliary files below only call onUploadFailed.
                             view.onPageExit();
                             view.onUploadFailed(message);
                         }

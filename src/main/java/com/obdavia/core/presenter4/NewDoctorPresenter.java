@@ -20,8 +20,8 @@ public class NewDoctorPresenter extends BasePresenter<NewDoctorListView> {
     }
 
     /**
-     * The userId key is left out entirely when the title is null, but an empty title is still
-     * sent.
+     * The userId key is left out entirely when the patient's user id is null, but an empty one is
+     * still sent.
      */
     public void load() {
         Map<String, Object> params = new HashMap<>();

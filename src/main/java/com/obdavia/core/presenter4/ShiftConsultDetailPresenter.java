@@ -24,7 +24,7 @@ public class ShiftConsultDetailPresenter extends BasePresenter<MyShiftConsultDet
     }
 
     /**
-     * rpId is read from getTitle. If it is null or empty, the request is still sent without it.
+     * rpId is read from getRpId. If it is null or empty, the request is still sent without it.
      */
     public void loadShiftConsultDetail() {
         Map<String,Object> params = new HashMap<>();

@@ -19,8 +19,8 @@ public class SurgeryDetailPresenter extends BasePresenter<MyYyssDetailView> {
     }
 
     /**
-     * Sends no request when the view's title is null or empty. The title is passed to the server
-     * as surgeryId.
+     * Sends no request when the view's surgery id is null or empty. It is passed to the server as
+     * surgeryId.
      */
     public void load() {
         if (this.view.getSurgeryId() == null || "".equals(this.view.getSurgeryId())) {

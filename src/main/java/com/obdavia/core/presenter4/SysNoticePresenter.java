@@ -22,7 +22,7 @@ public class SysNoticePresenter extends BasePresenter<SysNoticeView> {
     }
 
     /**
-     * The title is sent as noticeId without any null or empty check.
+     * The notice id is sent as noticeId without any null or empty check.
      */
     public void load() {
         Map<String, Object> params = new HashMap<>();

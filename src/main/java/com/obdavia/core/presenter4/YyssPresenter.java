@@ -20,8 +20,8 @@ public class YyssPresenter extends BasePresenter<YyssView> {
 
     public void load() {
         Map<String, Object> params = new HashMap<>();
-        // The request goes out only when both the title and the doctor name are non-empty, with
-        // the title sent as userId and the doctor name as doctorId. Otherwise the view gets no
+        // The request goes out only when both the patient's user id and the doctor name are
+        // non-empty, with the doctor name sent as doctorId. Otherwise the view gets no
         // callback at all.
         if (!(this.view.getPatientUserId() == null || this.view.getDoctorName() == null || "".equals(this.view.getDoctorName()) || "".equals(this.view.getPatientUserId()))) {
             params.put("userId", view.getPatientUserId());

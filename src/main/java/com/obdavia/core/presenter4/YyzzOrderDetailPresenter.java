@@ -21,7 +21,7 @@ public class YyzzOrderDetailPresenter extends BasePresenter<YyzzOrderDetailView>
     public void load() {
         Map<String, Object> params = new HashMap<>();
 
-        // The order number is sent as userId and the title as activityDoctorId, each only when
+        // The order number is sent as userId and the doctor id as activityDoctorId, each only when
         // non-empty.
         if (!(this.view.getOrderNo() == null || "".equals(view.getOrderNo()))) {
             params.put("userId", view.getOrderNo());

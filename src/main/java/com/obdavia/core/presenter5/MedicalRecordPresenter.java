@@ -278,7 +278,7 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordView> {
 
     /**
      * userId is always sent, and doctorId and the patient fields are added only when non-empty.
-     * The returned record goes to view.saveMedicalRecord but is not added to the local list.
+     * The returned record goes to view.onMedicalRecordSaved but is not added to the local list.
      */
     public void submitInterrogation() {
         Map<String, Object> params = new HashMap<>();

@@ -37,10 +37,6 @@ public class BaseStringAdapter extends RecyclerView.Adapter<SimpleViewHolder> {
     @Override
     public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ImageView imageView = new SquareImageView(parent.getContext());
-        imageView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        int padding = (int) (2 * parent.getResources().getDisplayMetrics().density);
-        imageView.setPadding(padding, padding, padding, padding);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         return new SimpleViewHolder(imageView);
     }

@@ -41,10 +41,6 @@ public class DropDownMenu extends LinearLayout {
         this.listener = listener;
     }
 
-    public DropDownMenu(Context context) {
-        this(context, null);
-    }
-
     public DropDownMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -13,10 +13,6 @@ import android.widget.TextView;
  */
 public class ImageText extends TextView {
 
-    public ImageText(Context context) {
-        this(context, null);
-    }
-
     public ImageText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);

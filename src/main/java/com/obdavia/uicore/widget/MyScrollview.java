@@ -9,10 +9,6 @@ import android.widget.ScrollView;
  */
 public class MyScrollview extends ScrollView {
 
-    public MyScrollview(Context context) {
-        super(context);
-    }
-
     public MyScrollview(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

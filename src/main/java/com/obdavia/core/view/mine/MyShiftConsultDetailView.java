@@ -4,7 +4,7 @@ import com.obdavia.core.presenter.BaseView;
 import com.obdavia.core.bean.MyShiftConsultDetail;
 
 /**
- * Supplies a title and receives one MyShiftConsultDetail.
+ * Supplies an rpId and receives one MyShiftConsultDetail.
  */
 public interface MyShiftConsultDetailView extends BaseView {
     String getRpId();

@@ -4,7 +4,7 @@ import com.obdavia.core.presenter.BaseView;
 import com.obdavia.core.bean.MyYyssDetail;
 
 /**
- * Supplies a title and receives a MyYyssDetail or a message string.
+ * Supplies a surgery id and receives a MyYyssDetail or a message string.
  */
 public interface MyYyssDetailView extends BaseView {
     String getSurgeryId();

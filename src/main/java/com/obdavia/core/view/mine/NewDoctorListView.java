@@ -6,7 +6,7 @@ import com.obdavia.core.bean.NewDoctor;
 import java.util.List;
 
 /**
- * Supplies a title and receives NewDoctor items or a message string.
+ * Supplies the patient's user id and receives NewDoctor items or a message string.
  */
 public interface NewDoctorListView extends BaseView {
     String getPatientUserId();

@@ -4,7 +4,7 @@ import com.obdavia.core.presenter.BaseView;
 import com.obdavia.core.bean.OrderConsultDetail;
 
 /**
- * Supplies an order number and title and receives an OrderConsultDetail.
+ * Supplies an order number and the patient's user id and receives an OrderConsultDetail.
  */
 public interface OrderConsultDetailView extends BaseView {
     String getOrderNo();

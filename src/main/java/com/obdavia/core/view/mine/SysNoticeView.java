@@ -4,7 +4,7 @@ import com.obdavia.core.presenter.BaseView;
 import com.obdavia.core.bean.SysNotice;
 
 /**
- * Supplies a title and receives one SysNotice.
+ * Supplies a notice id and receives one SysNotice.
  */
 public interface SysNoticeView extends BaseView {
     String getNoticeId();

@@ -4,7 +4,7 @@ import com.obdavia.core.presenter.BaseView;
 import com.obdavia.core.bean.Yyss;
 
 /**
- * Supplies a doctor name and title and receives a Yyss.
+ * Supplies a doctor name and the patient's user id and receives a Yyss.
  */
 public interface YyssView extends BaseView {
     String getDoctorName();

@@ -4,7 +4,7 @@ import com.obdavia.core.presenter.BaseView;
 import com.obdavia.core.bean.YyzzOrderDetail;
 
 /**
- * Supplies an order number and title and receives a YyzzOrderDetail.
+ * Supplies an order number and a doctor id and receives a YyzzOrderDetail.
  */
 public interface YyzzOrderDetailView extends BaseView {
     String getOrderNo();

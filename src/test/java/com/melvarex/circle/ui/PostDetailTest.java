@@ -1,0 +1,81 @@
+package com.melvarex.circle.ui;
+
+import static com.obdavia.patient.UiActions.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.obdavia.core.bean.Patient;
+import com.obdavia.patient.R;
+import com.obdavia.patient.ServerTest;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Reading a post opened from a feed (帖子详情): liking and collecting it, as the server holds them. */
+public class PostDetailTest extends ServerTest {
+
+    private Patient patient;
+
+    /** The post's page as a feed opens it, once it shows the post. */
+    private PostDetailActivity open() {
+        final PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class).putExtra("caId", "1")
+                        .putExtra("user", patient)).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(detail.findViewById(R.id.content_linear)).contains("定时定量");
+            }
+        });
+        return detail;
+    }
+
+    private static int icon(PostDetailActivity detail, int id) {
+        return shadowOf(((ImageView) detail.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static void tapAndWait(final PostDetailActivity detail, int button, final int icon, final int becomes) {
+        detail.findViewById(button).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return icon(detail, icon) == becomes;
+            }
+        });
+    }
+
+    @Test
+    public void likeAndCollectFollowTheServer() {
+        patient = logIn();
+        PostDetailActivity detail = open();
+        PostDetailActivity stale = open();
+        assertTrue(texts(detail.findViewById(R.id.content_linear)).contains(" 8 "));
+        assertEquals(R.drawable.the_thumbsup_off, icon(detail, R.id.iv_say_good));
+        tapAndWait(detail, R.id.ll_say_good, R.id.iv_say_good, R.drawable.the_thumbsup_on);
+        tapAndWait(detail, R.id.ll_collect, R.id.iv_collect, R.drawable.collection01_on);
+
+        // The page opened before shows the old state; liking again is refused.
+        stale.findViewById(R.id.ll_say_good).performClick();
+        waitForToast("您已经赞过了");
+        assertEquals(R.drawable.the_thumbsup_off, icon(stale, R.id.iv_say_good));
+
+        detail = open();
+        assertTrue(texts(detail.findViewById(R.id.content_linear)).contains(" 9 "));
+        assertEquals(R.drawable.the_thumbsup_on, icon(detail, R.id.iv_say_good));
+        assertEquals(R.drawable.collection01_on, icon(detail, R.id.iv_collect));
+        tapAndWait(detail, R.id.ll_say_good, R.id.iv_say_good, R.drawable.the_thumbsup_off);
+        tapAndWait(detail, R.id.ll_collect, R.id.iv_collect, R.drawable.ma_collection);
+
+        detail = open();
+        assertTrue(texts(detail.findViewById(R.id.content_linear)).contains(" 8 "));
+        assertEquals(R.drawable.the_thumbsup_off, icon(detail, R.id.iv_say_good));
+        assertEquals(R.drawable.ma_collection, icon(detail, R.id.iv_collect));
+    }
+}

@@ -1,0 +1,140 @@
+package com.obdavia.patient.ui.comment;
+
+import static com.obdavia.patient.UiActions.next;
+import static com.obdavia.patient.UiActions.touch;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.obdavia.patient.MainActivity;
+import com.obdavia.patient.R;
+import com.obdavia.patient.ServerTest;
+import com.obdavia.patient.ui.index.IndexFragment;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The H5 community, opened from the circle home's left button: its page, file chooser, share and way back. */
+public class CircleActivityTest extends ServerTest {
+
+    private Uri[] chosen;
+
+    private ValueCallback<Uri[]> chooser(final WebView page) {
+        chosen = new Uri[]{Uri.EMPTY};
+        ValueCallback<Uri[]> callback = new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                chosen = value;
+            }
+        };
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, callback, null);
+        return callback;
+    }
+
+    @Test
+    public void communityPageChoosesFilesSharesAndLeadsBackHome() throws Exception {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.nav_qz).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment each : main.getSupportFragmentManager().getFragments()) {
+            if (each instanceof CircleFragment) {
+                each.getView().findViewById(R.id.tb_rl_left).performClick();
+            }
+        }
+        final CircleActivity web = next(main, CircleActivity.class);
+        final WebView page = web.findViewById(R.id.wv);
+        final String url = System.getProperty("server.url") + "h5/community";
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return url.equals(shadowOf(page).getLastLoadedUrl());
+            }
+        });
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        TextView share = web.findViewById(R.id.tb_tv_right);
+        assertEquals("分享", share.getText().toString());
+
+        share.performClick();
+        touch((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv), 0, false);
+        assertEquals(url, ((WXWebpageObject) WXAPIImpl.lastShare.message.mediaObject).webpageUrl);
+        assertEquals("云医圈", WXAPIImpl.lastShare.message.title);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, WXAPIImpl.lastShare.scene);
+
+        // Album without the storage permission, camera without the camera one: the message, nothing chosen.
+        chooser(page);
+        assertArrayEquals(new CharSequence[]{"相册", "拍照"}, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("请去\"设置\"中开启本应用的图片媒体访问权限", ShadowToast.getTextOfLatestToast());
+        assertNull(chosen);
+        web.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("请允许使用\"相机\"权限, 以正常使用APP的所有功能.", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chooser(page);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("请去\"设置\"中开启本应用的相机权限", ShadowToast.getTextOfLatestToast());
+        assertNull(chosen);
+
+        // Granted: the album's pick, then the camera's photo, go to the page.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        chooser(page);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent album = shadowOf(web).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        File picked = new File(web.getFilesDir(), "picked.png");
+        new FileOutputStream(picked).close();
+        shadowOf(web).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertArrayEquals(new Uri[]{Uri.fromFile(picked)}, chosen);
+        chooser(page);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent camera = shadowOf(web).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        new FileOutputStream(photo.getPath()).close();
+        shadowOf(web).receiveResult(camera, Activity.RESULT_OK, null);
+        assertArrayEquals(new Uri[]{photo}, chosen);
+
+        // Back goes back inside the site; at its root it leaves to 首页.
+        shadowOf(page).setCanGoBack(true);
+        web.onBackPressed();
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertFalse(web.isFinishing());
+        shadowOf(page).setCanGoBack(false);
+        web.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.isFinishing());
+        assertTrue(((RadioButton) main.findViewById(R.id.nav_index)).isChecked());
+        for (Fragment each : main.getSupportFragmentManager().getFragments()) {
+            assertEquals(each.getClass().getSimpleName(), each instanceof IndexFragment, each.isVisible());
+        }
+    }
+}

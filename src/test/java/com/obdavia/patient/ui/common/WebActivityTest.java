@@ -1,0 +1,66 @@
+package com.obdavia.patient.ui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obdavia.patient.MainActivity;
+import com.obdavia.patient.R;
+import com.obdavia.patient.ServerTest;
+import com.obdavia.patient.UiActions;
+import com.obdavia.patient.ui.index.IndexInfoFragment;
+import com.obdavia.patient.ui.index.Views;
+import com.obdavia.uicore.widget.ShareDialog;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIImpl;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A news page opened from 首页 and shared to WeChat. */
+public class WebActivityTest extends ServerTest {
+
+    @Test
+    public void pageWithImageIsSharedToWeChatOneWithoutSaysItCannotBe() {
+        WXAPIImpl.lastShare = null;
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView news = (RecyclerView) Views.find(main.getSupportFragmentManager(), IndexInfoFragment.class)
+                .getView().findViewById(R.id.rv);
+        waitFor(Views.rows(news, 5));
+
+        // the second article has no picture
+        UiActions.touch(news, 1, false);
+        WebActivity page = UiActions.next(main, WebActivity.class);
+        page.findViewById(R.id.tb_tv_right).performClick();
+        assertEquals("暂不支持分享", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        UiActions.touch(news, 0, false);
+        page = UiActions.next(main, WebActivity.class);
+        assertEquals("春季养生指南", ((TextView) page.findViewById(R.id.tb_title)).getText().toString());
+        page.findViewById(R.id.tb_tv_right).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ShareDialog);
+        UiActions.touch((RecyclerView) dialog.findViewById(R.id.rv), 0, false);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return WXAPIImpl.lastShare != null;
+            }
+        });
+        SendMessageToWX.Req share = WXAPIImpl.lastShare;
+        assertEquals(SendMessageToWX.Req.WXSceneSession, share.scene);
+        assertEquals("春季养生指南", share.message.title);
+        assertEquals(System.getProperty("server.url") + "h5/news?articleId=1", share.message.mediaObject.webpageUrl);
+    }
+}

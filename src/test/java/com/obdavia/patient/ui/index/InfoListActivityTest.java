@@ -1,0 +1,66 @@
+package com.obdavia.patient.ui.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.obdavia.core.bean.Share;
+import com.obdavia.patient.MainActivity;
+import com.obdavia.patient.R;
+import com.obdavia.patient.ServerTest;
+import com.obdavia.patient.UiActions;
+import com.obdavia.patient.ui.common.WebActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Health news: the newest five on 首页, then 更多 → one tab per category, paged by 10. */
+public class InfoListActivityTest extends ServerTest {
+
+    @Test
+    public void newsTopFiveThenByCategoryPagedUntilTheEndAndAnItemOpensItsPage() {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View homeNews = Views.find(main.getSupportFragmentManager(), IndexInfoFragment.class).getView();
+        RecyclerView top = (RecyclerView) homeNews.findViewById(R.id.rv);
+        waitFor(Views.rows(top, 5));
+        assertTrue(Views.row(top, 0).startsWith("春季养生指南|春天养肝正当时|健康资讯|"));
+        assertTrue(Views.row(top, 4).startsWith("如何睡个好觉|"));
+
+        homeNews.findViewById(R.id.zl).performClick();
+        final InfoListActivity news = UiActions.next(main, InfoListActivity.class);
+        final TabLayout tabs = (TabLayout) news.findViewById(R.id.tl);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tabs.getTabCount() == 2;
+            }
+        });
+        assertEquals("健康资讯", tabs.getTabAt(0).getText().toString());
+        assertEquals("疾病防治", tabs.getTabAt(1).getText().toString());
+
+        RecyclerView list = (RecyclerView) Views.find(news.getSupportFragmentManager(), InfoListCategoryFragment.class)
+                .getView().findViewById(R.id.rv);
+        waitFor(Views.rows(list, 10));
+        Views.scrollToEnd(list);
+        waitFor(Views.rows(list, 11));
+        assertTrue(Views.row(list, 10).startsWith("戒烟的好处|"));
+        Views.scrollToEnd(list);
+        assertEquals("暂无更多数据", ShadowToast.getTextOfLatestToast());
+
+        UiActions.touch(list, 10, false);
+        Intent page = shadowOf(news).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        Share share = (Share) page.getSerializableExtra("BUNDLE_SHARE");
+        assertEquals("戒烟的好处", share.title);
+        assertEquals(System.getProperty("server.url") + "h5/news?articleId=12", share.url);
+    }
+}

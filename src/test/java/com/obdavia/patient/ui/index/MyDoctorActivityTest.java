@@ -1,0 +1,112 @@
+package com.obdavia.patient.ui.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.obdavia.patient.MainActivity;
+import com.obdavia.patient.R;
+import com.obdavia.patient.ServerTest;
+import com.obdavia.patient.UiActions;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 我的医生 from 首页: the doctor friends, unbinding one, and answering the doctors' friend requests. */
+public class MyDoctorActivityTest extends ServerTest {
+
+    private ActivityController<MyDoctorActivity> openMyDoctors() {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.it_my_doctor).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyDoctorActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MyDoctorActivity.class, intent).setup();
+    }
+
+    /** The row of the doctor of this name. */
+    private static View rowOf(RecyclerView list, String name) {
+        return UiActions.row(list, Arrays.asList(Views.names(list).split(",")).indexOf(name));
+    }
+
+    @Test
+    public void longPressUnbindsADoctorWhoIsThenGone() {
+        final RecyclerView doctors = (RecyclerView) openMyDoctors().get().findViewById(R.id.rv);
+        // the first row leads to 新的医生
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Views.names(doctors).startsWith("新的医生,李明,刘洋");
+            }
+        });
+        rowOf(doctors, "刘洋").performLongClick();
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        assertEquals("解除与刘洋医生的好友关系", choices.getAdapter().getItem(0));
+        UiActions.choose(0);
+        waitForToast("已解除好友关系");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Views.names(doctors).startsWith("新的医生,李明") && !Views.names(doctors).contains("刘洋");
+            }
+        });
+    }
+
+    @Test
+    public void acceptOrRejectADoctorsRequestThenTheListReloads() {
+        ActivityController<MyDoctorActivity> myDoctors = openMyDoctors();
+        final RecyclerView doctors = (RecyclerView) myDoctors.get().findViewById(R.id.rv);
+        waitFor(has(doctors, "李明"));
+        // its first row leads to 新的医生
+        UiActions.row(doctors, 0).findViewById(R.id.zl_new_doc).performClick();
+        myDoctors.pause();
+        NewDoctorActivity newDoctors = UiActions.next(myDoctors.get(), NewDoctorActivity.class);
+        final RecyclerView requests = (RecyclerView) newDoctors.findViewById(R.id.rv);
+        waitFor(has(requests, "陈静"));
+        assertTrue(Views.text(rowOf(requests, "李明")).startsWith("李明|湘雅医院|心血管内科|对方已添加|"));
+        assertTrue(Views.text(rowOf(requests, "陈静")).startsWith("陈静|湘雅三医院|消化内科|接受|拒绝|"));
+
+        rowOf(requests, "陈静").findViewById(R.id.tv_accept).performClick();
+        waitForToast("已添加为好友");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Views.text(rowOf(requests, "陈静")).contains("|我已添加|");
+            }
+        });
+        rowOf(requests, "杨帆").findViewById(R.id.tv_reject).performClick();
+        waitForToast("已拒绝");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Views.text(rowOf(requests, "杨帆")).contains("|我已拒绝|");
+            }
+        });
+
+        // back on 我的医生, the accepted doctor is a friend
+        newDoctors.finish();
+        myDoctors.resume();
+        waitFor(has(doctors, "陈静"));
+    }
+
+    /** For waitFor: the list has a row of this name. */
+    private static Callable<Boolean> has(final RecyclerView list, final String name) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 0
+                        && Arrays.asList(Views.names(list).split(",")).contains(name);
+            }
+        };
+    }
+}
