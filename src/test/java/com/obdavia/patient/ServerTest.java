@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,12 +53,18 @@ public abstract class ServerTest {
         System.clearProperty("server.url");
     }
 
-    /** Each test has a new Application and files dir: UserCache must not keep the last test's. */
+    /**
+     * Each test has a new Application and files dir: UserCache must not keep the last test's, and the screens of
+     * the last test must not stay subscribed on EventBus.
+     */
     @Before
     public void forgetLastTestsCache() throws Exception {
         Field instance = UserCache.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until the condition holds: answers come from Rx's io thread through the main looper. */
@@ -77,12 +84,12 @@ public abstract class ServerTest {
         fail("timed out waiting");
     }
 
-    /** Waits until a toast with this text shows. */
+    /** Waits until a toast with this text has shown (another may follow it at once). */
     protected static void waitForToast(final String text) {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast(text);
             }
         });
     }

@@ -36,13 +36,14 @@ public final class UiActions {
     private UiActions() {
     }
 
-    /** The row at this position, after a layout pass. */
+    /** The row at this position after a layout pass, or null while the list has not laid it out. */
     public static View row(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     /** All the texts a view shows, each followed by a space. */
@@ -62,7 +63,8 @@ public final class UiActions {
     /** The position of the first list row that shows this text, or -1. */
     public static int rowWith(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (texts(row(list, i)).contains(text)) {
+            View row = row(list, i);
+            if (row != null && texts(row).contains(text)) {
                 return i;
             }
         }

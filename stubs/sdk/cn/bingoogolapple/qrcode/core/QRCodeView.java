@@ -21,6 +21,10 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public abstract class QRCodeView extends View {
 
     private Delegate delegate;
@@ -61,7 +65,7 @@ public abstract class QRCodeView extends View {
                     return;
                 }
                 String path = System.getProperty("qrcode.image");
-                Bitmap image = path == null ? null : BitmapFactory.decodeFile(path);
+                Bitmap image = path == null ? null : decode(path);
                 String result = image == null ? null : processBitmap(image);
                 if (result != null && delegate != null) {
                     spotting = false;
@@ -79,6 +83,15 @@ public abstract class QRCodeView extends View {
     public void onDestroy() {
         stopCamera();
         delegate = null;
+    }
+
+    /** The image in the file, or null (read through a stream: the JVM's own file streams close it). */
+    private static Bitmap decode(String path) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** The text of the QR code in the image, or null when there is none. */

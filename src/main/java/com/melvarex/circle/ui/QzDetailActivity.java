@@ -208,7 +208,7 @@ public class QzDetailActivity extends AppActivity {
 
             @Override
             public void onCompleted() {
-                // Quitting shows no message. Only the icon changes back to join.
+                // Quitting shows no message. The icon changes back to join and the details reload.
                 super.onCompleted();
                 circleType.ucId = "1";
                 binding.joinImage.setImageResource(R.drawable.img_join_qz);

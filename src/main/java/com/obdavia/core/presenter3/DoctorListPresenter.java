@@ -28,7 +28,7 @@ public class DoctorListPresenter extends BasePresenter<DoctorListView> {
         ArrayList<Doctor> doctors = api.loadDoctors();
         if (doctors != null) {
             if (doctors.size() != 0) {
-                view.showDoctors(doctors);
+                view.appendDoctors(doctors);
             }
         }
         Map<String, Object> params = new HashMap<>();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -16,9 +15,7 @@ import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.obdavia.core.bean.Patient;
 import com.obdavia.patient.R;
-import com.obdavia.patient.ServerTest;
 import com.suke.widget.SwitchButton;
 
 import java.io.InputStream;
@@ -29,13 +26,9 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The circle's settings (设置): a notification switch kept by the server; the help manual and the rules. */
-public class CircleSettingTest extends ServerTest {
-
-    private Patient patient;
+public class CircleSettingTest extends CommunityTest {
 
     private MsgSettingActivity messages(MyCircleSettingActivity settings) {
         settings.findViewById(R.id.zl_msg).performClick();
@@ -51,10 +44,7 @@ public class CircleSettingTest extends ServerTest {
 
     @Test
     public void notificationSwitchIsSavedAndHelpAndRulesOpenTheirPages() throws Exception {
-        patient = logIn();
-        MyCircleSettingActivity settings = Robolectric.buildActivity(MyCircleSettingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyCircleSettingActivity.class).putExtra("user", patient))
-                .setup().get();
+        MyCircleSettingActivity settings = start(MyCircleSettingActivity.class);
         MsgSettingActivity messages = messages(settings);
         final SwitchButton comments = messages.findViewById(R.id.sb_comment);
         assertTrue(comments.isChecked());
@@ -78,9 +68,7 @@ public class CircleSettingTest extends ServerTest {
         assertEquals("规章制度", ((TextView) rules.findViewById(R.id.tb_title)).getText().toString());
         open(rules, "社区公约");
 
-        QzProfileActivity profile = Robolectric.buildActivity(QzProfileActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), QzProfileActivity.class).putExtra("user", patient))
-                .setup().get();
+        QzProfileActivity profile = start(QzProfileActivity.class);
         profile.findViewById(R.id.zl_help).performClick();
         HelpActivity help = next(profile, HelpActivity.class);
         assertEquals("帮助手册", ((TextView) help.findViewById(R.id.tb_title)).getText().toString());
@@ -89,13 +77,8 @@ public class CircleSettingTest extends ServerTest {
 
     /** Taps the article in the list; its page opens with its title, at the address the server serves it. */
     private static void open(HelpActivity list, final String title) throws Exception {
-        final RecyclerView articles = list.findViewById(R.id.rv);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rowWith(articles, title) >= 0;
-            }
-        });
+        RecyclerView articles = list.findViewById(R.id.rv);
+        waitForRow(articles, title);
         touch(articles, rowWith(articles, title), false);
         CircleWebActivity page = next(list, CircleWebActivity.class);
         assertEquals(title, ((TextView) page.findViewById(R.id.tb_title)).getText().toString());

@@ -3,7 +3,6 @@ package com.melvarex.circle.ui;
 import static com.obdavia.patient.UiActions.next;
 import static com.obdavia.patient.UiActions.putInGallery;
 import static com.obdavia.patient.UiActions.row;
-import static com.obdavia.patient.UiActions.rowWith;
 import static com.obdavia.patient.UiActions.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,9 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obdavia.core.bean.Patient;
 import com.obdavia.patient.R;
-import com.obdavia.patient.ServerTest;
 
 import java.util.concurrent.Callable;
 
@@ -31,9 +28,9 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /** Commenting on a post (with a picture) and replying to the comment, from the post, all comments and a comment. */
-public class CommentTest extends ServerTest {
+public class CommentTest extends CommunityTest {
 
-    /** The text view showing exactly this text. */
+    /** The text view showing this text. */
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
@@ -47,23 +44,18 @@ public class CommentTest extends ServerTest {
         return null;
     }
 
-    private static void waitForText(final View view, final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return view instanceof RecyclerView ? rowWith((RecyclerView) view, text) >= 0 : texts(view).contains(text);
-            }
-        });
-    }
-
     @Test
     public void commentWithImageAndReplyShowUnderThePost() throws Exception {
-        Patient patient = logIn();
         ActivityController<PostDetailActivity> controller = Robolectric.buildActivity(PostDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class).putExtra("caId", "1")
                         .putExtra("user", patient)).setup();
-        PostDetailActivity post = controller.get();
-        waitForText(post.findViewById(R.id.content_linear), "定时定量");
+        final PostDetailActivity post = controller.get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(post.findViewById(R.id.content_linear)).contains("定时定量");
+            }
+        });
 
         post.findViewById(R.id.tv_comment).performClick();
         EditEvaluationActivity comment = next(post, EditEvaluationActivity.class);
@@ -76,8 +68,7 @@ public class CommentTest extends ServerTest {
         editor.findViewById(R.id.tb_tv_right).performClick();
         shadowOf(comment).receiveResult(editing.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         putInGallery("meal.png");
-        RecyclerView images = comment.findViewById(R.id.rv);
-        row(images, 0).performClick();
+        row((RecyclerView) comment.findViewById(R.id.rv), 0).performClick();
         comment.findViewById(R.id.bt_submit).performClick();
         waitForToast("评论成功");
         assertTrue(comment.isFinishing());
@@ -85,15 +76,15 @@ public class CommentTest extends ServerTest {
         // Back on the post: the new comment on top, with its picture; two comments in all.
         controller.pause().resume();
         final RecyclerView comments = post.findViewById(R.id.rv_evaluation);
-        waitForText(comments, "血糖稳定多了");
+        waitForRow(comments, "血糖稳定多了");
         assertTrue(texts(post.findViewById(R.id.zl_reply)).contains("全部评论(2)"));
         assertEquals(1, ((RecyclerView) row(comments, 0).findViewById(R.id.rv_img)).getAdapter().getItemCount());
 
         // All comments: a reply to it, empty first.
         post.findViewById(R.id.zl_reply).performClick();
         AllCommentActivity all = next(post, AllCommentActivity.class);
-        final RecyclerView list = all.findViewById(R.id.rv);
-        waitForText(list, "血糖稳定多了");
+        RecyclerView list = all.findViewById(R.id.rv);
+        waitForRow(list, "血糖稳定多了");
         withText(row(list, 0), "按医生说的做了，血糖稳定多了。").performClick();
         EditEvaluationActivity reply = next(all, EditEvaluationActivity.class);
         assertEquals("@张三 (限200字)", ((TextView) reply.findViewById(R.id.tv_content)).getHint().toString());
@@ -106,7 +97,7 @@ public class CommentTest extends ServerTest {
         // The comment's page and the post show the reply under the comment.
         withText(row(comments, 0), "按医生说的做了，血糖稳定多了。").performClick();
         CommentDetailActivity detail = next(post, CommentDetailActivity.class);
-        waitForText(detail.findViewById(R.id.rv_reply), "谢谢医生的建议");
+        waitForRow((RecyclerView) detail.findViewById(R.id.rv_reply), "谢谢医生的建议");
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.rv_img)).getAdapter().getItemCount());
         controller.pause().resume();
         waitFor(new Callable<Boolean>() {

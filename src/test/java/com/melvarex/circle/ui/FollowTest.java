@@ -2,47 +2,27 @@ package com.melvarex.circle.ui;
 
 import static com.obdavia.patient.UiActions.next;
 import static com.obdavia.patient.UiActions.row;
-import static com.obdavia.patient.UiActions.rowWith;
-import static com.obdavia.patient.UiActions.texts;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdavia.core.bean.CircleType;
-import com.obdavia.core.bean.Patient;
 import com.obdavia.patient.R;
-import com.obdavia.patient.ServerTest;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Following a doctor from a circle's feed and from their page (个人主页); 我关注的人 lists them. */
-public class FollowTest extends ServerTest {
-
-    private Patient patient;
+public class FollowTest extends CommunityTest {
 
     /** The names in 我关注的人. */
     private String myFollows() {
-        AddFocusActivity follows = Robolectric.buildActivity(AddFocusActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AddFocusActivity.class).putExtra("user", patient)
-                        .putExtra("type", 1)).setup().get();
-        final RecyclerView list = follows.findViewById(R.id.rv);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rowWith(list, "李明") >= 0;
-            }
-        });
+        RecyclerView list = start(AddFocusActivity.class, "type", 1).findViewById(R.id.rv);
+        waitForRow(list, "李明");
         String names = "";
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             names += ((TextView) row(list, i).findViewById(R.id.tv_name)).getText() + " ";
@@ -56,38 +36,18 @@ public class FollowTest extends ServerTest {
         dialog.findViewById(R.id.bt_sure).performClick();
     }
 
-    private static void waitForText(final TextView view, final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(view.getText().toString());
-            }
-        });
-    }
-
     @Test
     public void followFromFeedAndPageShowsInMyFollows() {
-        patient = logIn();
         assertEquals("李明 ", myFollows());
         CircleType circle = new CircleType();
         circle.ccId = 2;
-        circle.name = "高血压圈";
-        QzDetailActivity home = Robolectric.buildActivity(QzDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), QzDetailActivity.class).putExtra("user", patient)
-                        .putExtra("circleType", circle)).setup().get();
-        final RecyclerView feed = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return feed.getAdapter().getItemCount() == 1;
-            }
-        });
-        final ImageView icon = row(feed, 0).findViewById(R.id.iv_focus);
-        assertEquals(R.drawable.follow, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        icon.performClick();
+        QzDetailActivity home = start(QzDetailActivity.class, "circleType", circle);
+        RecyclerView feed = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv);
+        waitForRow(feed, "家庭测血压的正确方法");
+        assertEquals(R.drawable.follow, icon((ImageView) row(feed, 0).findViewById(R.id.iv_focus)));
+        row(feed, 0).findViewById(R.id.iv_focus).performClick();
         waitForToast("关注成功");
-        assertEquals(R.drawable.already_concern,
-                shadowOf(((ImageView) row(feed, 0).findViewById(R.id.iv_focus)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.already_concern, icon((ImageView) row(feed, 0).findViewById(R.id.iv_focus)));
         assertEquals("李明 王芳 ", myFollows());
 
         // Their page, from the post's portrait: unfollow asks first, then follow again.
@@ -110,8 +70,7 @@ public class FollowTest extends ServerTest {
         row(feed, 0).findViewById(R.id.iv_focus).performClick();
         confirm("取消关注王芳");
         waitForToast("取消关注成功");
-        assertEquals(R.drawable.follow,
-                shadowOf(((ImageView) row(feed, 0).findViewById(R.id.iv_focus)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.follow, icon((ImageView) row(feed, 0).findViewById(R.id.iv_focus)));
         assertEquals("李明 ", myFollows());
     }
 }

@@ -3,31 +3,21 @@ package com.melvarex.circle.ui;
 import static com.obdavia.patient.UiActions.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ImageView;
 
-import com.obdavia.core.bean.Patient;
 import com.obdavia.patient.R;
-import com.obdavia.patient.ServerTest;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Reading a post opened from a feed (帖子详情): liking and collecting it, as the server holds them. */
-public class PostDetailTest extends ServerTest {
-
-    private Patient patient;
+public class PostDetailTest extends CommunityTest {
 
     /** The post's page as a feed opens it, once it shows the post. */
     private PostDetailActivity open() {
-        final PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class).putExtra("caId", "1")
-                        .putExtra("user", patient)).setup().get();
+        final PostDetailActivity detail = start(PostDetailActivity.class, "caId", "1");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -38,7 +28,7 @@ public class PostDetailTest extends ServerTest {
     }
 
     private static int icon(PostDetailActivity detail, int id) {
-        return shadowOf(((ImageView) detail.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return icon((ImageView) detail.findViewById(id));
     }
 
     private static void tapAndWait(final PostDetailActivity detail, int button, final int icon, final int becomes) {
@@ -53,7 +43,6 @@ public class PostDetailTest extends ServerTest {
 
     @Test
     public void likeAndCollectFollowTheServer() {
-        patient = logIn();
         PostDetailActivity detail = open();
         PostDetailActivity stale = open();
         assertTrue(texts(detail.findViewById(R.id.content_linear)).contains(" 8 "));

@@ -2,7 +2,6 @@ package com.melvarex.circle.ui;
 
 import static com.obdavia.patient.UiActions.next;
 import static com.obdavia.patient.UiActions.row;
-import static com.obdavia.patient.UiActions.rowWith;
 import static com.obdavia.patient.UiActions.texts;
 import static com.obdavia.patient.UiActions.touch;
 import static org.junit.Assert.assertEquals;
@@ -11,60 +10,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obdavia.core.bean.Patient;
 import com.obdavia.patient.R;
-import com.obdavia.patient.ServerTest;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 我的圈子主页: the signature, my posts (delete one), liked / collected / replies, following / followers. */
-public class QzProfileTest extends ServerTest {
-
-    private Patient patient;
+public class QzProfileTest extends CommunityTest {
 
     private QzProfileActivity profile() {
-        final QzProfileActivity profile = Robolectric.buildActivity(QzProfileActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), QzProfileActivity.class).putExtra("user", patient))
-                .setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "1".equals(((TextView) profile.findViewById(R.id.tv_be_say_good)).getText().toString());
-            }
-        });
+        QzProfileActivity profile = start(QzProfileActivity.class);
+        waitForText((TextView) profile.findViewById(R.id.tv_be_say_good), "1");
         return profile;
     }
 
-    /** The list the profile's entry opens, once it shows a row with this text (or, with null, once loaded). */
+    /** The list the profile's entry opens, once it shows a row with this text. */
     private static RecyclerView list(QzProfileActivity profile, int entry, Class<? extends Activity> screen,
-                                     final String text) {
+                                     String text) {
         profile.findViewById(entry).performClick();
-        final RecyclerView list = next(profile, screen).findViewById(R.id.rv);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rowWith(list, text) >= 0;
-            }
-        });
+        RecyclerView list = next(profile, screen).findViewById(R.id.rv);
+        waitForRow(list, text);
         return list;
     }
 
     @Test
     public void signatureListsAndPostDeletion() {
-        patient = logIn();
         QzProfileActivity profile = profile();
         assertEquals("张三", ((TextView) profile.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("1", ((TextView) profile.findViewById(R.id.tv_be_collected)).getText().toString());
@@ -101,7 +80,7 @@ public class QzProfileTest extends ServerTest {
         assertEquals(1, list(profile, R.id.my_focus_linear, AddFocusActivity.class, "李明").getAdapter().getItemCount());
         assertEquals(1, list(profile, R.id.focus_me_linear, AddFocusActivity.class, "王芳").getAdapter().getItemCount());
 
-        // 我的贴子: a long press offers to delete the post; it is gone, here and on the server.
+        // 我的贴子: a long press offers to delete the post.
         final RecyclerView posts = list(profile, R.id.zl_post, MyPostActivity.class, "支架术后三个月");
         touch(posts, 0, true);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -113,14 +92,7 @@ public class QzProfileTest extends ServerTest {
                 return posts.getAdapter().getItemCount() == 0;
             }
         });
-        profile.findViewById(R.id.zl_post).performClick();
-        final RecyclerView none = next(profile, MyPostActivity.class).findViewById(R.id.rv);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !((SwipeRefreshLayout) none.getParent()).isRefreshing();
-            }
-        });
-        assertEquals(0, none.getAdapter().getItemCount());
+        // The server no longer counts the likes of the deleted post.
+        waitForText((TextView) start(QzProfileActivity.class).findViewById(R.id.tv_be_say_good), "0");
     }
 }

@@ -134,8 +134,17 @@ public class IndexRecomDocFragment extends AppFragment implements DoctorListView
     @Override
     public void showDoctors(ArrayList<Doctor> doctors) {
         EventBus.getDefault().post(new IndexRefreshCallbackEvent());
-        // An empty result keeps the previous pages. The callback has already been posted, so the
-        // refresh counter still advances.
+        appendDoctors(doctors);
+    }
+
+    /**
+     * Shows the doctors without a refresh callback: the stored ones are shown this way, so a
+     * refresh counts only the server's answer.
+     */
+    @Override
+    public void appendDoctors(ArrayList<Doctor> doctors) {
+        // An empty result keeps the previous pages. showDoctors has already posted the callback,
+        // so the refresh counter still advances.
         if (doctors.size() == 0)
             return;
         fragments.clear();
@@ -156,10 +165,6 @@ public class IndexRecomDocFragment extends AppFragment implements DoctorListView
             fragments.add(fragment);
         }
         pagerAdapter.notifyDataSetChanged();
-    }
-
-    @Override
-    public void appendDoctors(ArrayList<Doctor> doctors) {
     }
 
     @Override

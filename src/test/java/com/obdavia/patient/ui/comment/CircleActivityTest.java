@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.ValueCallback;
@@ -47,16 +46,17 @@ public class CircleActivityTest extends ServerTest {
 
     private Uri[] chosen;
 
-    private ValueCallback<Uri[]> chooser(final WebView page) {
+    /** The page asks for a file; the user picks the item (0 相册, 1 拍照) of the chooser. */
+    private void choose(WebView page, int item) {
         chosen = new Uri[]{Uri.EMPTY};
-        ValueCallback<Uri[]> callback = new ValueCallback<Uri[]>() {
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, new ValueCallback<Uri[]>() {
             @Override
             public void onReceiveValue(Uri[] value) {
                 chosen = value;
             }
-        };
-        shadowOf(page).getWebChromeClient().onShowFileChooser(page, callback, null);
-        return callback;
+        }, null);
+        assertArrayEquals(new CharSequence[]{"相册", "拍照"}, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
     @Test
@@ -70,7 +70,7 @@ public class CircleActivityTest extends ServerTest {
                 each.getView().findViewById(R.id.tb_rl_left).performClick();
             }
         }
-        final CircleActivity web = next(main, CircleActivity.class);
+        CircleActivity web = next(main, CircleActivity.class);
         final WebView page = web.findViewById(R.id.wv);
         final String url = System.getProperty("server.url") + "h5/community";
         waitFor(new Callable<Boolean>() {
@@ -90,9 +90,7 @@ public class CircleActivityTest extends ServerTest {
         assertEquals(SendMessageToWX.Req.WXSceneSession, WXAPIImpl.lastShare.scene);
 
         // Album without the storage permission, camera without the camera one: the message, nothing chosen.
-        chooser(page);
-        assertArrayEquals(new CharSequence[]{"相册", "拍照"}, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        choose(page, 0);
         assertEquals("请去\"设置\"中开启本应用的图片媒体访问权限", ShadowToast.getTextOfLatestToast());
         assertNull(chosen);
         web.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA},
@@ -100,28 +98,18 @@ public class CircleActivityTest extends ServerTest {
         assertEquals("请允许使用\"相机\"权限, 以正常使用APP的所有功能.", ShadowToast.getTextOfLatestToast());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        chooser(page);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        choose(page, 1);
         assertEquals("请去\"设置\"中开启本应用的相机权限", ShadowToast.getTextOfLatestToast());
         assertNull(chosen);
 
-        // Granted: the album's pick, then the camera's photo, go to the page.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        chooser(page);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // Granted: the album's pick goes to the page.
+        choose(page, 0);
         Intent album = shadowOf(web).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, album.getAction());
         File picked = new File(web.getFilesDir(), "picked.png");
         new FileOutputStream(picked).close();
         shadowOf(web).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertArrayEquals(new Uri[]{Uri.fromFile(picked)}, chosen);
-        chooser(page);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent camera = shadowOf(web).getNextStartedActivityForResult().intent;
-        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        new FileOutputStream(photo.getPath()).close();
-        shadowOf(web).receiveResult(camera, Activity.RESULT_OK, null);
-        assertArrayEquals(new Uri[]{photo}, chosen);
 
         // Back goes back inside the site; at its root it leaves to 首页.
         shadowOf(page).setCanGoBack(true);

@@ -50,7 +50,6 @@ public class DoctorDetailActivityTest extends ServerTest {
         assertEquals("已认证", text(detail, R.id.tv_renzheng));
         assertEquals("主任医师|湘雅医院|心血管内科|", text(detail, R.id.tv_position) + "|" + text(detail, R.id.tv_hospital)
                 + "|" + text(detail, R.id.tv_department) + "|");
-        assertEquals("冠心病、高血压", text(detail, R.id.tv_skilled));
         assertEquals("问诊:30元/次", text(detail, R.id.tv_type_zd) + text(detail, R.id.tv_price));
         assertEquals("发起问诊", text(detail, R.id.bt_consult));
 

@@ -70,7 +70,7 @@ public class FindFragmentTest extends ServerTest {
         waitFor(Views.shows(titles, "全部,主任医师,副主任医师,主治医师,住院医师"));
         UiActions.touch(titles, 3, false);
         waitFor(Views.shows(doctors, "徐涛"));
-        assertEquals("芙蓉区|心血管内科|主治医师|", Views.text(((android.view.ViewGroup) menu).getChildAt(0)));
+        assertEquals("芙蓉区|心血管内科|主治医师|", Views.menuTabs(menu));
 
         // the keyword looks among all the experts
         ((EditText) find.findViewById(R.id.et_search)).setText("心律");

@@ -2,9 +2,7 @@ package com.obdavia.patient.ui.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -57,9 +55,7 @@ public class InfoListActivityTest extends ServerTest {
         assertEquals("暂无更多数据", ShadowToast.getTextOfLatestToast());
 
         UiActions.touch(list, 10, false);
-        Intent page = shadowOf(news).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
-        Share share = (Share) page.getSerializableExtra("BUNDLE_SHARE");
+        Share share = (Share) Views.started(news, WebActivity.class).getSerializableExtra("BUNDLE_SHARE");
         assertEquals("戒烟的好处", share.title);
         assertEquals(System.getProperty("server.url") + "h5/news?articleId=12", share.url);
     }

@@ -2,9 +2,7 @@ package com.obdavia.patient.ui.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -29,9 +27,7 @@ public class MyDoctorActivityTest extends ServerTest {
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.it_my_doctor).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(MyDoctorActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MyDoctorActivity.class, intent).setup();
+        return Robolectric.buildActivity(MyDoctorActivity.class, Views.started(main, MyDoctorActivity.class)).setup();
     }
 
     /** The row of the doctor of this name. */
@@ -39,74 +35,60 @@ public class MyDoctorActivityTest extends ServerTest {
         return UiActions.row(list, Arrays.asList(Views.names(list).split(",")).indexOf(name));
     }
 
-    @Test
-    public void longPressUnbindsADoctorWhoIsThenGone() {
-        final RecyclerView doctors = (RecyclerView) openMyDoctors().get().findViewById(R.id.rv);
-        // the first row leads to 新的医生
-        waitFor(new Callable<Boolean>() {
+    /** For waitFor: the list has (or has not) a row of this name. */
+    private static Callable<Boolean> has(final RecyclerView list, final String name, final boolean has) {
+        return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Views.names(doctors).startsWith("新的医生,李明,刘洋");
+                return list.getAdapter().getItemCount() > 0
+                        && Arrays.asList(Views.names(list).split(",")).contains(name) == has;
             }
-        });
+        };
+    }
+
+    @Test
+    public void longPressUnbindsADoctorWhoIsThenGone() {
+        RecyclerView doctors = (RecyclerView) openMyDoctors().get().findViewById(R.id.rv);
+        waitFor(has(doctors, "刘洋", true));
+        // the first row leads to 新的医生
+        assertTrue(Views.names(doctors).startsWith("新的医生,李明,刘洋"));
         rowOf(doctors, "刘洋").performLongClick();
         ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
         assertEquals("解除与刘洋医生的好友关系", choices.getAdapter().getItem(0));
         UiActions.choose(0);
         waitForToast("已解除好友关系");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Views.names(doctors).startsWith("新的医生,李明") && !Views.names(doctors).contains("刘洋");
-            }
-        });
+        waitFor(has(doctors, "刘洋", false));
+        assertTrue(Views.names(doctors).startsWith("新的医生,李明"));
     }
 
     @Test
     public void acceptOrRejectADoctorsRequestThenTheListReloads() {
         ActivityController<MyDoctorActivity> myDoctors = openMyDoctors();
-        final RecyclerView doctors = (RecyclerView) myDoctors.get().findViewById(R.id.rv);
-        waitFor(has(doctors, "李明"));
-        // its first row leads to 新的医生
+        RecyclerView doctors = (RecyclerView) myDoctors.get().findViewById(R.id.rv);
+        waitFor(has(doctors, "李明", true));
         UiActions.row(doctors, 0).findViewById(R.id.zl_new_doc).performClick();
         myDoctors.pause();
         NewDoctorActivity newDoctors = UiActions.next(myDoctors.get(), NewDoctorActivity.class);
         final RecyclerView requests = (RecyclerView) newDoctors.findViewById(R.id.rv);
-        waitFor(has(requests, "陈静"));
+        waitFor(has(requests, "陈静", true));
         assertTrue(Views.text(rowOf(requests, "李明")).startsWith("李明|湘雅医院|心血管内科|对方已添加|"));
         assertTrue(Views.text(rowOf(requests, "陈静")).startsWith("陈静|湘雅三医院|消化内科|接受|拒绝|"));
 
         rowOf(requests, "陈静").findViewById(R.id.tv_accept).performClick();
         waitForToast("已添加为好友");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Views.text(rowOf(requests, "陈静")).contains("|我已添加|");
-            }
-        });
         rowOf(requests, "杨帆").findViewById(R.id.tv_reject).performClick();
         waitForToast("已拒绝");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Views.text(rowOf(requests, "杨帆")).contains("|我已拒绝|");
+                return Views.text(rowOf(requests, "陈静")).contains("|我已添加|")
+                        && Views.text(rowOf(requests, "杨帆")).contains("|我已拒绝|");
             }
         });
 
         // back on 我的医生, the accepted doctor is a friend
         newDoctors.finish();
         myDoctors.resume();
-        waitFor(has(doctors, "陈静"));
-    }
-
-    /** For waitFor: the list has a row of this name. */
-    private static Callable<Boolean> has(final RecyclerView list, final String name) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() > 0
-                        && Arrays.asList(Views.names(list).split(",")).contains(name);
-            }
-        };
+        waitFor(has(doctors, "陈静", true));
     }
 }

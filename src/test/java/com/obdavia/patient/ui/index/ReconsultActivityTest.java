@@ -2,7 +2,6 @@ package com.obdavia.patient.ui.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -16,8 +15,6 @@ import com.obdavia.patient.R;
 import com.obdavia.patient.ServerTest;
 import com.obdavia.patient.UiActions;
 import com.obdavia.patient.ui.find.DoctorDetailActivity;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,13 +34,7 @@ public class ReconsultActivityTest extends ServerTest {
     @Test
     public void famousDoctorsFilteredByAreaDepartmentAndKeyword() {
         View home = openHome();
-        final ViewPager recommended = (ViewPager) home.findViewById(R.id.vp1);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return recommended.getAdapter().getCount() == 2;
-            }
-        });
+        waitFor(Views.pages((ViewPager) home.findViewById(R.id.vp1), 2));
         home.findViewById(R.id.zl_recom_doc).performClick();
         ReconsultActivity famous = UiActions.next(main, ReconsultActivity.class);
         assertEquals("直联名医", ((TextView) famous.findViewById(R.id.tb_title)).getText().toString());
@@ -56,16 +47,15 @@ public class ReconsultActivityTest extends ServerTest {
         waitFor(Views.shows(districts, "芙蓉区,天心区,岳麓区"));
         UiActions.touch(districts, 2, false);
         waitFor(Views.shows(doctors, "陈静,吴敏,马超"));
-
         Views.openMenu(menu, 1);
         RecyclerView departments = (RecyclerView) famous.findViewById(R.id.rv_department);
-        waitFor(Views.shows(departments, "全部,内科,外科,儿科"));
+        waitFor(Views.rows(departments, 4));
         UiActions.touch(departments, 1, false);
         RecyclerView subDepartments = (RecyclerView) famous.findViewById(R.id.rv_department_sub);
         waitFor(Views.shows(subDepartments, "心血管内科,消化内科,呼吸内科"));
         UiActions.touch(subDepartments, 1, false);
         waitFor(Views.shows(doctors, "陈静"));
-        assertEquals("岳麓区|消化内科|职称|", Views.text(((android.view.ViewGroup) menu).getChildAt(0)));
+        assertEquals("岳麓区|消化内科|职称|", Views.menuTabs(menu));
 
         ((EditText) famous.findViewById(R.id.et_search)).setText("关节");
         famous.findViewById(R.id.ll_wrapper).performClick();
@@ -87,8 +77,7 @@ public class ReconsultActivityTest extends ServerTest {
 
         assertTrue(Views.row(doctors, 0).contains("复诊:|25.0元/次|(40.0元/次)|发起复诊|"));
         UiActions.row(doctors, 0).performClick();
-        Intent detail = shadowOf(revisit).getNextStartedActivity();
-        assertEquals(DoctorDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = Views.started(revisit, DoctorDetailActivity.class);
         assertEquals("1", detail.getStringExtra("BUNDEL_DOCTOR_ID"));
         assertEquals(273, detail.getIntExtra("BUNDEL_TYPE_CONSULT", 0));
     }

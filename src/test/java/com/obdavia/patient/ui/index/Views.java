@@ -1,12 +1,16 @@
 package com.obdavia.patient.ui.index;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,15 +27,19 @@ public final class Views {
     /** The first fragment of this type, among the manager's fragments and their children. */
     public static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
         for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            T child = find(fragment.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
+            T found = type.isInstance(fragment) ? type.cast(fragment) : find(fragment.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    /** The screen the activity has just asked for, which must be of this class. */
+    public static Intent started(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** The texts of the visible TextViews in the view, in layout order, each followed by "|". */
@@ -43,10 +51,8 @@ public final class Views {
             return ((TextView) view).getText() + "|";
         }
         StringBuilder text = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                text.append(text(((ViewGroup) view).getChildAt(i)));
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text.append(text(((ViewGroup) view).getChildAt(i)));
         }
         return text.toString();
     }
@@ -54,7 +60,17 @@ public final class Views {
     /** The text of the row at this position (the list laid out tall enough to show all its rows). */
     public static String row(RecyclerView list, int position) {
         layOut(list, 4000);
-        return text(shown(list, position));
+        return shown(list, position);
+    }
+
+    private static String shown(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        // a bound row shows its values on the next frame, as data binding does
+        ViewDataBinding binding = DataBindingUtil.getBinding(row);
+        if (binding != null) {
+            binding.executePendingBindings();
+        }
+        return text(row);
     }
 
     /** The first text of each row, joined by ",": the names in a list of doctors. */
@@ -62,26 +78,10 @@ public final class Views {
         layOut(list, 4000);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            String row = text(shown(list, i));
+            String row = shown(list, i);
             names.append(i == 0 ? "" : ",").append(row.substring(0, row.indexOf('|')));
         }
         return names.toString();
-    }
-
-    private static View shown(RecyclerView list, int position) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        // a bound row shows its values on the next frame, as data binding does
-        ViewDataBinding binding = DataBindingUtil.getBinding(row);
-        if (binding != null) {
-            binding.executePendingBindings();
-        }
-        return row;
-    }
-
-    /** Opens the panel of this tab (0, 1, 2, ...) of a DropDownMenu. */
-    public static void openMenu(View dropDownMenu, int tab) {
-        ((ViewGroup) ((ViewGroup) dropDownMenu).getChildAt(0)).getChildAt(2 * tab).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** For waitFor: the list shows this many rows. */
@@ -102,6 +102,27 @@ public final class Views {
                 return list.getAdapter() != null && names.equals(names(list));
             }
         };
+    }
+
+    /** For waitFor: the pager has this many pages. */
+    public static Callable<Boolean> pages(final ViewPager pager, final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getAdapter() != null && pager.getAdapter().getCount() == count;
+            }
+        };
+    }
+
+    /** Opens the panel of this tab (0, 1, 2, ...) of a DropDownMenu. */
+    public static void openMenu(View dropDownMenu, int tab) {
+        ((ViewGroup) ((ViewGroup) dropDownMenu).getChildAt(0)).getChildAt(2 * tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The tab texts of a DropDownMenu. */
+    public static String menuTabs(View dropDownMenu) {
+        return text(((ViewGroup) dropDownMenu).getChildAt(0));
     }
 
     /** The finger flicks the list up to its last row, as a user scrolls for more. */
