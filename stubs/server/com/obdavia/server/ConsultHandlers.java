@@ -229,6 +229,17 @@ public class ConsultHandlers {
         return Reply.ok("保存成功", recordBean(record));
     }
 
+    /** medicalRecord/current: the user's current record (none: no data). */
+    Reply currentRecord(Request req) {
+        Integer userId = userId(req);
+        for (Record record : records) {
+            if (userId != null && record.userId == userId && record.current) {
+                return Reply.ok("", recordBean(record));
+            }
+        }
+        return Reply.ok("", null);
+    }
+
     /** medicalRecord/setCurrent */
     Reply setCurrentRecord(Request req) {
         Record record = record(userId(req), req.getInt("medicalRecordsId"));

@@ -36,7 +36,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -56,7 +55,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import retrofit2.adapter.rxjava.HttpException;
 import rx.Observable;
 import rx.functions.Action1;
 import rx.plugins.RxJavaErrorHandler;
@@ -125,9 +123,9 @@ public class ScreensTest extends ServerTest {
         } finally {
             RxJavaPlugins.getInstance().reset();
         }
-        // Paths the server does not answer yet (HTTP 404) and its refusals are not faults of the screen.
+        // The server's refusals are not faults of the screen; an unknown path (HTTP 404) is.
         for (Throwable e : errors) {
-            if (!(e instanceof HttpException) && !(e instanceof BusinessException) && !(e instanceof IOException)) {
+            if (!(e instanceof BusinessException)) {
                 throw new AssertionError("fault handling an answer", e);
             }
         }
