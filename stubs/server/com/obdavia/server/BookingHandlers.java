@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 public class BookingHandlers {
 
@@ -123,10 +122,6 @@ public class BookingHandlers {
         }
     }
 
-    private State.User user(Request req) {
-        return req.token == null ? null : state.userByToken(req.token);
-    }
-
     /** Adds a new booking of the user with its order to pay. */
     private Booking book(String kind, State.User user, String orderNumber, String orderSum) {
         Booking booking = new Booking();
@@ -158,7 +153,7 @@ public class BookingHandlers {
 
     /** The user's paid bookings of a kind, newest first. */
     private List<Booking> paid(Request req, String kind) {
-        State.User user = user(req);
+        State.User user = state.loginUser(req);
         List<Booking> found = new ArrayList<>();
         for (Booking booking : bookings) {
             if (user != null && booking.userId == user.userId && booking.kind.equals(kind)
@@ -171,7 +166,7 @@ public class BookingHandlers {
 
     /** The user's booking of a kind whose id the request gives under key. */
     private Booking booking(Request req, String kind, String key) {
-        State.User user = user(req);
+        State.User user = state.loginUser(req);
         for (Booking booking : bookings) {
             if (user != null && booking.userId == user.userId && booking.kind.equals(kind)
                     && Integer.valueOf(booking.id).equals(req.getInt(key))) {
@@ -278,7 +273,7 @@ public class BookingHandlers {
 
     /** yyzz/order: books a place with an expert while the clinic is open and has places. */
     Reply clinicOrder(Request req) {
-        State.User user = user(req);
+        State.User user = state.loginUser(req);
         Expert expert = req.getInt("activityDoctorId") == null ? null : expert(req.getInt("activityDoctorId"));
         if (user == null || expert == null) {
             return Reply.fail("专家不存在");
@@ -348,7 +343,7 @@ public class BookingHandlers {
 
     /** surgery/order: books a surgery with a doctor who takes them. */
     Reply surgeryOrder(Request req) {
-        State.User user = user(req);
+        State.User user = state.loginUser(req);
         SurgeryDoctor surgeryDoctor = surgeryDoctor(req.getInt("doctorId"));
         if (user == null || surgeryDoctor == null) {
             return Reply.fail("该医生暂不接受手术预约");
@@ -432,7 +427,7 @@ public class BookingHandlers {
      * hospital, a day after today and the services, whose prices make the sum to pay.
      */
     Reply referralOrder(Request req) {
-        State.User user = user(req);
+        State.User user = state.loginUser(req);
         if (user == null) {
             return Reply.fail("用户不存在");
         }
@@ -573,16 +568,7 @@ public class BookingHandlers {
         bean.put("approve", booking.info == null ? "0" : "1");
         bean.put("allow", booking.advice == null ? "1" : "0");
         bean.put("rsId", String.valueOf(booking.id));
-        List<Map<String, Object>> medical = new ArrayList<>();
-        List<Map<String, Object>> auxiliary = new ArrayList<>();
-        for (State.Upload upload : new TreeMap<>(state.uploads).values()) {
-            if (feature.equals(upload.feature) && upload.sessionId == booking.id) {
-                (upload.fileName.contains("_FZ") ? auxiliary : medical).add(uploads.bean(upload));
-            }
-        }
-        bean.put("medicalImagess", medical);
-        bean.put("auxiliaryImages", auxiliary);
-        return Reply.ok("", bean);
+        return Reply.ok("", uploads.withImages(bean, feature, booking.id));
     }
 
     private Reply saveInfo(Request req, Booking booking, String idKey) {

@@ -10,8 +10,6 @@ import java.util.Map;
 
 public class CircleHandlers {
 
-    private static final int PAGE_SIZE = 10;
-
     private final State state;
     private final UploadHandlers uploads;
 
@@ -31,17 +29,22 @@ public class CircleHandlers {
         for (State.Circle circle : state.circles) {
             boolean joined = userId != null && state.joinedCircles(userId).contains(circle.ccId);
             if (all || joined || "1".equals(circle.isDefault)) {
-                Map<String, Object> bean = new LinkedHashMap<>();
-                bean.put("ccId", circle.ccId);
-                bean.put("name", circle.name);
-                bean.put("image", circle.image);
-                bean.put("digest", circle.digest);
-                bean.put("isDefault", circle.isDefault);
-                bean.put("ucId", joined ? "1" : "0");
-                found.add(bean);
+                found.add(circleBean(circle, joined));
             }
         }
         return Reply.ok("", found);
+    }
+
+    /** The app's CircleType of a circle; ucId "1" when the user joined it. */
+    static Map<String, Object> circleBean(State.Circle circle, boolean joined) {
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("ccId", circle.ccId);
+        bean.put("name", circle.name);
+        bean.put("image", circle.image);
+        bean.put("digest", circle.digest);
+        bean.put("isDefault", circle.isDefault);
+        bean.put("ucId", joined ? "1" : "0");
+        return bean;
     }
 
     /**
@@ -58,10 +61,8 @@ public class CircleHandlers {
             }
         }
         found.sort(Comparator.comparingLong((State.Post post) -> post.releaseTime).reversed());
-        Integer pageNum = req.getInt("pageNum");
-        int from = Math.min(((pageNum == null || pageNum < 1 ? 1 : pageNum) - 1) * PAGE_SIZE, found.size());
         List<Map<String, Object>> page = new ArrayList<>();
-        for (State.Post post : found.subList(from, Math.min(from + PAGE_SIZE, found.size()))) {
+        for (State.Post post : State.page(found, req.getInt("pageNum"), null)) {
             page.add(postBean(post, "u" + req.get("userId")));
         }
         return Reply.ok("", page);
@@ -76,26 +77,7 @@ public class CircleHandlers {
         bean.put("caId", post.caId);
         bean.put("title", post.title);
         bean.put("content", post.content);
-        if (post.doctorId != null) {
-            State.Doctor doctor = state.doctor(post.doctorId);
-            bean.put("doctorId", String.valueOf(doctor.doctorId));
-            bean.put("trueName", doctor.trueName);
-            bean.put("thumbnailIcon", doctor.thumbnailIcon);
-            bean.put("hospitalName", doctor.hospitalName);
-            bean.put("departmentsName", state.department(doctor.departmentsId).name);
-            bean.put("positionalTitlesName", state.position(doctor.positionalTitlesId).name);
-        } else {
-            State.User user = null;
-            for (State.User candidate : state.users) {
-                if (candidate.userId.equals(post.userId)) {
-                    user = candidate;
-                }
-            }
-            bean.put("userId", String.valueOf(user.userId));
-            bean.put("trueName", user.trueName);
-            bean.put("mobile", user.mobile);
-            bean.put("thumbnailIcon", user.thumbnailIcon);
-        }
+        bean.putAll(person(State.author(post)));
         bean.put("name", state.circle(post.ccId).name);
         bean.put("isAnonymous", post.isAnonymous);
         bean.put("essence", post.essence);
@@ -107,12 +89,43 @@ public class CircleHandlers {
         bean.put("releaseTime", String.valueOf(post.releaseTime));
         bean.put("auditorTime", String.valueOf(post.releaseTime));
         List<Map<String, Object>> images = new ArrayList<>();
-        for (State.Upload upload : state.uploads.values()) {
-            if ("circle".equals(upload.feature) && upload.sessionId == post.caId) {
-                images.add(uploads.bean(upload));
-            }
+        for (State.Upload upload : uploads.of("circle", post.caId)) {
+            images.add(uploads.bean(upload));
         }
         bean.put("circleList", images);
+        return bean;
+    }
+
+    /** Who an account is, as the app's beans name it; null when there is no such account. */
+    Map<String, Object> person(String account) {
+        Map<String, Object> bean = new LinkedHashMap<>();
+        int id;
+        try {
+            id = Integer.parseInt(account.substring(1));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        if (account.startsWith("d")) {
+            State.Doctor doctor = state.doctor(id);
+            if (doctor == null) {
+                return null;
+            }
+            bean.put("doctorId", String.valueOf(doctor.doctorId));
+            bean.put("trueName", doctor.trueName);
+            bean.put("thumbnailIcon", doctor.thumbnailIcon);
+            bean.put("hospitalName", doctor.hospitalName);
+            bean.put("departmentsName", state.department(doctor.departmentsId).name);
+            bean.put("positionalTitlesName", state.position(doctor.positionalTitlesId).name);
+            return bean;
+        }
+        State.User user = state.user(id);
+        if (user == null) {
+            return null;
+        }
+        bean.put("userId", String.valueOf(user.userId));
+        bean.put("trueName", user.trueName);
+        bean.put("mobile", user.mobile);
+        bean.put("thumbnailIcon", user.thumbnailIcon);
         return bean;
     }
 }

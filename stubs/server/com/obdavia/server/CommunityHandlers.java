@@ -18,8 +18,6 @@ import java.util.Set;
 
 public class CommunityHandlers {
 
-    private static final int PAGE_SIZE = 10;
-
     /** A comment on a post; its images are the uploads of feature "comments" whose sessionId is its commentsId. */
     static class Comment {
         int commentsId;
@@ -158,14 +156,7 @@ public class CommunityHandlers {
                 }
             }
             if (in) {
-                Map<String, Object> bean = new LinkedHashMap<>();
-                bean.put("ccId", each.ccId);
-                bean.put("name", each.name);
-                bean.put("image", each.image);
-                bean.put("digest", each.digest);
-                bean.put("isDefault", each.isDefault);
-                bean.put("ucId", "1");
-                found.add(bean);
+                found.add(CircleHandlers.circleBean(each, true));
             }
         }
         return Reply.ok("", found);
@@ -191,8 +182,8 @@ public class CommunityHandlers {
             }
         }
         List<Map<String, Object>> found = new ArrayList<>();
-        for (String account : page(accounts, req)) {
-            Map<String, Object> bean = person(account);
+        for (String account : State.page(accounts, req.getInt("pageNum"), null)) {
+            Map<String, Object> bean = circle.person(account);
             bean.put("positionaltitlesName", bean.remove("positionalTitlesName"));
             bean.put(account.startsWith("d") ? "beDoctorId" : "beUserId",
                     state.follows(viewer).contains(account) ? "1" : "0");
@@ -275,7 +266,7 @@ public class CommunityHandlers {
         if (post == null) {
             return Reply.fail("该贴子已删除");
         }
-        State.User user = req.token == null ? null : state.userByToken(req.token);
+        State.User user = state.loginUser(req);
         if (user == null || !user.userId.equals(post.userId)) {
             return Reply.fail("只能删除自己的贴子");
         }
@@ -308,8 +299,9 @@ public class CommunityHandlers {
             }
         }
         List<Map<String, Object>> beans = new ArrayList<>();
-        for (Comment comment : page(found, req)) {
-            Map<String, Object> bean = "0".equals(comment.isAnonymous) ? person(comment.account) : new LinkedHashMap<>();
+        for (Comment comment : State.page(found, req.getInt("pageNum"), null)) {
+            Map<String, Object> bean = "0".equals(comment.isAnonymous) ? circle.person(comment.account)
+                    : new LinkedHashMap<>();
             bean.put("commentsId", String.valueOf(comment.commentsId));
             bean.put("content", comment.content);
             bean.put("creatTime", String.valueOf(comment.creatTime));
@@ -320,10 +312,8 @@ public class CommunityHandlers {
             bean.put("amount", String.valueOf(found.size()));
             bean.put("circleReplyList", replyBeans(comment));
             List<Map<String, Object>> images = new ArrayList<>();
-            for (State.Upload upload : state.uploads.values()) {
-                if ("comments".equals(upload.feature) && upload.sessionId == comment.commentsId) {
-                    images.add(uploads.bean(upload));
-                }
+            for (State.Upload upload : uploads.of("comments", comment.commentsId)) {
+                images.add(uploads.bean(upload));
             }
             bean.put("commentsList", images);
             beans.add(bean);
@@ -460,7 +450,7 @@ public class CommunityHandlers {
                 }
             }
         } else if ("4".equals(type)) {
-            State.User user = req.token == null ? null : state.userByToken(req.token);
+            State.User user = state.loginUser(req);
             boolean self = user != null && account.equals("u" + user.userId);
             for (Comment comment : comments) {
                 if (account.equals(comment.account) && (self || "0".equals(comment.isAnonymous))) {
@@ -475,9 +465,9 @@ public class CommunityHandlers {
         }
         acts.sort(Comparator.comparingLong((Act act) -> act.time).reversed());
         List<Map<String, Object>> beans = new ArrayList<>();
-        for (Act act : page(acts, req)) {
+        for (Act act : State.page(acts, req.getInt("pageNum"), null)) {
             Map<String, Object> bean = new LinkedHashMap<>();
-            Map<String, Object> person = person(act.account);
+            Map<String, Object> person = circle.person(act.account);
             if (act.account.startsWith("u")) {
                 bean.putAll(person);
             } else {
@@ -501,7 +491,7 @@ public class CommunityHandlers {
         String viewer = viewer(req);
         String target = !empty(req.get("beDoctorId")) ? "d" + req.get("beDoctorId")
                 : !empty(req.get("beUserId")) ? "u" + req.get("beUserId") : null;
-        if (target == null || person(target) == null) {
+        if (target == null || circle.person(target) == null) {
             return Reply.fail("该用户不存在");
         }
         if ("1".equals(req.get("focus"))) {
@@ -530,8 +520,8 @@ public class CommunityHandlers {
         }
         found.sort(null);
         List<Map<String, Object>> beans = new ArrayList<>();
-        for (String each : page(found, req)) {
-            Map<String, Object> bean = person(each);
+        for (String each : State.page(found, req.getInt("pageNum"), null)) {
+            Map<String, Object> bean = circle.person(each);
             if (each.startsWith("d")) {
                 bean.put("doctorName", bean.remove("trueName"));
                 bean.put("doctorThumbnailIcon", bean.remove("thumbnailIcon"));
@@ -551,7 +541,7 @@ public class CommunityHandlers {
         String viewer = viewer(req);
         String account = req.get("beDoctorId") != null ? "d" + req.get("beDoctorId")
                 : req.get("beUserId") != null ? "u" + req.get("beUserId") : viewer;
-        Map<String, Object> bean = person(account);
+        Map<String, Object> bean = circle.person(account);
         if (bean == null) {
             return Reply.fail("该用户不存在");
         }
@@ -669,46 +659,12 @@ public class CommunityHandlers {
         return null;
     }
 
-    /** Who an account is, as the app's beans name it; null when there is no such account. */
-    private Map<String, Object> person(String account) {
-        Map<String, Object> bean = new LinkedHashMap<>();
-        int id;
-        try {
-            id = Integer.parseInt(account.substring(1));
-        } catch (NumberFormatException e) {
-            return null;
-        }
-        if (account.startsWith("d")) {
-            State.Doctor doctor = state.doctor(id);
-            if (doctor == null) {
-                return null;
-            }
-            bean.put("doctorId", String.valueOf(doctor.doctorId));
-            bean.put("trueName", doctor.trueName);
-            bean.put("thumbnailIcon", doctor.thumbnailIcon);
-            bean.put("hospitalName", doctor.hospitalName);
-            bean.put("departmentsName", state.department(doctor.departmentsId).name);
-            bean.put("positionalTitlesName", state.position(doctor.positionalTitlesId).name);
-            return bean;
-        }
-        for (State.User user : state.users) {
-            if (user.userId == id) {
-                bean.put("userId", String.valueOf(user.userId));
-                bean.put("trueName", user.trueName);
-                bean.put("mobile", user.mobile);
-                bean.put("thumbnailIcon", user.thumbnailIcon);
-                return bean;
-            }
-        }
-        return null;
-    }
-
     private List<Map<String, Object>> replyBeans(Comment comment) {
         List<Map<String, Object>> beans = new ArrayList<>();
         for (CommentReply reply : comment.replies) {
             Map<String, Object> bean = new LinkedHashMap<>();
             if ("0".equals(reply.isAnonymous)) {
-                Map<String, Object> person = person(reply.account);
+                Map<String, Object> person = circle.person(reply.account);
                 bean.put(reply.account.startsWith("u") ? "userName" : "doctorName", person.get("trueName"));
                 bean.put("mobile", person.get("mobile"));
             }
@@ -724,16 +680,9 @@ public class CommunityHandlers {
     private Reply posts(List<State.Post> found, Request req) {
         found.sort(Comparator.comparingLong((State.Post post) -> post.releaseTime).reversed());
         List<Map<String, Object>> beans = new ArrayList<>();
-        for (State.Post post : page(found, req)) {
+        for (State.Post post : State.page(found, req.getInt("pageNum"), null)) {
             beans.add(circle.postBean(post, viewer(req)));
         }
         return Reply.ok("", beans);
-    }
-
-    /** The page pageNum (from 1, 10 a page) of the list. */
-    private static <T> List<T> page(List<T> all, Request req) {
-        Integer pageNum = req.getInt("pageNum");
-        int from = Math.min(((pageNum == null || pageNum < 1 ? 1 : pageNum) - 1) * PAGE_SIZE, all.size());
-        return new ArrayList<>(all.subList(from, Math.min(from + PAGE_SIZE, all.size())));
     }
 }

@@ -92,15 +92,8 @@ public class ConsultHandlers {
             consult.couponIds = new ArrayList<>();
             for (Map.Entry<String, List<String>> feature : consult.images.entrySet()) {
                 for (String fileName : feature.getValue()) {
-                    State.Upload upload = new State.Upload();
-                    upload.uploadId = ++state.lastUploadId;
-                    upload.userId = consult.userId;
-                    upload.sessionId = consult.singleId;
-                    upload.feature = feature.getKey();
-                    upload.fileName = fileName;
-                    upload.bytes = image;
-                    upload.creatTime = consult.creatTime;
-                    state.uploads.put(upload.uploadId, upload);
+                    uploads.store(consult.userId, consult.singleId, feature.getKey(), fileName, image).creatTime =
+                            consult.creatTime;
                 }
             }
             lastSingleId = Math.max(lastSingleId, consult.singleId);
@@ -113,14 +106,10 @@ public class ConsultHandlers {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
 
+    /** The userId the request names, if there is such a user. */
     private Integer userId(Request req) {
-        Integer userId = req.getInt("userId");
-        for (State.User user : state.users) {
-            if (user.userId.equals(userId)) {
-                return userId;
-            }
-        }
-        return null;
+        State.User user = state.user(req.getInt("userId"));
+        return user == null ? null : user.userId;
     }
 
     // ---- medical records ----
@@ -141,20 +130,6 @@ public class ConsultHandlers {
                 record.current = record == current;
             }
         }
-    }
-
-    /** The images of an owner (feature + sessionId), split as the app names them: _BL record, _FZ exam. */
-    private Map<String, Object> withImages(Map<String, Object> bean, String feature, int sessionId) {
-        List<Map<String, Object>> medical = new ArrayList<>();
-        List<Map<String, Object>> auxiliary = new ArrayList<>();
-        for (State.Upload upload : state.uploads.values()) {
-            if (feature.equals(upload.feature) && upload.sessionId == sessionId) {
-                (upload.fileName.contains("_FZ") ? auxiliary : medical).add(uploads.bean(upload));
-            }
-        }
-        bean.put("medicalImagess", medical);
-        bean.put("auxiliaryImages", auxiliary);
-        return bean;
     }
 
     /** medicalRecord/list: the user's records, the current one marked isCurrent "1". */
@@ -189,7 +164,7 @@ public class ConsultHandlers {
         bean.put("mobile", record.mobile);
         bean.put("symptoms", record.symptoms);
         bean.put("primaryDiagnosis", record.primaryDiagnosis);
-        return withImages(bean, "medicalRecords", record.medicalRecordsId);
+        return uploads.withImages(bean, "medicalRecords", record.medicalRecordsId);
     }
 
     /** medicalRecord/detail */
@@ -316,6 +291,18 @@ public class ConsultHandlers {
         return consult.state == 3 && System.currentTimeMillis() - consult.concludedTime >= DAY ? "1" : "0";
     }
 
+    /** The consultation's doctor, as its order and its record show it. */
+    private Map<String, Object> withDoctor(Map<String, Object> bean, Consult consult) {
+        State.Doctor doctor = state.doctor(consult.doctorId);
+        bean.put("doctorId", doctor.doctorId);
+        bean.put("doctorName", doctor.trueName);
+        bean.put("hospitalName", doctor.hospitalName);
+        bean.put("departmentsName", state.department(doctor.departmentsId).name);
+        bean.put("positionalTitlesName", state.position(doctor.positionalTitlesId).name);
+        bean.put("thumbnailIcon", doctor.thumbnailIcon);
+        return bean;
+    }
+
     private Map<String, Object> orderBean(Consult consult) {
         State.Doctor doctor = state.doctor(consult.doctorId);
         Map<String, Object> order = new LinkedHashMap<>();
@@ -329,19 +316,12 @@ public class ConsultHandlers {
         order.put("creatTime", time(consult.creatTime));
         order.put("userId", consult.userId);
         order.put("userName", consult.name);
-        order.put("doctorId", doctor.doctorId);
         order.put("trueName", doctor.trueName);
-        order.put("doctorName", doctor.trueName);
-        order.put("hospitalName", doctor.hospitalName);
-        order.put("departmentsName", state.department(doctor.departmentsId).name);
-        order.put("positionalTitlesName", state.position(doctor.positionalTitlesId).name);
-        order.put("thumbnailIcon", doctor.thumbnailIcon);
         order.put("imUserId", LookupHandlers.imUserId(doctor));
-        return order;
+        return withDoctor(order, consult);
     }
 
     private Map<String, Object> consultRecordBean(Consult consult) {
-        State.Doctor doctor = state.doctor(consult.doctorId);
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("singleId", consult.singleId);
         bean.put("userId", consult.userId);
@@ -354,13 +334,7 @@ public class ConsultHandlers {
         bean.put("primaryDiagnosis", consult.primaryDiagnosis);
         bean.put("creatTime", time(consult.creatTime));
         bean.put("isEndConsultation", endAllowed(consult));
-        bean.put("doctorId", doctor.doctorId);
-        bean.put("doctorName", doctor.trueName);
-        bean.put("hospitalName", doctor.hospitalName);
-        bean.put("departmentsName", state.department(doctor.departmentsId).name);
-        bean.put("positionalTitlesName", state.position(doctor.positionalTitlesId).name);
-        bean.put("thumbnailIcon", doctor.thumbnailIcon);
-        return withImages(bean, "interrogationSingle", consult.singleId);
+        return uploads.withImages(withDoctor(bean, consult), "interrogationSingle", consult.singleId);
     }
 
     /**
@@ -443,10 +417,8 @@ public class ConsultHandlers {
             return Reply.fail("医生尚未给出会诊结论");
         }
         List<String> images = new ArrayList<>();
-        for (State.Upload upload : state.uploads.values()) {
-            if ("consultation".equals(upload.feature) && upload.sessionId == consult.singleId) {
-                images.add(uploads.accessUrl(upload));
-            }
+        for (State.Upload upload : uploads.of("consultation", consult.singleId)) {
+            images.add(uploads.accessUrl(upload));
         }
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("consultationId", consult.singleId);
@@ -495,13 +467,7 @@ public class ConsultHandlers {
         int couponSum = 0;
         if (req.get("couponId") != null) {
             for (String id : req.get("couponId").split(",")) {
-                State.Coupon coupon = null;
-                for (State.Coupon held : state.coupons) {
-                    if (String.valueOf(held.couponId).equals(id) && held.userId == consult.userId
-                            && "1".equals(MeHandlers.couponState(held))) {
-                        coupon = held;
-                    }
-                }
+                State.Coupon coupon = state.usableCoupon(consult.userId, id);
                 if (coupon == null) {
                     return "优惠券不可用";
                 }
@@ -529,50 +495,28 @@ public class ConsultHandlers {
 
     /** pay/wechat: the prepaid order WeChat is asked to pay. */
     Reply wechatPay(Request req) {
-        Consult consult = consultByOrder(req.get("orderNumber"));
-        String error = checkPayment(consult, req);
-        if (error != null) {
-            return Reply.fail(error);
-        }
-        Map<String, Object> payReq = new LinkedHashMap<>();
-        payReq.put("appId", "YOUR_WECHAT_APP_ID");
-        payReq.put("partnerId", "1900000109");
-        payReq.put("prepayId", "wx" + consult.orderNumber);
-        payReq.put("packageValue", "Sign=WXPay");
-        payReq.put("nonceStr", Long.toHexString(System.nanoTime()));
-        payReq.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-        payReq.put("sign", Integer.toHexString(("wx" + consult.orderNumber).hashCode()));
-        if (state.providerPays) {
-            paid(consult);
-        }
-        return Reply.ok("", payReq);
+        return startPayment(req, "2");
     }
 
     /** pay/alipay: the order string the Alipay SDK pays. */
     Reply alipay(Request req) {
-        Consult consult = consultByOrder(req.get("orderNumber"));
-        String error = checkPayment(consult, req);
-        if (error != null) {
-            return Reply.fail(error);
-        }
-        Map<String, Object> payReq = new LinkedHashMap<>();
-        payReq.put("payInfo", "out_trade_no=" + consult.orderNumber + "&total_amount=" + req.get("payAmount")
-                + "&subject=在线问诊");
-        if (state.providerPays) {
-            paid(consult);
-        }
-        return Reply.ok("", payReq);
+        return startPayment(req, "1");
     }
 
     /** pay/bank: the bank's web pay page. */
     Reply bankPay(Request req) {
+        return startPayment(req, "7");
+    }
+
+    /** An online payment of the consultation by the provider of payType (PayHandlers.providerRequest). */
+    private Reply startPayment(Request req, String payType) {
         Consult consult = consultByOrder(req.get("orderNumber"));
         String error = checkPayment(consult, req);
         if (error != null) {
             return Reply.fail(error);
         }
-        Map<String, Object> payReq = new LinkedHashMap<>();
-        payReq.put("payInfo", state.baseUrl + "h5/bankPay?orderNumber=" + consult.orderNumber);
+        Map<String, Object> payReq = PayHandlers.providerRequest(state, payType, String.valueOf(consult.orderNumber),
+                req.get("payAmount"), "在线问诊");
         if (state.providerPays) {
             paid(consult);
         }
@@ -639,10 +583,8 @@ public class ConsultHandlers {
             bean.put("experienceProject", evaluation.experienceProject);
             bean.put("info", evaluation.info);
             bean.put("creatTime", time(evaluation.creatTime));
-            for (State.Upload upload : state.uploads.values()) {
-                if ("evaluation".equals(upload.feature) && upload.sessionId == evaluation.evaluationId) {
-                    images.add(uploads.bean(upload));
-                }
+            for (State.Upload upload : uploads.of("evaluation", evaluation.evaluationId)) {
+                images.add(uploads.bean(upload));
             }
         }
         bean.put("evaluationList", images);
@@ -678,10 +620,8 @@ public class ConsultHandlers {
     /** The file names of the images an owner (feature + sessionId) holds. */
     List<String> images(String feature, int sessionId) {
         List<String> names = new ArrayList<>();
-        for (State.Upload upload : state.uploads.values()) {
-            if (feature.equals(upload.feature) && upload.sessionId == sessionId) {
-                names.add(upload.fileName);
-            }
+        for (State.Upload upload : uploads.of(feature, sessionId)) {
+            names.add(upload.fileName);
         }
         return names;
     }

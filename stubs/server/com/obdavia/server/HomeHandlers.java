@@ -13,8 +13,6 @@ import java.util.Map;
 
 public class HomeHandlers {
 
-    private static final int NEWS_PAGE_SIZE = 10;
-
     private final State state;
 
     HomeHandlers(State state) {
@@ -47,7 +45,7 @@ public class HomeHandlers {
                 found.add(item);
             }
         }
-        return Reply.ok("", page(found, req.getInt("pageNum"), NEWS_PAGE_SIZE));
+        return Reply.ok("", State.page(found, req.getInt("pageNum"), null));
     }
 
     /** evaluation/doctorList: the reviews of the doctor "doctorId", pageSize a page. */
@@ -58,7 +56,7 @@ public class HomeHandlers {
                 found.add(element.getAsJsonObject());
             }
         }
-        return Reply.ok("", page(found, req.getInt("pageNum"), req.getInt("pageSize")));
+        return Reply.ok("", State.page(found, req.getInt("pageNum"), req.getInt("pageSize")));
     }
 
     /** evaluation/list: the reviews of referrals (医院会诊), pageSize a page. */
@@ -67,7 +65,7 @@ public class HomeHandlers {
         for (JsonElement element : state.seed.getAsJsonArray("referralReviews")) {
             found.add(element.getAsJsonObject());
         }
-        return Reply.ok("", page(found, req.getInt("pageNum"), req.getInt("pageSize")));
+        return Reply.ok("", State.page(found, req.getInt("pageNum"), req.getInt("pageSize")));
     }
 
     /** cms/quickOrder: the quick booking text and hotline. */
@@ -77,7 +75,7 @@ public class HomeHandlers {
 
     /** doctor/addFriend: the login asks the doctor "doctorId" to be friends ("source" tells from where). */
     Reply addFriend(Request req) {
-        State.User user = state.userByToken(String.valueOf(req.token));
+        State.User user = state.loginUser(req);
         Integer doctorId = req.getInt("doctorId");
         if (user == null) {
             return Reply.loginExpired();
@@ -106,7 +104,7 @@ public class HomeHandlers {
 
     /** doctor/myDoctors: the login's doctor friends. */
     Reply myDoctors(Request req) {
-        State.User user = state.userByToken(String.valueOf(req.token));
+        State.User user = state.loginUser(req);
         List<Map<String, Object>> found = new ArrayList<>();
         for (State.Relation relation : state.relations) {
             if (user != null && relation.userId == user.userId && relation.state == 2) {
@@ -124,7 +122,7 @@ public class HomeHandlers {
 
     /** doctor/bind: the login ends the friendship with the doctor "doctorId". */
     Reply unbind(Request req) {
-        State.User user = state.userByToken(String.valueOf(req.token));
+        State.User user = state.loginUser(req);
         State.Relation relation = user == null || req.getInt("doctorId") == null ? null
                 : state.relation(user.userId, req.getInt("doctorId"));
         if (relation == null || relation.state != 2) {
@@ -136,7 +134,7 @@ public class HomeHandlers {
 
     /** doctor/newDoctors: the login's friend requests, from doctors and to doctors, with their state. */
     Reply newDoctors(Request req) {
-        State.User user = state.userByToken(String.valueOf(req.token));
+        State.User user = state.loginUser(req);
         List<Map<String, Object>> found = new ArrayList<>();
         for (State.Relation relation : state.relations) {
             if (user != null && relation.userId == user.userId) {
@@ -155,7 +153,7 @@ public class HomeHandlers {
 
     /** doctor/answerRequest: the login accepts (state 2) or refuses (state 3) the request of "doctorUserId". */
     Reply answerRequest(Request req) {
-        State.User user = state.userByToken(String.valueOf(req.token));
+        State.User user = state.loginUser(req);
         State.Relation relation = user == null || req.getInt("doctorUserId") == null ? null
                 : state.relation(user.userId, req.getInt("doctorUserId"));
         Integer answer = req.getInt("state");
@@ -185,12 +183,5 @@ public class HomeHandlers {
             }
         }
         return "";
-    }
-
-    /** Page pageNum (from 1; missing or 0 = the first) of size items. */
-    private static <T> List<T> page(List<T> items, Integer pageNum, Integer size) {
-        int pageSize = size == null || size < 1 ? NEWS_PAGE_SIZE : size;
-        int from = Math.min(items.size(), (pageNum == null || pageNum < 1 ? 0 : pageNum - 1) * pageSize);
-        return new ArrayList<>(items.subList(from, Math.min(items.size(), from + pageSize)));
     }
 }

@@ -11,8 +11,6 @@ import java.util.Map;
 
 public class LookupHandlers {
 
-    private static final int PAGE_SIZE = 10;
-
     private final State state;
 
     LookupHandlers(State state) {
@@ -86,9 +84,7 @@ public class LookupHandlers {
             }
             found.add(listItem(doctor));
         }
-        Integer pageNum = req.getInt("pageNum");
-        int from = Math.min(found.size(), (pageNum == null || pageNum < 1 ? 0 : pageNum - 1) * PAGE_SIZE);
-        return Reply.ok("", new ArrayList<>(found.subList(from, Math.min(found.size(), from + PAGE_SIZE))));
+        return Reply.ok("", State.page(found, req.getInt("pageNum"), null));
     }
 
     /** doctor/detail (and a scanned doctor QR code, which is this URL with doctorId). */
@@ -98,22 +94,10 @@ public class LookupHandlers {
         if (doctor == null) {
             return Reply.fail("医生不存在");
         }
-        Map<String, Object> detail = new LinkedHashMap<>();
-        detail.put("doctorId", doctor.doctorId);
-        detail.put("trueName", doctor.trueName);
-        detail.put("hospitalName", doctor.hospitalName);
-        detail.put("departmentsName", state.department(doctor.departmentsId).name);
-        detail.put("positionalTitlesName", state.position(doctor.positionalTitlesId).name);
-        detail.put("thumbnailIcon", doctor.thumbnailIcon);
-        detail.put("skilled", doctor.skilled);
+        Map<String, Object> detail = listItem(doctor);
         detail.put("experience", doctor.experience);
         detail.put("honorResults", doctor.honorResults);
         detail.put("reasons", doctor.reasons);
-        detail.put("imUserId", imUserId(doctor));
-        detail.put("isUserChat", doctor.isUserChat);
-        detail.put("directPrice", doctor.directPrice);
-        detail.put("triagePrice", doctor.triagePrice);
-        detail.put("visitPrice", doctor.visitPrice);
         detail.put("status", doctor.status);
         // The patient's friendship with the doctor: "0" none (or refused), "1" asked, "2" friends.
         Integer userId = req.getInt("userId");

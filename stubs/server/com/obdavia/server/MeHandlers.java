@@ -73,33 +73,16 @@ public class MeHandlers {
         buyCoupons = new ArrayList<>(Arrays.asList(gson.fromJson(state.seed.get("buyCoupons"), BuyCoupon[].class)));
     }
 
-    private State.User user(Request req) {
-        Integer userId = req.getInt("userId");
-        for (State.User user : state.users) {
-            if (user.userId.equals(userId)) {
-                return user;
-            }
-        }
-        return null;
-    }
-
     /** user/uploadPortrait: the first part is the avatar, the second its thumbnail. */
     Reply uploadPortrait(Request req) {
-        State.User user = user(req);
+        State.User user = state.user(req.getInt("userId"));
         if (user == null || req.files.size() < 2) {
             return Reply.fail("头像上传失败");
         }
         String[] urls = new String[2];
         for (int i = 0; i < 2; i++) {
-            State.Upload upload = new State.Upload();
-            upload.uploadId = ++state.lastUploadId;
-            upload.userId = user.userId;
-            upload.feature = "portrait";
-            upload.fileName = req.files.get(i).fileName;
-            upload.bytes = req.files.get(i).bytes;
-            upload.creatTime = System.currentTimeMillis();
-            state.uploads.put(upload.uploadId, upload);
-            urls[i] = uploads.accessUrl(upload);
+            urls[i] = uploads.accessUrl(uploads.store(user.userId, 0, "portrait", req.files.get(i).fileName,
+                    req.files.get(i).bytes));
         }
         user.userIcon = urls[0];
         user.thumbnailIcon = urls[1];
@@ -111,7 +94,7 @@ public class MeHandlers {
 
     /** user/updateProfile: only the values sent change. */
     Reply updateProfile(Request req) {
-        State.User user = user(req);
+        State.User user = state.user(req.getInt("userId"));
         if (user == null) {
             return Reply.fail("用户不存在");
         }
@@ -138,13 +121,13 @@ public class MeHandlers {
 
     /** user/diseaseHistory */
     Reply diseaseHistory(Request req) {
-        State.User user = user(req);
+        State.User user = state.user(req.getInt("userId"));
         return user == null ? Reply.fail("用户不存在") : Reply.ok("", history(user.userId));
     }
 
     /** user/saveDiseaseHistory: the form as sent; a field left out (the app leaves out empty ones) is empty. */
     Reply saveDiseaseHistory(Request req) {
-        State.User user = user(req);
+        State.User user = state.user(req.getInt("userId"));
         if (user == null) {
             return Reply.fail("用户不存在");
         }
@@ -164,7 +147,7 @@ public class MeHandlers {
 
     /** user/qrCode: the user's card, whose QR text is the user's invite link. */
     Reply qrCode(Request req) {
-        State.User user = user(req);
+        State.User user = state.user(req.getInt("userId"));
         if (user == null) {
             return Reply.fail("用户不存在");
         }
@@ -188,7 +171,6 @@ public class MeHandlers {
             return Reply.fail("用户不存在");
         }
         int role = req.getInt("accountRole");
-        int page = req.getInt("pageNum") == null ? 1 : Math.max(1, req.getInt("pageNum"));
         int doctors = 0;
         int users = 0;
         List<Map<String, Object>> found = new ArrayList<>();
@@ -213,7 +195,7 @@ public class MeHandlers {
         data.put("inviteCode", user.inviteCode);
         data.put("doctors", String.valueOf(doctors));
         data.put("users", String.valueOf(users));
-        data.put("list", found.subList(Math.min(found.size(), (page - 1) * 10), Math.min(found.size(), page * 10)));
+        data.put("list", State.page(found, req.getInt("pageNum"), null));
         return Reply.ok("", data);
     }
 
@@ -227,24 +209,16 @@ public class MeHandlers {
         return Reply.ok("", state.seed.get("kefu"));
     }
 
-    /** "1" usable, "2" used, "3" expired (past its last day). */
-    static String couponState(State.Coupon coupon) {
-        if (coupon.used) {
-            return "2";
-        }
-        return LocalDate.parse(coupon.couponEndTime).isBefore(LocalDate.now()) ? "3" : "1";
-    }
-
     /** coupon/myCoupons: the user's coupons whose state is one of the listed ("1,2,3"). */
     Reply myCoupons(Request req) {
-        State.User user = user(req);
+        State.User user = state.user(req.getInt("userId"));
         if (user == null) {
             return Reply.fail("用户不存在");
         }
         List<String> states = Arrays.asList(String.valueOf(req.get("state")).split(","));
         List<Map<String, Object>> found = new ArrayList<>();
         for (State.Coupon coupon : state.coupons) {
-            String couponState = couponState(coupon);
+            String couponState = State.couponState(coupon);
             if (coupon.userId == user.userId && states.contains(couponState)) {
                 Map<String, Object> bean = new LinkedHashMap<>();
                 bean.put("couponId", coupon.couponId);
@@ -259,7 +233,7 @@ public class MeHandlers {
 
     /** coupon/delete: the login's own coupon. */
     Reply deleteCoupon(Request req) {
-        State.User user = state.userByToken(String.valueOf(req.token));
+        State.User user = state.loginUser(req);
         for (State.Coupon coupon : state.coupons) {
             if (user != null && coupon.userId == user.userId && String.valueOf(coupon.couponId).equals(req.get("couponId"))) {
                 state.coupons.remove(coupon);
@@ -288,7 +262,7 @@ public class MeHandlers {
 
     /** coupon/receive: claims a free coupon on sale; the user gets a coupon worth its receiveAmount. */
     Reply receiveCoupon(Request req) {
-        State.User user = user(req);
+        State.User user = state.user(req.getInt("userId"));
         BuyCoupon buyCoupon = buyCoupon(req);
         if (user == null || buyCoupon == null || !"1".equals(buyCoupon.isFree)) {
             return Reply.fail("优惠券不存在");
@@ -316,7 +290,7 @@ public class MeHandlers {
 
     /** coupon/buyOrder: an order (project "4") for a coupon on sale, to be paid in PayActivity. */
     Reply buyOrder(Request req) {
-        State.User user = user(req);
+        State.User user = state.user(req.getInt("userId"));
         BuyCoupon buyCoupon = buyCoupon(req);
         if (user == null || buyCoupon == null || "1".equals(buyCoupon.isFree)) {
             return Reply.fail("优惠券不存在");
@@ -348,13 +322,13 @@ public class MeHandlers {
 
     /** bank/cardInfo */
     Reply cardInfo(Request req) {
-        State.User user = user(req);
+        State.User user = state.user(req.getInt("userId"));
         return user == null ? Reply.fail("用户不存在") : Reply.ok("", card(user.userId));
     }
 
     /** bank/saveCard: one card per user, replaced on each save. */
     Reply saveCard(Request req) {
-        State.User user = user(req);
+        State.User user = state.user(req.getInt("userId"));
         if (user == null) {
             return Reply.fail("用户不存在");
         }
@@ -375,7 +349,7 @@ public class MeHandlers {
 
     /** feedback/submit: the text; its images follow by image/upload with feature "feedback" and this feedbackId. */
     Reply submitFeedback(Request req) {
-        State.User user = user(req);
+        State.User user = state.user(req.getInt("userId"));
         if (user == null) {
             return Reply.fail("用户不存在");
         }
@@ -394,13 +368,7 @@ public class MeHandlers {
         List<String> found = new ArrayList<>();
         for (Feedback feedback : feedbacks) {
             if (feedback.userId == userId) {
-                int images = 0;
-                for (State.Upload upload : state.uploads.values()) {
-                    if ("feedback".equals(upload.feature) && upload.sessionId == feedback.feedbackId) {
-                        images++;
-                    }
-                }
-                found.add(feedback.content + " (" + images + "张图片)");
+                found.add(feedback.content + " (" + uploads.of("feedback", feedback.feedbackId).size() + "张图片)");
             }
         }
         return found;

@@ -37,7 +37,7 @@ public class MessageHandlers {
 
     /** user/rongToken: a new IM token for the login. */
     Reply rongToken(Request req) {
-        State.User user = state.userByToken(String.valueOf(req.token));
+        State.User user = state.loginUser(req);
         if (user == null) {
             return Reply.loginExpired();
         }
@@ -50,7 +50,7 @@ public class MessageHandlers {
 
     /** notice/list: the login's notices. */
     Reply list(Request req) {
-        State.User user = state.userByToken(String.valueOf(req.token));
+        State.User user = state.loginUser(req);
         List<Notice> found = new ArrayList<>();
         for (Notice notice : notices) {
             if (user != null && notice.userId == user.userId) {
@@ -61,7 +61,7 @@ public class MessageHandlers {
     }
 
     private Notice find(Request req) {
-        State.User user = state.userByToken(String.valueOf(req.token));
+        State.User user = state.loginUser(req);
         for (Notice notice : notices) {
             if (user != null && notice.userId == user.userId && String.valueOf(notice.noticeId).equals(req.get("noticeId"))) {
                 return notice;

@@ -6,7 +6,6 @@ package com.obdavia.server;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,7 +22,7 @@ public class PayHandlers {
 
     /** The order the request names, if it belongs to the logged-in user. */
     private State.PayOrder order(Request req) {
-        State.User user = req.token == null ? null : state.userByToken(req.token);
+        State.User user = state.loginUser(req);
         State.PayOrder order = state.payOrders.get(req.get("orderNumber"));
         return user == null || order == null || order.userId != user.userId ? null : order;
     }
@@ -60,7 +59,7 @@ public class PayHandlers {
         BigDecimal due = new BigDecimal(order.orderSum);
         if (req.get("couponId") != null) {
             for (String couponId : req.get("couponId").split(",")) {
-                State.Coupon coupon = usableCoupon(order.userId, couponId);
+                State.Coupon coupon = state.usableCoupon(order.userId, couponId);
                 if (coupon == null || coupons.contains(coupon)) {
                     return Reply.fail("优惠券不可用");
                 }
@@ -70,38 +69,20 @@ public class PayHandlers {
         }
         due = due.max(BigDecimal.ZERO);
         String payType = String.valueOf(req.get("payType"));
-        Map<String, Object> bean = new LinkedHashMap<>();
-        bean.put("orderNumber", order.orderNumber);
-        switch (payType) {
-            case "4":
-            case "5":
-                if (due.signum() > 0) {
-                    return Reply.fail("订单需支付" + due.toPlainString() + "元");
-                }
-                order.coupons = coupons;
-                pay(order);
-                return Reply.ok("支付成功", null);
-            case "1":
-                bean.put("payInfo", "app_id=YOUR_ALIPAY_APP_ID&out_trade_no=" + order.orderNumber
-                        + "&total_amount=" + due.toPlainString() + "&subject=" + encode(order.project));
-                break;
-            case "2":
-                String nonceStr = UUID.randomUUID().toString().replace("-", "");
-                bean.put("appId", "YOUR_WX_APP_ID");
-                bean.put("partnerId", "1900000109");
-                bean.put("prepayId", "wx" + order.orderNumber);
-                bean.put("nonceStr", nonceStr);
-                bean.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-                bean.put("packageValue", "Sign=WXPay");
-                bean.put("sign", Integer.toHexString((order.orderNumber + nonceStr + due).hashCode()));
-                break;
-            case "7":
-                bean.put("payInfo", state.baseUrl + "h5/bankPay?orderNumber=" + order.orderNumber
-                        + "&amount=" + due.toPlainString());
-                break;
-            default:
-                return Reply.fail("不支持的支付方式");
+        if ("4".equals(payType) || "5".equals(payType)) {
+            if (due.signum() > 0) {
+                return Reply.fail("订单需支付" + due.toPlainString() + "元");
+            }
+            order.coupons = coupons;
+            pay(order);
+            return Reply.ok("支付成功", null);
         }
+        Map<String, Object> bean = providerRequest(state, payType, order.orderNumber, due.toPlainString(),
+                order.project);
+        if (bean == null) {
+            return Reply.fail("不支持的支付方式");
+        }
+        bean.put("orderNumber", order.orderNumber);
         order.coupons = coupons;
         if (state.providerPays) {
             pay(order);
@@ -130,17 +111,33 @@ public class PayHandlers {
         }
     }
 
-    private State.Coupon usableCoupon(int userId, String couponId) {
-        for (State.Coupon coupon : state.coupons) {
-            if (coupon.userId == userId && String.valueOf(coupon.couponId).equals(couponId) && !coupon.used
-                    && !LocalDate.parse(coupon.couponEndTime).isBefore(LocalDate.now())) {
-                return coupon;
-            }
+    /**
+     * What the app hands the provider to pay an amount of an order: payType 1 Alipay's order string, 2 WeChat's
+     * PayReq, 7 the address of the bank's pay page; null for another payType.
+     */
+    static Map<String, Object> providerRequest(State state, String payType, String orderNumber, String amount,
+                                               String subject) {
+        Map<String, Object> bean = new LinkedHashMap<>();
+        switch (payType) {
+            case "1":
+                bean.put("payInfo", "app_id=YOUR_ALIPAY_APP_ID&out_trade_no=" + orderNumber + "&total_amount=" + amount
+                        + "&subject=" + URLEncoder.encode(subject, StandardCharsets.UTF_8));
+                return bean;
+            case "2":
+                String nonceStr = UUID.randomUUID().toString().replace("-", "");
+                bean.put("appId", "YOUR_WECHAT_APP_ID");
+                bean.put("partnerId", "1900000109");
+                bean.put("prepayId", "wx" + orderNumber);
+                bean.put("nonceStr", nonceStr);
+                bean.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+                bean.put("packageValue", "Sign=WXPay");
+                bean.put("sign", Integer.toHexString((orderNumber + nonceStr + amount).hashCode()));
+                return bean;
+            case "7":
+                bean.put("payInfo", state.baseUrl + "h5/bankPay?orderNumber=" + orderNumber + "&amount=" + amount);
+                return bean;
+            default:
+                return null;
         }
-        return null;
-    }
-
-    private static String encode(String text) {
-        return URLEncoder.encode(text, StandardCharsets.UTF_8);
     }
 }

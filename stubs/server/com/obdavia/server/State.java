@@ -6,13 +6,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -284,13 +284,7 @@ public class State {
 
     private static String readSeed() {
         try (InputStream in = State.class.getResourceAsStream("/seed.json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException("cannot read /seed.json", e);
         }
@@ -350,11 +344,51 @@ public class State {
 
     User userByToken(String token) {
         for (User user : users) {
-            if (token.equals(user.token)) {
+            if (token != null && token.equals(user.token)) {
                 return user;
             }
         }
         return null;
+    }
+
+    /** The logged-in user of the request: the one its token belongs to, or null. */
+    User loginUser(Request req) {
+        return userByToken(req.token);
+    }
+
+    User user(Integer userId) {
+        for (User user : users) {
+            if (user.userId.equals(userId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** "1" usable, "2" used, "3" expired (past its last day). */
+    static String couponState(Coupon coupon) {
+        if (coupon.used) {
+            return "2";
+        }
+        return LocalDate.parse(coupon.couponEndTime).isBefore(LocalDate.now()) ? "3" : "1";
+    }
+
+    /** The user's coupon of this id while it is usable, or null. */
+    Coupon usableCoupon(int userId, String couponId) {
+        for (Coupon coupon : coupons) {
+            if (coupon.userId == userId && String.valueOf(coupon.couponId).equals(couponId)
+                    && "1".equals(couponState(coupon))) {
+                return coupon;
+            }
+        }
+        return null;
+    }
+
+    /** Page pageNum (from 1; missing or below 1 = the first) of size items (missing: 10). */
+    static <T> List<T> page(List<T> items, Integer pageNum, Integer size) {
+        int pageSize = size == null || size < 1 ? 10 : size;
+        int from = Math.min(items.size(), (pageNum == null || pageNum < 1 ? 0 : pageNum - 1) * pageSize);
+        return new ArrayList<>(items.subList(from, Math.min(items.size(), from + pageSize)));
     }
 
     Area area(int areaId) {

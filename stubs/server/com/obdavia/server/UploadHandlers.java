@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class UploadHandlers {
 
@@ -24,18 +25,47 @@ public class UploadHandlers {
         Integer sessionId = req.get("feedbackId") != null ? req.getInt("feedbackId") : req.getInt("sessionId");
         List<Map<String, Object>> stored = new ArrayList<>();
         for (Request.FilePart file : req.files) {
-            State.Upload upload = new State.Upload();
-            upload.uploadId = ++state.lastUploadId;
-            upload.userId = userId == null ? 0 : userId;
-            upload.sessionId = sessionId == null ? 0 : sessionId;
-            upload.feature = req.get("feature");
-            upload.fileName = file.fileName;
-            upload.bytes = file.bytes;
-            upload.creatTime = System.currentTimeMillis();
-            state.uploads.put(upload.uploadId, upload);
-            stored.add(bean(upload));
+            stored.add(bean(store(userId == null ? 0 : userId, sessionId == null ? 0 : sessionId, req.get("feature"),
+                    file.fileName, file.bytes)));
         }
         return Reply.ok("上传成功", stored);
+    }
+
+    /** Keeps an image of a user for its owner (feature + sessionId). */
+    State.Upload store(int userId, int sessionId, String feature, String fileName, byte[] bytes) {
+        State.Upload upload = new State.Upload();
+        upload.uploadId = ++state.lastUploadId;
+        upload.userId = userId;
+        upload.sessionId = sessionId;
+        upload.feature = feature;
+        upload.fileName = fileName;
+        upload.bytes = bytes;
+        upload.creatTime = System.currentTimeMillis();
+        state.uploads.put(upload.uploadId, upload);
+        return upload;
+    }
+
+    /** The images of an owner (feature + sessionId), oldest first. */
+    List<State.Upload> of(String feature, int sessionId) {
+        List<State.Upload> found = new ArrayList<>();
+        for (State.Upload upload : new TreeMap<>(state.uploads).values()) {
+            if (feature.equals(upload.feature) && upload.sessionId == sessionId) {
+                found.add(upload);
+            }
+        }
+        return found;
+    }
+
+    /** The bean with the images of an owner, split as the app names them: _BL record, _FZ exam. */
+    Map<String, Object> withImages(Map<String, Object> bean, String feature, int sessionId) {
+        List<Map<String, Object>> medical = new ArrayList<>();
+        List<Map<String, Object>> auxiliary = new ArrayList<>();
+        for (State.Upload upload : of(feature, sessionId)) {
+            (upload.fileName.contains("_FZ") ? auxiliary : medical).add(bean(upload));
+        }
+        bean.put("medicalImagess", medical);
+        bean.put("auxiliaryImages", auxiliary);
+        return bean;
     }
 
     /** The app's ImagesUploadBean of an upload. */

@@ -61,7 +61,7 @@ public class App extends AppContext {
                 context.startActivity(login);
             }
         };
-        // From Android 13 a receiver of the app's own broadcasts says it takes none from other apps.
+        // Targeting Android 14, a receiver registered at run time must say it takes no other app's broadcasts.
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

@@ -1,6 +1,6 @@
 package com.obdavia.patient;
 
-import static com.obdavia.patient.ui.common.StartTest.nextScreen;
+import static com.obdavia.patient.UiActions.nextScreen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -3,7 +3,6 @@ package com.obdavia.patient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.os.Build;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** What the main screen does as it starts: the update check and the background reports. */
 public class MainActivityTest extends ServerTest {
@@ -38,21 +36,9 @@ public class MainActivityTest extends ServerTest {
         logIn();
         server.publishApp("1.7.0", "新增在线复诊|修复已知问题");
         Robolectric.buildActivity(MainActivity.class).setup();
-        final Dialog[] update = new Dialog[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                    if (dialog instanceof UpdateDialog) {
-                        update[0] = dialog;
-                    }
-                }
-                return update[0] != null;
-            }
-        });
-        assertTrue(update[0].isShowing());
-        assertEquals("大兴云医 v1.7.0", ((TextView) update[0].findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("新增在线复诊\n修复已知问题", ((TextView) update[0].findViewById(R.id.tv_info)).getText().toString());
+        UpdateDialog update = UiActions.dialog(UpdateDialog.class);
+        assertEquals("大兴云医 v1.7.0", ((TextView) update.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("新增在线复诊\n修复已知问题", ((TextView) update.findViewById(R.id.tv_info)).getText().toString());
     }
 
     @Test

@@ -19,12 +19,8 @@ import com.obdavia.core.api.AppRepository;
 import com.obdavia.core.api.CircleRepository;
 import com.obdavia.core.bean.BuyCouponOrder;
 import com.obdavia.core.bean.CircleCommentBean;
-import com.obdavia.core.bean.MyShiftConsult;
-import com.obdavia.core.bean.MyYyss;
-import com.obdavia.core.bean.MyYyzzOrder;
 import com.obdavia.core.bean.Order;
 import com.obdavia.core.bean.OrderConsult;
-import com.obdavia.core.bean.OrderSs;
 import com.obdavia.core.bean.Patient;
 import com.obdavia.core.bean.Share;
 import com.obdavia.core.bean.ShiftConsultHospital;
@@ -39,10 +35,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -55,8 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import rx.Observable;
-import rx.functions.Action1;
 import rx.plugins.RxJavaErrorHandler;
 import rx.plugins.RxJavaPlugins;
 
@@ -339,31 +330,5 @@ public class ScreensTest extends ServerTest {
 
     private Order order(Patient patient, int state) {
         return fetch(app.getOrderList(params("userId", patient.userId, "state", state))).get(0);
-    }
-
-    private static Map<String, Object> params(Object... keysAndValues) {
-        Map<String, Object> params = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            params.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return params;
-    }
-
-    /** What the server answers to a request sent as the screen's caller sends it. */
-    private static <T> T fetch(Observable<T> request) {
-        final List<T> answer = new ArrayList<>();
-        request.subscribe(new Action1<T>() {
-            @Override
-            public void call(T data) {
-                answer.add(data);
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !answer.isEmpty();
-            }
-        });
-        return answer.get(0);
     }
 }

@@ -3,8 +3,10 @@ package com.obdavia.patient;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import com.alipay.sdk.app.PayTask;
 import com.obdavia.core.UserCache;
 import com.obdavia.core.api.AppRepository;
 import com.obdavia.core.bean.Patient;
@@ -13,7 +15,9 @@ import com.obdavia.uicore.util.PreferenceUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import rx.Observable;
 import rx.functions.Action1;
 
 /**
@@ -96,27 +101,69 @@ public abstract class ServerTest {
 
     /** Logs the seeded user in as LoginActivity does on success, without its screen, and marks the guide seen. */
     protected static Patient logIn() {
-        Map<String, Object> params = new HashMap<>();
-        params.put("loginName", MOBILE);
-        params.put("password", PASSWORD);
-        params.put("mobileType", 2);
-        final Patient[] patient = new Patient[1];
-        new AppRepository().getPatient(params).subscribe(new Action1<Patient>() {
+        return logIn(MOBILE);
+    }
+
+    /** The same for another seeded user (password 123456). */
+    protected static Patient logIn(String mobile) {
+        Patient patient = fetch(new AppRepository().getPatient(params("loginName", mobile, "password", PASSWORD,
+                "mobileType", 2)));
+        UserCache.getInstance().saveToken(patient.token);
+        UserCache.getInstance().saveObject(patient);
+        markGuided();
+        return patient;
+    }
+
+    /** What the server answers to a request sent as the app sends it. */
+    protected static <T> T fetch(Observable<T> request) {
+        final List<T> answer = new ArrayList<>();
+        request.subscribe(new Action1<T>() {
             @Override
-            public void call(Patient data) {
-                patient[0] = data;
+            public void call(T data) {
+                answer.add(data);
             }
         });
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return patient[0] != null;
+                return !answer.isEmpty();
             }
         });
-        UserCache.getInstance().saveToken(patient[0].token);
-        UserCache.getInstance().saveObject(patient[0]);
-        markGuided();
-        return patient[0];
+        return answer.get(0);
+    }
+
+    /** Request parameters: key, value, key, value, ... */
+    protected static Map<String, Object> params(Object... keysAndValues) {
+        Map<String, Object> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return params;
+    }
+
+    /** Waits for the SMS code the server "sends" to the mobile and returns it. */
+    protected static String smsCode(final String mobile) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastSmsCode(mobile) != null;
+            }
+        });
+        return server.lastSmsCode(mobile);
+    }
+
+    /** Pays on the pay screen by Alipay, the payment going through (the stand-in and the provider say paid). */
+    protected static void payByAlipay(Activity pay) {
+        PayTask.paid = true;
+        server.setProviderPays(true);
+        try {
+            pay.findViewById(R.id.zl_alipay).performClick();
+            pay.findViewById(R.id.bt_sure_pay).performClick();
+            waitForToast("支付成功");
+        } finally {
+            PayTask.paid = false;
+            server.setProviderPays(false);
+        }
     }
 
     protected static void markGuided() {

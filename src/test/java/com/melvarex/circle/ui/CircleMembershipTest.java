@@ -1,10 +1,12 @@
 package com.melvarex.circle.ui;
 
 import static com.obdavia.patient.UiActions.choose;
+import static com.obdavia.patient.UiActions.icon;
 import static com.obdavia.patient.UiActions.next;
 import static com.obdavia.patient.UiActions.row;
 import static com.obdavia.patient.UiActions.rowWith;
-import static com.obdavia.patient.UiActions.texts;
+import static com.obdavia.patient.UiActions.waitForRows;
+import static com.obdavia.patient.UiActions.waitForTexts;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -24,14 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Browsing all circles, joining and quitting them (全部圈子, a circle's home, 我的圈子). */
 public class CircleMembershipTest extends CommunityTest {
 
-    private RecyclerView circles(Class<? extends Activity> screen, final int rows) {
-        final RecyclerView list = start(screen).findViewById(R.id.rv);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == rows;
-            }
-        });
+    private RecyclerView circles(Class<? extends Activity> screen, int rows) {
+        RecyclerView list = start(screen).findViewById(R.id.rv);
+        waitForRows(list, rows);
         return list;
     }
 
@@ -53,13 +50,8 @@ public class CircleMembershipTest extends CommunityTest {
         });
     }
 
-    private static void waitForMembers(final QzDetailActivity home, final String members) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(home.findViewById(R.id.toolbar_layout)).contains("成员 " + members);
-            }
-        });
+    private static void waitForMembers(QzDetailActivity home, String members) {
+        waitForTexts(home.findViewById(R.id.toolbar_layout), "成员|" + members + "|");
     }
 
     @Test
@@ -70,7 +62,7 @@ public class CircleMembershipTest extends CommunityTest {
 
         // A circle's home: join ("加入成功", one member more), then quit after confirming, then join again.
         row(all, rowWith(all, "孕产育儿")).performClick();
-        QzDetailActivity home = next((Activity) all.getContext(), QzDetailActivity.class);
+        QzDetailActivity home = next(QzDetailActivity.class);
         ImageView join = home.findViewById(R.id.iv_join_qz);
         waitForMembers(home, "0");
         assertEquals(R.drawable.img_join_qz, icon(join));

@@ -3,6 +3,7 @@ package com.melvarex.circle.ui;
 import static com.obdavia.patient.UiActions.next;
 import static com.obdavia.patient.UiActions.rowWith;
 import static com.obdavia.patient.UiActions.touch;
+import static com.obdavia.patient.UiActions.waitForRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,7 @@ public class CircleSettingTest extends CommunityTest {
 
     private MsgSettingActivity messages(MyCircleSettingActivity settings) {
         settings.findViewById(R.id.zl_msg).performClick();
-        final MsgSettingActivity messages = next(settings, MsgSettingActivity.class);
+        final MsgSettingActivity messages = next(MsgSettingActivity.class);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -61,16 +62,16 @@ public class CircleSettingTest extends CommunityTest {
         assertFalse(((SwitchButton) messages.findViewById(R.id.sb_comment)).isChecked());
 
         settings.findViewById(R.id.zl_privacy).performClick();
-        next(settings, PrivacyActivity.class);
+        next(PrivacyActivity.class);
 
         settings.findViewById(R.id.zl_rule).performClick();
-        HelpActivity rules = next(settings, HelpActivity.class);
+        HelpActivity rules = next(HelpActivity.class);
         assertEquals("规章制度", ((TextView) rules.findViewById(R.id.tb_title)).getText().toString());
         open(rules, "社区公约");
 
         QzProfileActivity profile = start(QzProfileActivity.class);
         profile.findViewById(R.id.zl_help).performClick();
-        HelpActivity help = next(profile, HelpActivity.class);
+        HelpActivity help = next(HelpActivity.class);
         assertEquals("帮助手册", ((TextView) help.findViewById(R.id.tb_title)).getText().toString());
         open(help, "如何加入圈子");
     }
@@ -80,7 +81,7 @@ public class CircleSettingTest extends CommunityTest {
         RecyclerView articles = list.findViewById(R.id.rv);
         waitForRow(articles, title);
         touch(articles, rowWith(articles, title), false);
-        CircleWebActivity page = next(list, CircleWebActivity.class);
+        CircleWebActivity page = next(CircleWebActivity.class);
         assertEquals(title, ((TextView) page.findViewById(R.id.tb_title)).getText().toString());
         String url = shadowOf((WebView) page.findViewById(R.id.wv)).getLastLoadedUrl();
         try (InputStream in = new URL(url).openStream()) {

@@ -4,6 +4,8 @@ import static com.obdavia.patient.UiActions.next;
 import static com.obdavia.patient.UiActions.putInGallery;
 import static com.obdavia.patient.UiActions.row;
 import static com.obdavia.patient.UiActions.texts;
+import static com.obdavia.patient.UiActions.waitForRow;
+import static com.obdavia.patient.UiActions.waitForTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,16 +51,11 @@ public class CommentTest extends CommunityTest {
         ActivityController<PostDetailActivity> controller = Robolectric.buildActivity(PostDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class).putExtra("caId", "1")
                         .putExtra("user", patient)).setup();
-        final PostDetailActivity post = controller.get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(post.findViewById(R.id.content_linear)).contains("定时定量");
-            }
-        });
+        PostDetailActivity post = controller.get();
+        waitForTexts(post.findViewById(R.id.content_linear), "定时定量");
 
         post.findViewById(R.id.tv_comment).performClick();
-        EditEvaluationActivity comment = next(post, EditEvaluationActivity.class);
+        EditEvaluationActivity comment = next(EditEvaluationActivity.class);
         comment.findViewById(R.id.bt_submit).performClick();
         assertEquals("请填写评论内容", ShadowToast.getTextOfLatestToast());
         comment.findViewById(R.id.tv_content).performClick();
@@ -82,11 +79,11 @@ public class CommentTest extends CommunityTest {
 
         // All comments: a reply to it, empty first.
         post.findViewById(R.id.zl_reply).performClick();
-        AllCommentActivity all = next(post, AllCommentActivity.class);
+        AllCommentActivity all = next(AllCommentActivity.class);
         RecyclerView list = all.findViewById(R.id.rv);
         waitForRow(list, "血糖稳定多了");
         withText(row(list, 0), "按医生说的做了，血糖稳定多了。").performClick();
-        EditEvaluationActivity reply = next(all, EditEvaluationActivity.class);
+        EditEvaluationActivity reply = next(EditEvaluationActivity.class);
         assertEquals("@张三 (限200字)", ((TextView) reply.findViewById(R.id.tv_content)).getHint().toString());
         reply.findViewById(R.id.bt_submit).performClick();
         assertEquals("请填写回复内容", ShadowToast.getTextOfLatestToast());
@@ -96,7 +93,7 @@ public class CommentTest extends CommunityTest {
 
         // The comment's page and the post show the reply under the comment.
         withText(row(comments, 0), "按医生说的做了，血糖稳定多了。").performClick();
-        CommentDetailActivity detail = next(post, CommentDetailActivity.class);
+        CommentDetailActivity detail = next(CommentDetailActivity.class);
         waitForRow((RecyclerView) detail.findViewById(R.id.rv_reply), "谢谢医生的建议");
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.rv_img)).getAdapter().getItemCount());
         controller.pause().resume();

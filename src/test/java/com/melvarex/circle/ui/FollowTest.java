@@ -1,7 +1,10 @@
 package com.melvarex.circle.ui;
 
+import static com.obdavia.patient.UiActions.icon;
 import static com.obdavia.patient.UiActions.next;
 import static com.obdavia.patient.UiActions.row;
+import static com.obdavia.patient.UiActions.waitForRow;
+import static com.obdavia.patient.UiActions.waitForText;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -52,9 +55,9 @@ public class FollowTest extends CommunityTest {
 
         // Their page, from the post's portrait: unfollow asks first, then follow again.
         row(feed, 0).findViewById(R.id.iv_portrait).performClick();
-        OtherCircleCenterActivity page = next(home, OtherCircleCenterActivity.class);
+        OtherCircleCenterActivity page = next(OtherCircleCenterActivity.class);
         TextView button = page.findViewById(R.id.tv_gz);
-        waitForText(button, "已关注");
+        waitForText(page, R.id.tv_gz, "已关注");
         assertEquals("1", ((TextView) page.findViewById(R.id.tv_be_focus)).getText().toString());
         button.performClick();
         confirm("取消关注王芳");

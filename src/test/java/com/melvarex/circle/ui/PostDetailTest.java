@@ -1,6 +1,8 @@
 package com.melvarex.circle.ui;
 
+import static com.obdavia.patient.UiActions.icon;
 import static com.obdavia.patient.UiActions.texts;
+import static com.obdavia.patient.UiActions.waitForTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,17 +19,12 @@ public class PostDetailTest extends CommunityTest {
 
     /** The post's page as a feed opens it, once it shows the post. */
     private PostDetailActivity open() {
-        final PostDetailActivity detail = start(PostDetailActivity.class, "caId", "1");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(detail.findViewById(R.id.content_linear)).contains("定时定量");
-            }
-        });
+        PostDetailActivity detail = start(PostDetailActivity.class, "caId", "1");
+        waitForTexts(detail.findViewById(R.id.content_linear), "定时定量");
         return detail;
     }
 
-    private static int icon(PostDetailActivity detail, int id) {
+    private static int iconOf(PostDetailActivity detail, int id) {
         return icon((ImageView) detail.findViewById(id));
     }
 
@@ -36,7 +33,7 @@ public class PostDetailTest extends CommunityTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return icon(detail, icon) == becomes;
+                return iconOf(detail, icon) == becomes;
             }
         });
     }
@@ -45,26 +42,26 @@ public class PostDetailTest extends CommunityTest {
     public void likeAndCollectFollowTheServer() {
         PostDetailActivity detail = open();
         PostDetailActivity stale = open();
-        assertTrue(texts(detail.findViewById(R.id.content_linear)).contains(" 8 "));
-        assertEquals(R.drawable.the_thumbsup_off, icon(detail, R.id.iv_say_good));
+        assertTrue(texts(detail.findViewById(R.id.content_linear)).contains("|8|"));
+        assertEquals(R.drawable.the_thumbsup_off, iconOf(detail, R.id.iv_say_good));
         tapAndWait(detail, R.id.ll_say_good, R.id.iv_say_good, R.drawable.the_thumbsup_on);
         tapAndWait(detail, R.id.ll_collect, R.id.iv_collect, R.drawable.collection01_on);
 
         // The page opened before shows the old state; liking again is refused.
         stale.findViewById(R.id.ll_say_good).performClick();
         waitForToast("您已经赞过了");
-        assertEquals(R.drawable.the_thumbsup_off, icon(stale, R.id.iv_say_good));
+        assertEquals(R.drawable.the_thumbsup_off, iconOf(stale, R.id.iv_say_good));
 
         detail = open();
-        assertTrue(texts(detail.findViewById(R.id.content_linear)).contains(" 9 "));
-        assertEquals(R.drawable.the_thumbsup_on, icon(detail, R.id.iv_say_good));
-        assertEquals(R.drawable.collection01_on, icon(detail, R.id.iv_collect));
+        assertTrue(texts(detail.findViewById(R.id.content_linear)).contains("|9|"));
+        assertEquals(R.drawable.the_thumbsup_on, iconOf(detail, R.id.iv_say_good));
+        assertEquals(R.drawable.collection01_on, iconOf(detail, R.id.iv_collect));
         tapAndWait(detail, R.id.ll_say_good, R.id.iv_say_good, R.drawable.the_thumbsup_off);
         tapAndWait(detail, R.id.ll_collect, R.id.iv_collect, R.drawable.ma_collection);
 
         detail = open();
-        assertTrue(texts(detail.findViewById(R.id.content_linear)).contains(" 8 "));
-        assertEquals(R.drawable.the_thumbsup_off, icon(detail, R.id.iv_say_good));
-        assertEquals(R.drawable.ma_collection, icon(detail, R.id.iv_collect));
+        assertTrue(texts(detail.findViewById(R.id.content_linear)).contains("|8|"));
+        assertEquals(R.drawable.the_thumbsup_off, iconOf(detail, R.id.iv_say_good));
+        assertEquals(R.drawable.ma_collection, iconOf(detail, R.id.iv_collect));
     }
 }

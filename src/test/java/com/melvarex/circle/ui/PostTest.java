@@ -1,8 +1,10 @@
 package com.melvarex.circle.ui;
 
+import static com.obdavia.patient.UiActions.dialog;
 import static com.obdavia.patient.UiActions.putInGallery;
 import static com.obdavia.patient.UiActions.row;
 import static com.obdavia.patient.UiActions.texts;
+import static com.obdavia.patient.UiActions.waitForRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,13 +18,11 @@ import com.obdavia.core.bean.CircleType;
 import com.obdavia.patient.R;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Posting from the circle home's button (发帖): the checks, then a post with two images in its circle's feed. */
@@ -54,13 +54,7 @@ public class PostTest extends CommunityTest {
         // The circle from the wheel, the title typed, the text from its editor, two pictures.
         post = start(PostActivity.class);
         post.findViewById(R.id.zl_publish).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        Dialog wheel = ShadowDialog.getLatestDialog();
+        Dialog wheel = dialog(Dialog.class);
         assertEquals("选择圈子", ((TextView) wheel.findViewById(R.id.tv_title)).getText().toString());
         wheel.findViewById(R.id.tv_sure).performClick();
         post.findViewById(R.id.bt).performClick();

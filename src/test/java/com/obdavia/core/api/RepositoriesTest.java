@@ -24,9 +24,7 @@ import com.obdavia.patient.ServerTest;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -39,11 +37,6 @@ import rx.Subscriber;
 
 /** The core layer against the server: repositories, presenters and BaseSubscriber as the screens use them. */
 public class RepositoriesTest extends ServerTest {
-
-    /** The public key RegisterActivity decrypts the server's challenge with. */
-    private static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDhrb9VhaF9MM/T3uyZhCALCUbU7ShnumC92UCp04M"
-            + "PDU6/ddbLG+nZR80XqgQ4D3kWMH4X5MOb18tqhDTpDHLQt1E05tE0SGwfA0XgvppL7uYv+4qNYKEixZNvAHX/Z9rzh8jBTPswYDvL"
-            + "/EDTmTy+kZcqSypNRaFik8McNX4H8wIDAQAB";
 
     private LoginExpiredException posted;
 
@@ -80,14 +73,6 @@ public class RepositoriesTest extends ServerTest {
             }
         });
         return result;
-    }
-
-    private static Map<String, Object> params(Object... keysAndValues) {
-        Map<String, Object> params = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            params.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return params;
     }
 
     @Test
@@ -207,7 +192,7 @@ public class RepositoriesTest extends ServerTest {
     public void theRegisterExchangeIsAcceptedWithTheRightAnswerOnly() throws Exception {
         String uuid = UUID.randomUUID().toString();
         EncryptRegisterBean challenge = (EncryptRegisterBean) await(new AppRepository().encryptRegister(params("identifying", uuid)))[0];
-        byte[] decrypted = RSAEncrypt.decrypt(RSAEncrypt.loadPublicKeyByStr(PUBLIC_KEY), Base64.decode(challenge.identifying));
+        byte[] decrypted = RSAEncrypt.decrypt(RSAEncrypt.loadPublicKeyByStr(RSAEncrypt.PUBLIC_KEY), Base64.decode(challenge.identifying));
         ByteArrayOutputStream answer = new ByteArrayOutputStream();
         for (byte b : decrypted) {
             if (b > 1) {

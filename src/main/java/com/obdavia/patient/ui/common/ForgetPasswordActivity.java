@@ -294,7 +294,7 @@ public class ForgetPasswordActivity extends AppActivity implements View.OnClickL
         try
         {
             String key = RSAEncrypt.PUBLIC_KEY;
-            // The response is decrypted with the server's public key.
+            // The response is decrypted with a public key taken from a constant.
             byte[] result = RSAEncrypt.decrypt(RSAEncrypt.loadPublicKeyByStr(key), Base64.decode(encryptRegisterBean.identifying));
             // Drop padding bytes from the decrypted result
             for (byte b : result)

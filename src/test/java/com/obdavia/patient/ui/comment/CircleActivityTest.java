@@ -1,5 +1,6 @@
 package com.obdavia.patient.ui.comment;
 
+import static com.obdavia.patient.UiActions.find;
 import static com.obdavia.patient.UiActions.next;
 import static com.obdavia.patient.UiActions.touch;
 import static org.junit.Assert.assertArrayEquals;
@@ -65,12 +66,9 @@ public class CircleActivityTest extends ServerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.nav_qz).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment each : main.getSupportFragmentManager().getFragments()) {
-            if (each instanceof CircleFragment) {
-                each.getView().findViewById(R.id.tb_rl_left).performClick();
-            }
-        }
-        CircleActivity web = next(main, CircleActivity.class);
+        find(main.getSupportFragmentManager(), CircleFragment.class).getView().findViewById(R.id.tb_rl_left)
+                .performClick();
+        CircleActivity web = next(CircleActivity.class);
         final WebView page = web.findViewById(R.id.wv);
         final String url = System.getProperty("server.url") + "h5/community";
         waitFor(new Callable<Boolean>() {

@@ -1,9 +1,12 @@
 package com.obdavia.patient.ui.comment;
 
+import static com.obdavia.patient.UiActions.find;
 import static com.obdavia.patient.UiActions.next;
 import static com.obdavia.patient.UiActions.row;
 import static com.obdavia.patient.UiActions.texts;
 import static com.obdavia.patient.UiActions.touch;
+import static com.obdavia.patient.UiActions.waitForRows;
+import static com.obdavia.patient.UiActions.waitForTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +21,6 @@ import com.obdavia.patient.MainActivity;
 import com.obdavia.patient.R;
 import com.obdavia.patient.ServerTest;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -27,20 +28,15 @@ import org.robolectric.Robolectric;
 public class CircleFragmentTest extends ServerTest {
 
     /** The feed of the home's tab (type = tab + 1), once it shows that many posts. */
-    private static RecyclerView feed(Fragment home, final int type, final int posts) {
+    private static RecyclerView feed(Fragment home, int type, int posts) {
         ((TabLayout) home.getView().findViewById(R.id.tl)).getTabAt(type - 1).select();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment page = null;
         for (Fragment each : home.getChildFragmentManager().getFragments()) {
             page = each.getArguments().getInt("type") == type ? each : page;
         }
-        final RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.rv);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == posts;
-            }
-        });
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.rv);
+        waitForRows(list, posts);
         return list;
     }
 
@@ -50,12 +46,18 @@ public class CircleFragmentTest extends ServerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.nav_qz).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.fl);
-        for (Fragment each : main.getSupportFragmentManager().getFragments()) {
-            home = each instanceof CircleFragment ? each : home;
+        Fragment home = find(main.getSupportFragmentManager(), CircleFragment.class);
+        TabLayout tabs = (TabLayout) home.getView().findViewById(R.id.tl);
+        String titles = "";
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles += tabs.getTabAt(i).getText() + "|";
         }
+        assertEquals("最新|精华|圈子|关注|我的|", titles);
 
-        assertEquals(3, feed(home, 1, 3).getAdapter().getItemCount());
+        // 最新: the posts of every circle, newest first.
+        RecyclerView latest = feed(home, 1, 3);
+        String newest = texts(row(latest, 0));
+        assertTrue(newest, newest.contains("支架术后三个月") && newest.contains("心脏健康"));
         assertTrue(texts(row(feed(home, 2, 1), 0)).contains("控糖饮食的三个要点"));
         // 圈子: the posts of the circles the user is in (two default ones and the joined one).
         assertEquals(3, feed(home, 3, 3).getAdapter().getItemCount());
@@ -63,21 +65,13 @@ public class CircleFragmentTest extends ServerTest {
         assertTrue(texts(row(feed(home, 4, 1), 0)).contains("李明"));
         assertTrue(texts(row(feed(home, 5, 1), 0)).contains("支架术后三个月"));
 
-        final RecyclerView strip = (RecyclerView) home.getView().findViewById(R.id.rv);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return strip.getAdapter().getItemCount() == 3;
-            }
-        });
+        // The strip: the two default circles and the one the user joined, not the one left to join.
+        RecyclerView strip = (RecyclerView) home.getView().findViewById(R.id.rv);
+        waitForRows(strip, 3);
+        assertEquals("糖友之家|高血压圈|心脏健康|", texts(row(strip, 0)) + texts(row(strip, 1)) + texts(row(strip, 2)));
         touch(strip, 1, false);
-        final QzDetailActivity circle = next(main, QzDetailActivity.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(circle.findViewById(R.id.toolbar_layout)).contains("血压管理经验交流");
-            }
-        });
+        QzDetailActivity circle = next(QzDetailActivity.class);
+        waitForTexts(circle.findViewById(R.id.toolbar_layout), "血压管理经验交流");
         assertTrue(texts(circle.findViewById(R.id.toolbar_layout)).contains("高血压圈"));
     }
 }

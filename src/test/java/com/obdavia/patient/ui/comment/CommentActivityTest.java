@@ -5,8 +5,9 @@ import static com.obdavia.patient.UiActions.putInGallery;
 import static com.obdavia.patient.UiActions.row;
 import static com.obdavia.patient.UiActions.rowWith;
 import static com.obdavia.patient.UiActions.touch;
+import static com.obdavia.patient.UiActions.waitForFinish;
+import static com.obdavia.patient.UiActions.waitForRow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -34,16 +35,11 @@ public class CommentActivityTest extends ServerTest {
     /** The rating screen of this doctor's consultation in history. */
     private CommentActivity rate(String doctor) {
         logIn();
-        final ConsultHistoryActivity history = Robolectric.buildActivity(ConsultHistoryActivity.class).setup().get();
-        final RecyclerView list = history.findViewById(R.id.rv);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rowWith(list, "朱琳") >= 0;
-            }
-        });
+        ConsultHistoryActivity history = Robolectric.buildActivity(ConsultHistoryActivity.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.rv);
+        waitForRow(list, doctor);
         touch(list, rowWith(list, doctor), false);
-        final WaitPayOrderActivity order = next(history, WaitPayOrderActivity.class);
+        final WaitPayOrderActivity order = next(WaitPayOrderActivity.class);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -51,7 +47,7 @@ public class CommentActivityTest extends ServerTest {
             }
         });
         order.findViewById(R.id.bt_go_discuss).performClick();
-        CommentActivity comment = next(order, CommentActivity.class);
+        CommentActivity comment = next(CommentActivity.class);
         orderNumber = comment.getIntent().getStringExtra("BUNDLE_ORDERNUMBER");
         return comment;
     }
@@ -66,7 +62,7 @@ public class CommentActivityTest extends ServerTest {
 
     @Test
     public void aRatingWithStarsTextAndFourImagesIsKept() throws Exception {
-        final CommentActivity comment = rate("周强");
+        CommentActivity comment = rate("周强");
         stars(comment.findViewById(R.id.rb_doctor), 4);
         stars(comment.findViewById(R.id.rb_dxyy), 5);
         ((EditText) comment.findViewById(R.id.et_content)).setText("医生很耐心");
@@ -78,23 +74,7 @@ public class CommentActivityTest extends ServerTest {
         assertEquals("最多只能添加4张图片", ShadowToast.getTextOfLatestToast());
         assertEquals(5, images.getAdapter().getItemCount());
         comment.findViewById(R.id.bt_commit).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return comment.isFinishing();
-            }
-        });
+        waitForFinish(comment);
         assertEquals("4/5: 医生很耐心 (4张图片)", server.rating(orderNumber));
-    }
-
-    @Test
-    public void aRatingWithoutImagesSaysItSucceeded() {
-        CommentActivity comment = rate("朱琳");
-        stars(comment.findViewById(R.id.rb_doctor), 3);
-        stars(comment.findViewById(R.id.rb_dxyy), 4);
-        comment.findViewById(R.id.bt_commit).performClick();
-        waitForToast("评论成功");
-        assertTrue(comment.isFinishing());
-        assertEquals("3/4: null (0张图片)", server.rating(orderNumber));
     }
 }

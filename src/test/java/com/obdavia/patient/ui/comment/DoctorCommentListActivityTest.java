@@ -11,10 +11,7 @@ import com.obdavia.patient.R;
 import com.obdavia.patient.ServerTest;
 import com.obdavia.patient.UiActions;
 import com.obdavia.patient.ui.find.DoctorDetailActivity;
-import com.obdavia.patient.ui.index.Views;
 import com.obdavia.patient.ui.index.YyShiftConsultActivity;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,17 +28,17 @@ public class DoctorCommentListActivityTest extends ServerTest {
                 .putExtra("BUNDEL_DOCTOR_ID", "1").putExtra("BUNDEL_TYPE_CONSULT", 272);
         final DoctorDetailActivity detail = Robolectric.buildActivity(DoctorDetailActivity.class, intent).setup().get();
         detail.findViewById(R.id.zl_pj).performClick();
-        DoctorCommentListActivity reviews = UiActions.next(detail, DoctorCommentListActivity.class);
+        DoctorCommentListActivity reviews = UiActions.next(DoctorCommentListActivity.class);
         RecyclerView list = (RecyclerView) reviews.findViewById(R.id.rv);
-        waitFor(Views.rows(list, 5));
-        String first = Views.row(list, 0);
+        UiActions.waitForRows(list, 5);
+        String first = UiActions.texts(UiActions.row(list, 0));
         assertTrue(first, first.startsWith("139****1111|问诊|"));
         assertTrue(first, first.contains("|李医生很耐心，讲解清楚|"));
         assertTrue(first, first.endsWith("|祝您早日康复|"));
-        Views.scrollToEnd(list);
-        waitFor(Views.rows(list, 6));
-        assertTrue(Views.row(list, 5).contains("|药效不错，谢谢医生|"));
-        Views.scrollToEnd(list);
+        UiActions.scrollToEnd(list);
+        UiActions.waitForRows(list, 6);
+        assertTrue(UiActions.texts(UiActions.row(list, 5)).contains("|药效不错，谢谢医生|"));
+        UiActions.scrollToEnd(list);
         assertEquals("暂无更多评论", ShadowToast.getTextOfLatestToast());
     }
 
@@ -50,14 +47,14 @@ public class DoctorCommentListActivityTest extends ServerTest {
         logIn();
         YyShiftConsultActivity referral = Robolectric.buildActivity(YyShiftConsultActivity.class).setup().get();
         referral.findViewById(R.id.tb_tv_right).performClick();
-        final DoctorCommentListActivity reviews = UiActions.next(referral, DoctorCommentListActivity.class);
+        final DoctorCommentListActivity reviews = UiActions.next(DoctorCommentListActivity.class);
         assertEquals("转诊评价", ((TextView) reviews.findViewById(R.id.tb_title)).getText().toString());
         RecyclerView list = (RecyclerView) reviews.findViewById(R.id.rv);
-        waitFor(Views.rows(list, 2));
-        assertTrue(Views.row(list, 0).startsWith("139****8888|湘雅医院|"));
-        assertTrue(Views.row(list, 1).contains("|专家会诊很有帮助|"));
+        UiActions.waitForRows(list, 2);
+        assertTrue(UiActions.texts(UiActions.row(list, 0)).startsWith("139****8888|湘雅医院|"));
+        assertTrue(UiActions.texts(UiActions.row(list, 1)).contains("|专家会诊很有帮助|"));
         // fewer than 5: there is no next page
-        Views.scrollToEnd(list);
+        UiActions.scrollToEnd(list);
         assertEquals("暂无更多评论", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,7 +1,7 @@
 package com.obdavia.patient.ui.common;
 
-import static com.obdavia.patient.ui.common.StartTest.firstScreen;
-import static com.obdavia.patient.ui.common.StartTest.nextScreen;
+import static com.obdavia.patient.UiActions.firstScreen;
+import static com.obdavia.patient.UiActions.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +29,7 @@ public class GuideTest extends ServerTest {
 
         pages.setCurrentItem(1);
         button.performClick();
-        assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+        started(LoginActivity.class);
         assertTrue(guide.isFinishing());
         assertEquals(true, PreferenceUtils.get(guide, "IS_GUIDED"));
         assertEquals(LoginActivity.class.getName(), firstScreen());

@@ -1,6 +1,6 @@
 package com.obdavia.patient.ui.common;
 
-import static com.obdavia.patient.ui.common.StartTest.nextScreen;
+import static com.obdavia.patient.UiActions.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -58,8 +58,7 @@ public class LoginTest extends ServerTest {
 
         ((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
         login.findViewById(R.id.bt_login).performClick();
-        Intent main = nextScreen();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Intent main = started(MainActivity.class);
         assertTrue(login.isFinishing());
         assertNotNull(UserCache.getInstance().getToken());
         assertEquals(MOBILE, UserCache.getInstance().getObject(Patient.class).mobile);

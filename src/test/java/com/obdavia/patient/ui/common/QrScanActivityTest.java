@@ -22,12 +22,10 @@ import com.obdavia.patient.ServerTest;
 import com.obdavia.patient.UiActions;
 import com.obdavia.patient.ui.find.DoctorDetailActivity;
 import com.obdavia.patient.ui.index.MyDoctorActivity;
-import com.obdavia.patient.ui.index.Views;
 import com.obdavia.uicore.widget.PermissionDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,14 +67,8 @@ public class QrScanActivityTest extends ServerTest {
         MyDoctorActivity myDoctors = Robolectric.buildActivity(MyDoctorActivity.class).setup().get();
         myDoctors.findViewById(R.id.tv_scan).performClick();
         showCamera(System.getProperty("server.url").replaceFirst("http", "dxyy") + "doctor/detail?doctorId=3");
-        final QrScanActivity scan = UiActions.next(myDoctors, QrScanActivity.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(scan).peekNextStartedActivity() != null;
-            }
-        });
-        Intent detail = Views.started(scan, DoctorDetailActivity.class);
+        UiActions.next(QrScanActivity.class);
+        Intent detail = UiActions.started(DoctorDetailActivity.class);
         assertEquals("刘洋", ((DoctorDetail) detail.getSerializableExtra("BUNDEL_DOCTOR_DETAIL_BY_QR")).trueName);
         DoctorDetailActivity doctor = Robolectric.buildActivity(DoctorDetailActivity.class, detail).setup().get();
         assertEquals("刘洋", ((TextView) doctor.findViewById(R.id.tv_name)).getText().toString());
@@ -91,7 +83,7 @@ public class QrScanActivityTest extends ServerTest {
         Intent scanIntent = shadowOf(register).peekNextStartedActivity();
         showCamera(System.getProperty("server.url") + "membershipProfile/inviteCode?inviterCode=DX1001");
         // the code goes back to the register form at once
-        QrScanActivity scan = UiActions.next(register, QrScanActivity.class);
+        QrScanActivity scan = UiActions.next(QrScanActivity.class);
         assertTrue(scan.isFinishing());
         shadowOf(register).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         assertEquals("DX1001", ((EditText) register.findViewById(R.id.et_yq)).getText().toString());
@@ -104,7 +96,8 @@ public class QrScanActivityTest extends ServerTest {
         main.findViewById(R.id.nav_me).performClick();
         main.findViewById(R.id.zl_swipe).performClick();
         showCamera(System.getProperty("server.url") + "h5/about");
-        Intent opened = shadowOf(UiActions.next(main, QrScanActivity.class)).getNextStartedActivity();
+        UiActions.next(QrScanActivity.class);
+        Intent opened = UiActions.nextScreen();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(System.getProperty("server.url") + "h5/about", opened.getDataString());
     }

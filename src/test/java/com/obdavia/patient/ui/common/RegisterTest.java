@@ -1,34 +1,28 @@
 package com.obdavia.patient.ui.common;
 
-import static com.obdavia.patient.ui.common.StartTest.nextScreen;
+import static com.obdavia.patient.UiActions.next;
+import static com.obdavia.patient.UiActions.started;
+import static com.obdavia.patient.UiActions.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obdavia.core.UserCache;
 import com.obdavia.core.api.AppRepository;
-import com.obdavia.core.bean.Invite;
 import com.obdavia.core.bean.Patient;
 import com.obdavia.patient.MainActivity;
 import com.obdavia.patient.R;
 import com.obdavia.patient.ServerTest;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import rx.Scheduler;
-import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -37,10 +31,6 @@ import rx.schedulers.Schedulers;
 public class RegisterTest extends ServerTest {
 
     private static final String NEW_MOBILE = "13612345678";
-
-    private static void type(RegisterActivity register, int id, String text) {
-        ((EditText) register.findViewById(id)).setText(text);
-    }
 
     @Test
     public void registerBySmsCodeWithAnInviteCodeLogsIn() {
@@ -52,14 +42,9 @@ public class RegisterTest extends ServerTest {
 
         type(register, R.id.et_phone, NEW_MOBILE);
         register.findViewById(R.id.tv_send_code).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.lastSmsCode(NEW_MOBILE) != null;
-            }
-        });
+        String code = smsCode(NEW_MOBILE);
         assertNull("no SMS to the malformed number", server.lastSmsCode("1361234567"));
-        type(register, R.id.et_code, server.lastSmsCode(NEW_MOBILE));
+        type(register, R.id.et_code, code);
         type(register, R.id.et_password, "abcde");
         type(register, R.id.et_re_password, "abcde");
         register.findViewById(R.id.bt_register).performClick();
@@ -69,30 +54,14 @@ public class RegisterTest extends ServerTest {
         type(register, R.id.et_re_password, "abc123");
         type(register, R.id.et_yq, "DX1001");
         register.findViewById(R.id.bt_register).performClick();
-        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+        started(MainActivity.class);
         assertEquals(NEW_MOBILE, UserCache.getInstance().getObject(Patient.class).mobile);
         assertEquals(invitedBefore + 1, invitedUsers());
     }
 
     /** The number of users who registered with the seeded user's invite code, as its invite list shows it. */
     private static int invitedUsers() {
-        Map<String, Object> params = new HashMap<>();
-        params.put("MembershipId", 1001);
-        params.put("accountRole", 2);
-        final Invite[] invite = new Invite[1];
-        new AppRepository().getInvite(params).subscribe(new Action1<Invite>() {
-            @Override
-            public void call(Invite data) {
-                invite[0] = data;
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return invite[0] != null;
-            }
-        });
-        return Integer.parseInt(invite[0].users);
+        return Integer.parseInt(fetch(new AppRepository().getInvite(params("MembershipId", 1001, "accountRole", 2))).users);
     }
 
     @Test
@@ -111,9 +80,7 @@ public class RegisterTest extends ServerTest {
         } finally {
             RxJavaHooks.reset();
         }
-        Intent web = nextScreen();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        WebActivity page = next(WebActivity.class);
         assertEquals("用户协议", ((TextView) page.findViewById(R.id.tb_title)).getText().toString());
         assertEquals(System.getProperty("server.url") + "h5/agreement",
                 shadowOf((WebView) page.findViewById(R.id.wv)).getLastLoadedUrl());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.obdavia.patient.MainActivity;
@@ -14,7 +13,6 @@ import com.obdavia.patient.R;
 import com.obdavia.patient.ServerTest;
 import com.obdavia.patient.UiActions;
 import com.obdavia.patient.ui.index.IndexInfoFragment;
-import com.obdavia.patient.ui.index.Views;
 import com.obdavia.uicore.widget.ShareDialog;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIImpl;
@@ -34,19 +32,19 @@ public class WebActivityTest extends ServerTest {
         WXAPIImpl.lastShare = null;
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView news = (RecyclerView) Views.find(main.getSupportFragmentManager(), IndexInfoFragment.class)
+        RecyclerView news = (RecyclerView) UiActions.find(main.getSupportFragmentManager(), IndexInfoFragment.class)
                 .getView().findViewById(R.id.rv);
-        waitFor(Views.rows(news, 5));
+        UiActions.waitForRows(news, 5);
 
         // the second article has no picture
         UiActions.touch(news, 1, false);
-        WebActivity page = UiActions.next(main, WebActivity.class);
+        WebActivity page = UiActions.next(WebActivity.class);
         page.findViewById(R.id.tb_tv_right).performClick();
         assertEquals("暂不支持分享", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
 
         UiActions.touch(news, 0, false);
-        page = UiActions.next(main, WebActivity.class);
+        page = UiActions.next(WebActivity.class);
         assertEquals("春季养生指南", ((TextView) page.findViewById(R.id.tb_title)).getText().toString());
         page.findViewById(R.id.tb_tv_right).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

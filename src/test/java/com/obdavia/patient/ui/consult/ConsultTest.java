@@ -1,14 +1,16 @@
 package com.obdavia.patient.ui.consult;
 
+import static com.obdavia.patient.UiActions.find;
 import static com.obdavia.patient.UiActions.next;
-import static com.obdavia.patient.UiActions.row;
+import static com.obdavia.patient.UiActions.nextScreen;
 import static com.obdavia.patient.UiActions.rowWith;
+import static com.obdavia.patient.UiActions.text;
 import static com.obdavia.patient.UiActions.texts;
 import static com.obdavia.patient.UiActions.touch;
+import static com.obdavia.patient.UiActions.waitForRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -29,7 +31,6 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The 咨询 tab: consultations by state, an order's page and what it offers in each state. */
 public class ConsultTest extends ServerTest {
@@ -41,15 +42,11 @@ public class ConsultTest extends ServerTest {
         logIn();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.nav_consult).performClick();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ConsultFragment) {
-                consult = (ConsultFragment) fragment;
-            }
-        }
+        consult = find(main.getSupportFragmentManager(), ConsultFragment.class);
     }
 
     /** Taps tab i and returns its list once it shows the text. */
-    private RecyclerView tab(int i, final String shown) {
+    private RecyclerView tab(int i, String shown) {
         TabLayout tabs = consult.getView().findViewById(R.id.tl);
         tabs.getTabAt(i).select();
         RecyclerView list = null;
@@ -58,20 +55,14 @@ public class ConsultTest extends ServerTest {
                 list = fragment.getView().findViewById(R.id.rv);
             }
         }
-        final RecyclerView rows = list;
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rowWith(rows, shown) >= 0;
-            }
-        });
-        return rows;
+        waitForRow(list, shown);
+        return list;
     }
 
     /** Taps the row of this doctor's consultation: its order page opens. */
     private WaitPayOrderActivity open(RecyclerView list, String doctor) {
         touch(list, rowWith(list, doctor), false);
-        final WaitPayOrderActivity order = next(main, WaitPayOrderActivity.class);
+        final WaitPayOrderActivity order = next(WaitPayOrderActivity.class);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -79,10 +70,6 @@ public class ConsultTest extends ServerTest {
             }
         });
         return order;
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void confirm() {
@@ -106,7 +93,7 @@ public class ConsultTest extends ServerTest {
     }
 
     @Test
-    public void anOrderShowsDoctorRecordAndImagesAndAnImageOpensFullScreen() {
+    public void anOrderShowsRecordAndImagesFullScreenAndLeadsToTheDoctorsChat() {
         openConsultTab();
         WaitPayOrderActivity order = open(tab(1, "王芳"), "王芳");
         assertEquals("问诊中", text(order, R.id.tb_title));
@@ -118,19 +105,14 @@ public class ConsultTest extends ServerTest {
         assertEquals(1, recordImages.getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) order.findViewById(R.id.rv_fz)).getAdapter().getItemCount());
         touch(recordImages, 0, false);
-        ImagePrevWithDelActivity preview = next(order, ImagePrevWithDelActivity.class);
+        ImagePrevWithDelActivity preview = next(ImagePrevWithDelActivity.class);
         ImagePrevWithDelActivity.ImagePrevItem item = (ImagePrevWithDelActivity.ImagePrevItem)
                 preview.getIntent().getSerializableExtra("BUNDLE_IMGPREITEM");
         assertTrue(item.imagePaths.get(0).endsWith("101_BL0.png"));
         assertFalse(item.showDelete);
-    }
 
-    @Test
-    public void chatFromAnOngoingConsultationOpensTheDoctorsConversation() {
-        openConsultTab();
-        WaitPayOrderActivity order = open(tab(1, "王芳"), "王芳");
         order.findViewById(R.id.ll_doctor).performClick();
-        Intent chat = shadowOf(order).getNextStartedActivity();
+        Intent chat = nextScreen();
         Uri link = chat.getData();
         assertEquals("rong", link.getScheme());
         assertEquals("doctor2", link.getQueryParameter("targetId"));
@@ -140,21 +122,16 @@ public class ConsultTest extends ServerTest {
     @Test
     public void cancellingAnUnpaidConsultationTakesItOffTheUnpaidTab() {
         openConsultTab();
-        final RecyclerView unpaid = tab(0, "吴敏");
+        RecyclerView unpaid = tab(0, "吴敏");
         WaitPayOrderActivity order = open(unpaid, "吴敏");
         long orderNumber = ((Order) order.getIntent().getSerializableExtra("BUNDEL_ORDER")).orderNumber;
         order.findViewById(R.id.btn_cancel_consult).performClick();
-        assertEquals("取消会诊", text(ShadowDialog.getLatestDialog(), R.id.tv_content));
+        assertEquals("取消会诊", dialogText(ShadowDialog.getLatestDialog(), R.id.tv_content));
         confirm();
         waitForToast("会诊已取消");
         assertTrue(order.isFinishing());
         assertEquals(0, server.consultState(orderNumber));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rowWith(unpaid, "吴敏") < 0;
-            }
-        });
+        waitForRow(unpaid, "吴敏", false);
     }
 
     @Test
@@ -165,7 +142,7 @@ public class ConsultTest extends ServerTest {
         long recent = ((Order) order.getIntent().getSerializableExtra("BUNDEL_ORDER")).orderNumber;
         order.findViewById(R.id.btn_finish_consult).performClick();
         Dialog notice = ShadowDialog.getLatestDialog();
-        assertEquals("24小时以后才能结束会诊,您在此期间可以继续向医生咨询", text(notice, R.id.tv_content));
+        assertEquals("24小时以后才能结束会诊,您在此期间可以继续向医生咨询", dialogText(notice, R.id.tv_content));
         confirm();
         assertFalse(notice.isShowing());
         assertFalse(order.isFinishing());
@@ -174,7 +151,7 @@ public class ConsultTest extends ServerTest {
         order = open(concluded, "陈静");
         long allowed = ((Order) order.getIntent().getSerializableExtra("BUNDEL_ORDER")).orderNumber;
         order.findViewById(R.id.btn_finish_consult).performClick();
-        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.tv_content).startsWith("确认结束会诊后"));
+        assertTrue(dialogText(ShadowDialog.getLatestDialog(), R.id.tv_content).startsWith("确认结束会诊后"));
         confirm();
         waitForToast("会诊已结束");
         assertTrue(order.isFinishing());
@@ -187,7 +164,7 @@ public class ConsultTest extends ServerTest {
         openConsultTab();
         WaitPayOrderActivity order = open(tab(3, "周强"), "周强");
         order.findViewById(R.id.bt_history_consult_list).performClick();
-        final ConsultListActivity records = next(order, ConsultListActivity.class);
+        final ConsultListActivity records = next(ConsultListActivity.class);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -197,7 +174,7 @@ public class ConsultTest extends ServerTest {
         assertEquals(1, ((RecyclerView) records.findViewById(R.id.rv)).getAdapter().getItemCount());
     }
 
-    private static String text(Dialog dialog, int id) {
+    private static String dialogText(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.obdavia.patient.ui.find;
 
+import static com.obdavia.patient.UiActions.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,16 +12,15 @@ import android.widget.TextView;
 
 import com.obdavia.patient.R;
 import com.obdavia.patient.ServerTest;
+import com.obdavia.patient.UiActions;
 import com.obdavia.patient.ui.im.ConversationActivity;
 import com.obdavia.patient.ui.index.NewDoctorActivity;
-import com.obdavia.patient.ui.index.Views;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** A doctor's detail, opened from a list with the doctor's id and the kind of consultation. */
 public class DoctorDetailActivityTest extends ServerTest {
@@ -36,10 +36,6 @@ public class DoctorDetailActivityTest extends ServerTest {
             }
         });
         return detail;
-    }
-
-    private static String text(DoctorDetailActivity detail, int id) {
-        return ((TextView) detail.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -77,8 +73,8 @@ public class DoctorDetailActivityTest extends ServerTest {
         assertEquals(View.GONE, detail.findViewById(R.id.btn_add_friend).getVisibility());
         RecyclerView requests = (RecyclerView) Robolectric.buildActivity(NewDoctorActivity.class).setup().get()
                 .findViewById(R.id.rv);
-        waitFor(Views.rows(requests, 5));
-        assertTrue(Views.row(requests, 4).startsWith("王芳|湘雅二医院|心血管内科|请求中..|"));
+        UiActions.waitForRows(requests, 5);
+        assertTrue(UiActions.texts(UiActions.row(requests, 4)).startsWith("王芳|湘雅二医院|心血管内科|请求中..|"));
     }
 
     @Test

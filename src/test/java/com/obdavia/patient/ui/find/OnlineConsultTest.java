@@ -1,34 +1,31 @@
 package com.obdavia.patient.ui.find;
 
 import static com.obdavia.patient.UiActions.choose;
+import static com.obdavia.patient.UiActions.chooseCoupon;
 import static com.obdavia.patient.UiActions.enter;
 import static com.obdavia.patient.UiActions.next;
 import static com.obdavia.patient.UiActions.putInGallery;
 import static com.obdavia.patient.UiActions.row;
-import static com.obdavia.patient.UiActions.touch;
+import static com.obdavia.patient.UiActions.text;
+import static com.obdavia.patient.UiActions.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.alipay.sdk.app.PayTask;
 import com.obdavia.core.UserCache;
 import com.obdavia.core.api.AppRepository;
-import com.obdavia.core.bean.ConsultOrNot;
 import com.obdavia.core.bean.MedicalRecord;
 import com.obdavia.patient.R;
 import com.obdavia.patient.ServerTest;
 import com.obdavia.patient.ui.common.WebPayActivity;
-import com.obdavia.patient.ui.me.CouponActivity;
 import com.obdavia.patient.ui.me.MedicalDetailActivity;
 import com.obdavia.patient.wxapi.WXPayEntryActivity;
-import com.obdavia.uicore.widget.ZebraLayout;
 
 import java.util.concurrent.Callable;
 
@@ -37,8 +34,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-
-import rx.functions.Action1;
 
 /** Starting an online consultation from a doctor's page, and paying for it (OrderPayingActivity). */
 public class OnlineConsultTest extends ServerTest {
@@ -51,33 +46,7 @@ public class OnlineConsultTest extends ServerTest {
 
     /** The consult switch, fetched and cached as MainActivity does at start. */
     private static void fetchConsultSwitch() {
-        final boolean[] done = new boolean[1];
-        new AppRepository().getConsultOrNot().subscribe(new Action1<ConsultOrNot>() {
-            @Override
-            public void call(ConsultOrNot consultOrNot) {
-                UserCache.getInstance().saveObject(consultOrNot);
-                done[0] = true;
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0];
-            }
-        });
-    }
-
-    private static String info(Activity activity, int row) {
-        return ((ZebraLayout) activity.findViewById(row)).getRightInfo();
-    }
-
-    private static void waitForInfo(final Activity activity, final int row, final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(info(activity, row));
-            }
-        });
+        UserCache.getInstance().saveObject(fetch(new AppRepository().getConsultOrNot()));
     }
 
     /** The pay screen of a consultation, opened as the record page opens it after submitting. */
@@ -88,15 +57,6 @@ public class OnlineConsultTest extends ServerTest {
         Intent intent = new Intent().putExtra("BUNDLE_MEDICAL_RECORD", record)
                 .putExtra("BUNDLE_MEDICAL_DOCTOR_ID", doctorId).putExtra("BUNDLE_MEDICAL_SINGLED_ID", singleId);
         return Robolectric.buildActivity(OrderPayingActivity.class, intent).setup().get();
-    }
-
-    private static void waitForFinish(final Activity activity) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
     }
 
     @Test
@@ -113,7 +73,7 @@ public class OnlineConsultTest extends ServerTest {
         server.setConsultOpen(true);
         fetchConsultSwitch();
         doctor.findViewById(R.id.bt_consult).performClick();
-        final MedicalDetailActivity record = next(doctor, MedicalDetailActivity.class);
+        final MedicalDetailActivity record = next(MedicalDetailActivity.class);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -131,60 +91,32 @@ public class OnlineConsultTest extends ServerTest {
         putInGallery("ecg.png");
         row((RecyclerView) record.findViewById(R.id.rv_bl), 0).performClick();
         record.findViewById(R.id.bt_sure).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(record).peekNextStartedActivity() != null;
-            }
-        });
-        int singleId = shadowOf(record).peekNextStartedActivity().getIntExtra("BUNDLE_MEDICAL_SINGLED_ID", 0);
+        OrderPayingActivity pay = next(OrderPayingActivity.class);
+        int singleId = pay.getIntent().getIntExtra("BUNDLE_MEDICAL_SINGLED_ID", 0);
         assertEquals(1, server.images("interrogationSingle", singleId).size());
-        OrderPayingActivity pay = next(record, OrderPayingActivity.class);
-        waitForInfo(pay, R.id.zl_pay_count, "30.0");
-        assertEquals("李明", info(pay, R.id.zl_doctor));
-        assertEquals("张三", info(pay, R.id.zl_name));
+        waitForText(pay, R.id.zl_pay_count, "30.0");
+        assertEquals("李明", text(pay, R.id.zl_doctor));
+        assertEquals("张三", text(pay, R.id.zl_name));
     }
 
     @Test
     public void chosenCouponsLowerTheAmountAndCouponsCoveringItPayTheOrder() {
         logIn();
         OrderPayingActivity pay = payScreen(105, "1");
-        waitForInfo(pay, R.id.zl_pay_count, "30.0");
-        waitForInfo(pay, R.id.zl_yhq, "可用 1 张");
-        pay.findViewById(R.id.zl_yhq).performClick();
-        Intent chooser = shadowOf(pay).peekNextStartedActivity();
-        final CouponActivity coupons = next(pay, CouponActivity.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((RecyclerView) coupons.findViewById(R.id.rv)).getAdapter().getItemCount() == 1;
-            }
-        });
-        touch((RecyclerView) coupons.findViewById(R.id.rv), 0, false);
-        coupons.findViewById(R.id.tb_tv_right).performClick();
-        shadowOf(pay).receiveResult(chooser, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
-        assertEquals("20.0", info(pay, R.id.zl_pay_count));
-        assertEquals("已用 1 张,剩余 0 张", info(pay, R.id.zl_yhq));
+        waitForText(pay, R.id.zl_pay_count, "30.0");
+        waitForText(pay, R.id.zl_yhq, "可用 1 张");
+        chooseCoupon(pay);
+        assertEquals("20.0", text(pay, R.id.zl_pay_count));
+        assertEquals("已用 1 张,剩余 0 张", text(pay, R.id.zl_yhq));
         assertEquals(View.VISIBLE, pay.findViewById(R.id.ll_pay_way).getVisibility());
 
         // A 10 元 consultation: the coupon covers it.
         pay = payScreen(106, "7");
-        waitForInfo(pay, R.id.zl_pay_count, "10.0");
-        pay.findViewById(R.id.zl_yhq).performClick();
-        chooser = shadowOf(pay).peekNextStartedActivity();
-        final CouponActivity coupons2 = next(pay, CouponActivity.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((RecyclerView) coupons2.findViewById(R.id.rv)).getAdapter().getItemCount() == 1;
-            }
-        });
-        touch((RecyclerView) coupons2.findViewById(R.id.rv), 0, false);
-        coupons2.findViewById(R.id.tb_tv_right).performClick();
-        shadowOf(pay).receiveResult(chooser, Activity.RESULT_OK, shadowOf(coupons2).getResultIntent());
-        assertEquals("0.0", info(pay, R.id.zl_pay_count));
+        waitForText(pay, R.id.zl_pay_count, "10.0");
+        chooseCoupon(pay);
+        assertEquals("0.0", text(pay, R.id.zl_pay_count));
         assertEquals(View.GONE, pay.findViewById(R.id.ll_pay_way).getVisibility());
-        long orderNumber = Long.parseLong(info(pay, R.id.zl_order));
+        long orderNumber = Long.parseLong(text(pay, R.id.zl_order));
         pay.findViewById(R.id.bt_sure_pay).performClick();
         waitForToast("支付成功");
         assertTrue(pay.isFinishing());
@@ -194,19 +126,13 @@ public class OnlineConsultTest extends ServerTest {
     @Test
     public void onlinePaymentsEndUnpaidUnlessTheStandInPays() {
         logIn();
-        final OrderPayingActivity pay = payScreen(107, "9");
-        waitForInfo(pay, R.id.zl_pay_count, "40.0");
-        long orderNumber = Long.parseLong(info(pay, R.id.zl_order));
+        OrderPayingActivity pay = payScreen(107, "9");
+        waitForText(pay, R.id.zl_pay_count, "40.0");
+        long orderNumber = Long.parseLong(text(pay, R.id.zl_order));
 
         pay.findViewById(R.id.zl_wechat_pay).performClick();
         pay.findViewById(R.id.bt_sure_pay).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(pay).peekNextStartedActivity() != null;
-            }
-        });
-        next(pay, WXPayEntryActivity.class);
+        next(WXPayEntryActivity.class);
         assertEquals("操作已经取消。", ShadowToast.getTextOfLatestToast());
 
         pay.findViewById(R.id.zl_alipay).performClick();
@@ -215,26 +141,11 @@ public class OnlineConsultTest extends ServerTest {
 
         pay.findViewById(R.id.zl_jh_pay).performClick();
         pay.findViewById(R.id.bt_sure_pay).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(pay).peekNextStartedActivity() != null;
-            }
-        });
-        next(pay, WebPayActivity.class).onBackPressed();
+        next(WebPayActivity.class).onBackPressed();
         assertEquals(1, server.consultState(orderNumber));
         assertFalse(pay.isFinishing());
 
-        PayTask.paid = true;
-        server.setProviderPays(true);
-        try {
-            pay.findViewById(R.id.zl_alipay).performClick();
-            pay.findViewById(R.id.bt_sure_pay).performClick();
-            waitForToast("支付成功");
-        } finally {
-            PayTask.paid = false;
-            server.setProviderPays(false);
-        }
+        payByAlipay(pay);
         assertTrue(pay.isFinishing());
         assertEquals(2, server.consultState(orderNumber));
     }

@@ -3,7 +3,11 @@ package com.obdavia.patient.ui.index;
 import static com.obdavia.patient.UiActions.enter;
 import static com.obdavia.patient.UiActions.next;
 import static com.obdavia.patient.UiActions.row;
+import static com.obdavia.patient.UiActions.text;
 import static com.obdavia.patient.UiActions.touch;
+import static com.obdavia.patient.UiActions.turnYearWheel;
+import static com.obdavia.patient.UiActions.waitForRows;
+import static com.obdavia.patient.UiActions.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,15 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.obdavia.patient.R;
 import com.obdavia.patient.ServerTest;
 import com.obdavia.patient.ui.common.PayActivity;
 import com.obdavia.patient.ui.find.DoctorDetailActivity;
-import com.obdavia.uicore.widget.ZebraLayout;
 
 import java.util.concurrent.Callable;
 
@@ -31,32 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 /** 首页 > 预约坐诊, 预约手术, 医院会诊: book an expert clinic, a surgery or a hospital referral and go to pay it. */
 public class BookingTest extends ServerTest {
 
-    static String text(Activity screen, int id) {
-        View view = screen.findViewById(id);
-        return view instanceof ZebraLayout ? ((ZebraLayout) view).getRightInfo() : ((TextView) view).getText().toString();
-    }
-
-    static void waitForText(final Activity screen, final int id, final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(text(screen, id));
-            }
-        });
-    }
-
-    static void waitForRows(final RecyclerView list, final int count) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == count;
-            }
-        });
-    }
-
     /** The pay screen the confirmation asks for, showing what the server says the order costs. */
-    static PayActivity payScreen(Activity from, String orderNo, String payProject, String sum) {
-        PayActivity pay = next(from, PayActivity.class);
+    private static PayActivity payScreen(String orderNo, String payProject, String sum) {
+        PayActivity pay = next(PayActivity.class);
         assertEquals(orderNo, pay.getIntent().getStringExtra("BUNDLE_ORDER_NO"));
         assertEquals(payProject, pay.getIntent().getStringExtra("BUNDLE_PAY_PROJECT"));
         waitForText(pay, R.id.zl_need_pay, sum);
@@ -70,7 +48,7 @@ public class BookingTest extends ServerTest {
         RecyclerView list = (RecyclerView) clinics.findViewById(R.id.rv);
         waitForRows(list, 2);
         touch(list, 0, false);
-        OrderConsultDetailActivity clinic = next(clinics, OrderConsultDetailActivity.class);
+        OrderConsultDetailActivity clinic = next(OrderConsultDetailActivity.class);
         waitForText(clinic, R.id.tv_title, "心血管内科专家坐诊");
         assertEquals("100元/人", text(clinic, R.id.tv_fee));
 
@@ -83,7 +61,7 @@ public class BookingTest extends ServerTest {
         assertEquals("名额已满", ((TextView) row(experts, 1).findViewById(R.id.tv_yy)).getText().toString());
         assertEquals("20", ((TextView) row(experts, 0).findViewById(R.id.tv_remain)).getText().toString());
         row(experts, 0).findViewById(R.id.tv_yy).performClick();
-        YyzzOrderDetailActivity confirm = next(clinic, YyzzOrderDetailActivity.class);
+        YyzzOrderDetailActivity confirm = next(YyzzOrderDetailActivity.class);
         assertEquals("李明", text(confirm, R.id.zl_expert));
         assertEquals("100元", text(confirm, R.id.zl_price));
         waitFor(new Callable<Boolean>() {
@@ -98,7 +76,7 @@ public class BookingTest extends ServerTest {
         assertNull(shadowOf(confirm).getNextStartedActivity());
         confirm.findViewById(R.id.iv_choose).performClick();
         confirm.findViewById(R.id.bt_sure_pay).performClick();
-        PayActivity pay = payScreen(confirm, text(confirm, R.id.zl_order_no), "1", "100元");
+        PayActivity pay = payScreen(text(confirm, R.id.zl_order_no), "1", "100元");
         assertEquals("预约坐诊", text(pay, R.id.zl_project));
     }
 
@@ -109,13 +87,13 @@ public class BookingTest extends ServerTest {
         RecyclerView list = (RecyclerView) surgeries.findViewById(R.id.rv);
         waitForRows(list, 2);
         touch(list, 0, false);
-        DoctorDetailActivity doctor = next(surgeries, DoctorDetailActivity.class);
+        DoctorDetailActivity doctor = next(DoctorDetailActivity.class);
         waitForText(doctor, R.id.tv_name, "马超");
         assertEquals("手术预约金额:", text(doctor, R.id.tv_type_zd));
         assertEquals("3000元/次", text(doctor, R.id.tv_price));
 
         doctor.findViewById(R.id.bt_yy).performClick();
-        YyssActivity confirm = next(doctor, YyssActivity.class);
+        YyssActivity confirm = next(YyssActivity.class);
         waitForText(confirm, R.id.zl_need_pay, "3000");
         assertEquals("湘雅医院", text(confirm, R.id.zl_hospital));
         assertEquals("骨科", text(confirm, R.id.zl_department));
@@ -125,20 +103,11 @@ public class BookingTest extends ServerTest {
         assertNull(shadowOf(confirm).getNextStartedActivity());
         confirm.findViewById(R.id.iv_choose).performClick();
         confirm.findViewById(R.id.tv_go_pay).performClick();
-        payScreen(confirm, text(confirm, R.id.zl_order_no), "3", "3000元");
+        payScreen(text(confirm, R.id.zl_order_no), "3", "3000元");
     }
 
-    /** Taps the wheel of the open date dialog one item below the middle: the next year. */
-    private static void pickNextYear() {
-        View year = ShadowDialog.getLatestDialog().findViewById(R.id.year);
-        float y = year.getHeight() / 2f + 40 * year.getResources().getDisplayMetrics().density;
-        year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
-        year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
-    }
-
-    @Test
-    public void booksAHospitalReferral() {
-        logIn();
+    /** 医院会诊, once the server has handed it its order number. */
+    private static YyShiftConsultActivity referralForm() {
         final YyShiftConsultActivity form = Robolectric.buildActivity(YyShiftConsultActivity.class).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -146,6 +115,13 @@ public class BookingTest extends ServerTest {
                 return text(form, R.id.zl_order_no).startsWith("ZZ");
             }
         });
+        return form;
+    }
+
+    @Test
+    public void booksAHospitalReferral() {
+        logIn();
+        YyShiftConsultActivity form = referralForm();
         String orderNo = text(form, R.id.zl_order_no);
         form.findViewById(R.id.zl_name).performClick();
         enter("李四");
@@ -157,7 +133,7 @@ public class BookingTest extends ServerTest {
         assertEquals("13912345678", text(form, R.id.zl_phone));
 
         form.findViewById(R.id.zl_hospital).performClick();
-        ShiftConsultHospitalActivity hospitals = next(form, ShiftConsultHospitalActivity.class);
+        ShiftConsultHospitalActivity hospitals = next(ShiftConsultHospitalActivity.class);
         RecyclerView hospitalList = (RecyclerView) hospitals.findViewById(R.id.rv);
         waitForRows(hospitalList, 3);
         touch(hospitalList, 1, false);
@@ -169,11 +145,12 @@ public class BookingTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         assertEquals("转诊日期必须在今天之后", ShadowToast.getTextOfLatestToast());
         form.findViewById(R.id.zl_time).performClick();
-        pickNextYear();
+        // the next year
+        turnYearWheel(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
 
         form.findViewById(R.id.zl_service).performClick();
-        ShiftConsultServiceActivity services = next(form, ShiftConsultServiceActivity.class);
+        ShiftConsultServiceActivity services = next(ShiftConsultServiceActivity.class);
         RecyclerView serviceList = (RecyclerView) services.findViewById(R.id.rv);
         waitForRows(serviceList, 3);
         touch(serviceList, 0, false);
@@ -184,26 +161,14 @@ public class BookingTest extends ServerTest {
 
         form.findViewById(R.id.iv_choose).performClick();
         form.findViewById(R.id.tv_go_pay).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(form).peekNextStartedActivity() != null;
-            }
-        });
-        PayActivity pay = payScreen(form, orderNo, "2", "450.5元");
+        PayActivity pay = payScreen(orderNo, "2", "450.5元");
         assertEquals("医院会诊", text(pay, R.id.zl_project));
     }
 
     @Test
     public void referralFormNamesWhatIsMissing() {
         logIn();
-        final YyShiftConsultActivity form = Robolectric.buildActivity(YyShiftConsultActivity.class).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(form, R.id.zl_order_no).startsWith("ZZ");
-            }
-        });
+        YyShiftConsultActivity form = referralForm();
         form.findViewById(R.id.tv_go_pay).performClick();
         assertEquals("暂未同意康华云诊协议", ShadowToast.getTextOfLatestToast());
         form.findViewById(R.id.iv_choose).performClick();
@@ -220,7 +185,7 @@ public class BookingTest extends ServerTest {
 
         // no service ticked
         form.findViewById(R.id.zl_service).performClick();
-        ShiftConsultServiceActivity services = next(form, ShiftConsultServiceActivity.class);
+        ShiftConsultServiceActivity services = next(ShiftConsultServiceActivity.class);
         waitForRows((RecyclerView) services.findViewById(R.id.rv), 3);
         services.findViewById(R.id.tv_commit).performClick();
         shadowOf(form).receiveResult(services.getIntent(), Activity.RESULT_OK, shadowOf(services).getResultIntent());

@@ -41,7 +41,7 @@ public class IndexFragmentTest extends ServerTest {
 
     private View openHome() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return Views.find(main.getSupportFragmentManager(), IndexFragment.class).getView();
+        return UiActions.find(main.getSupportFragmentManager(), IndexFragment.class).getView();
     }
 
     @Test
@@ -49,7 +49,7 @@ public class IndexFragmentTest extends ServerTest {
         logIn();
         View home = openHome();
         final ViewPager pager = (ViewPager) home.findViewById(R.id.vp);
-        waitFor(Views.pages(pager, 3));
+        UiActions.waitForPages(pager, 3);
         // every 3 s the next banner
         waitFor(new Callable<Boolean>() {
             @Override
@@ -59,7 +59,7 @@ public class IndexFragmentTest extends ServerTest {
         });
         assertEquals("云医学院开课啦", ((TextView) home.findViewById(R.id.tv_banner_title)).getText().toString());
         pager.getChildAt(1).performClick();
-        Share share = (Share) Views.started(main, WebActivity.class).getSerializableExtra("BUNDLE_SHARE");
+        Share share = (Share) UiActions.started(WebActivity.class).getSerializableExtra("BUNDLE_SHARE");
         assertEquals("云医学院开课啦", share.title);
         assertEquals(System.getProperty("server.url") + "h5/school", share.url);
 
@@ -74,10 +74,10 @@ public class IndexFragmentTest extends ServerTest {
         logIn();
         View home = openHome();
         // the first loads of the three sections count too: they must all have come
-        waitFor(Views.pages((ViewPager) home.findViewById(R.id.vp), 3));
-        waitFor(Views.pages((ViewPager) home.findViewById(R.id.vp1), 2));
-        waitFor(Views.rows((RecyclerView) Views.find(main.getSupportFragmentManager(), IndexInfoFragment.class)
-                .getView().findViewById(R.id.rv), 5));
+        UiActions.waitForPages((ViewPager) home.findViewById(R.id.vp), 3);
+        UiActions.waitForPages((ViewPager) home.findViewById(R.id.vp1), 2);
+        UiActions.waitForRows((RecyclerView) UiActions.find(main.getSupportFragmentManager(), IndexInfoFragment.class)
+                .getView().findViewById(R.id.rv), 5);
         View refresh = home.findViewById(R.id.ptrfv);
         final View content = ((ViewGroup) refresh).getChildAt(0);
         for (int pull = 1; pull <= 3; pull++) {
@@ -120,7 +120,7 @@ public class IndexFragmentTest extends ServerTest {
             }
         });
         home.findViewById(R.id.iv_yyxy).performClick();
-        YyxyWebActivity school = UiActions.next(main, YyxyWebActivity.class);
+        YyxyWebActivity school = UiActions.next(YyxyWebActivity.class);
         assertEquals("云医学院", ((TextView) school.findViewById(R.id.tb_title)).getText().toString());
         assertEquals(System.getProperty("server.url") + "h5/school",
                 shadowOf((WebView) school.findViewById(R.id.wv)).getLastLoadedUrl());
@@ -129,12 +129,12 @@ public class IndexFragmentTest extends ServerTest {
     @Test
     public void recommendedFamousDoctorsFourAPageOpenTheirDetail() {
         logIn();
-        waitFor(Views.pages((ViewPager) openHome().findViewById(R.id.vp1), 2));
-        RecyclerView firstPage = (RecyclerView) Views.find(main.getSupportFragmentManager(), RecomDocFragment.class)
+        UiActions.waitForPages((ViewPager) openHome().findViewById(R.id.vp1), 2);
+        RecyclerView firstPage = (RecyclerView) UiActions.find(main.getSupportFragmentManager(), RecomDocFragment.class)
                 .getView().findViewById(R.id.rv);
         assertEquals(4, firstPage.getAdapter().getItemCount());
         UiActions.touch(firstPage, 1, false);
-        Intent detail = Views.started(main, DoctorDetailActivity.class);
+        Intent detail = UiActions.started(DoctorDetailActivity.class);
         assertEquals("2", detail.getStringExtra("BUNDEL_DOCTOR_ID"));
         assertEquals(272, detail.getIntExtra("BUNDEL_TYPE_CONSULT", 0));
     }

@@ -27,14 +27,14 @@ public class InfoListActivityTest extends ServerTest {
     public void newsTopFiveThenByCategoryPagedUntilTheEndAndAnItemOpensItsPage() {
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View homeNews = Views.find(main.getSupportFragmentManager(), IndexInfoFragment.class).getView();
+        View homeNews = UiActions.find(main.getSupportFragmentManager(), IndexInfoFragment.class).getView();
         RecyclerView top = (RecyclerView) homeNews.findViewById(R.id.rv);
-        waitFor(Views.rows(top, 5));
-        assertTrue(Views.row(top, 0).startsWith("春季养生指南|春天养肝正当时|健康资讯|"));
-        assertTrue(Views.row(top, 4).startsWith("如何睡个好觉|"));
+        UiActions.waitForRows(top, 5);
+        assertTrue(UiActions.texts(UiActions.row(top, 0)).startsWith("春季养生指南|春天养肝正当时|健康资讯|"));
+        assertTrue(UiActions.texts(UiActions.row(top, 4)).startsWith("如何睡个好觉|"));
 
         homeNews.findViewById(R.id.zl).performClick();
-        final InfoListActivity news = UiActions.next(main, InfoListActivity.class);
+        final InfoListActivity news = UiActions.next(InfoListActivity.class);
         final TabLayout tabs = (TabLayout) news.findViewById(R.id.tl);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -45,17 +45,17 @@ public class InfoListActivityTest extends ServerTest {
         assertEquals("健康资讯", tabs.getTabAt(0).getText().toString());
         assertEquals("疾病防治", tabs.getTabAt(1).getText().toString());
 
-        RecyclerView list = (RecyclerView) Views.find(news.getSupportFragmentManager(), InfoListCategoryFragment.class)
+        RecyclerView list = (RecyclerView) UiActions.find(news.getSupportFragmentManager(), InfoListCategoryFragment.class)
                 .getView().findViewById(R.id.rv);
-        waitFor(Views.rows(list, 10));
-        Views.scrollToEnd(list);
-        waitFor(Views.rows(list, 11));
-        assertTrue(Views.row(list, 10).startsWith("戒烟的好处|"));
-        Views.scrollToEnd(list);
+        UiActions.waitForRows(list, 10);
+        UiActions.scrollToEnd(list);
+        UiActions.waitForRows(list, 11);
+        assertTrue(UiActions.texts(UiActions.row(list, 10)).startsWith("戒烟的好处|"));
+        UiActions.scrollToEnd(list);
         assertEquals("暂无更多数据", ShadowToast.getTextOfLatestToast());
 
         UiActions.touch(list, 10, false);
-        Share share = (Share) Views.started(news, WebActivity.class).getSerializableExtra("BUNDLE_SHARE");
+        Share share = (Share) UiActions.started(WebActivity.class).getSerializableExtra("BUNDLE_SHARE");
         assertEquals("戒烟的好处", share.title);
         assertEquals(System.getProperty("server.url") + "h5/news?articleId=12", share.url);
     }

@@ -5,10 +5,11 @@ import static com.obdavia.patient.UiActions.enter;
 import static com.obdavia.patient.UiActions.next;
 import static com.obdavia.patient.UiActions.putInGallery;
 import static com.obdavia.patient.UiActions.row;
+import static com.obdavia.patient.UiActions.text;
 import static com.obdavia.patient.UiActions.touch;
-import static com.obdavia.patient.ui.index.BookingTest.text;
-import static com.obdavia.patient.ui.index.BookingTest.waitForRows;
-import static com.obdavia.patient.ui.index.BookingTest.waitForText;
+import static com.obdavia.patient.UiActions.waitForFinish;
+import static com.obdavia.patient.UiActions.waitForRows;
+import static com.obdavia.patient.UiActions.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,11 +27,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.obdavia.core.bean.MyYyss;
 import com.obdavia.patient.R;
 import com.obdavia.patient.ServerTest;
 import com.obdavia.patient.ui.comment.CommentActivity;
-import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -53,7 +54,7 @@ public class MyBookingsTest extends ServerTest {
                 .findViewById(R.id.rv);
         waitForRows(list, 1);
         touch(list, 0, false);
-        return next(orders, detail);
+        return next(detail);
     }
 
     private static MyOrderActivity myOrders() {
@@ -120,7 +121,7 @@ public class MyBookingsTest extends ServerTest {
         logIn();
         MyYyssDetailActivity detail = surgery();
         detail.findViewById(R.id.tv_bl).performClick();
-        final ImproveMedicalInfoActivity info = next(detail, ImproveMedicalInfoActivity.class);
+        ImproveMedicalInfoActivity info = next(ImproveMedicalInfoActivity.class);
         waitForText(info, R.id.zl_name, "未填写");
         info.findViewById(R.id.zl_name).performClick();
         enter("张三");
@@ -140,17 +141,12 @@ public class MyBookingsTest extends ServerTest {
         row((RecyclerView) info.findViewById(R.id.rv_bl), 0).performClick();
         info.findViewById(R.id.bt_sure).performClick();
         waitForToast("上传成功");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return info.isFinishing();
-            }
-        });
+        waitForFinish(info);
         assertEquals(1, server.images("surgerySingle", 3).size());
         assertTrue(server.images("surgerySingle", 3).get(0).endsWith("_BL0.jpeg"));
 
         detail.findViewById(R.id.tv_bl).performClick();
-        ImproveMedicalInfoActivity again = next(detail, ImproveMedicalInfoActivity.class);
+        ImproveMedicalInfoActivity again = next(ImproveMedicalInfoActivity.class);
         waitForText(again, R.id.zl_name, "张三");
         assertEquals(Arrays.asList("36", "女", "13800138000", "右膝疼痛半年", "膝骨关节炎"), Arrays.asList(
                 text(again, R.id.zl_age), text(again, R.id.zl_sex), text(again, R.id.zl_mobile),
@@ -162,13 +158,13 @@ public class MyBookingsTest extends ServerTest {
         logIn();
         MyYyzzDetailActivity clinic = openBooking(myOrders(), 0, MyYyzzDetailActivity.class);
         clinic.findViewById(R.id.tv_advice).performClick();
-        ExpertConsultAdivceActivity advice = next(clinic, ExpertConsultAdivceActivity.class);
+        ExpertConsultAdivceActivity advice = next(ExpertConsultAdivceActivity.class);
         waitForText(advice, R.id.tv_advice, "血压控制良好，继续服药，三个月后复查。");
         assertEquals(1, ((RecyclerView) advice.findViewById(R.id.rv)).getAdapter().getItemCount());
 
         MyYyssDetailActivity surgery = surgery();
         surgery.findViewById(R.id.tv_advice).performClick();
-        ExpertConsultAdivceActivity none = next(surgery, ExpertConsultAdivceActivity.class);
+        ExpertConsultAdivceActivity none = next(ExpertConsultAdivceActivity.class);
         waitForText(none, R.id.tv_advice, "建议择期行膝关节置换术。");
         assertEquals("病历图片(暂无)", text(none, R.id.tv_bl));
     }
@@ -178,14 +174,14 @@ public class MyBookingsTest extends ServerTest {
         logIn();
         MyYyssDetailActivity detail = surgery();
         detail.findViewById(R.id.tv_pj).performClick();
-        final CommentActivity comment = next(detail, CommentActivity.class);
+        CommentActivity comment = next(CommentActivity.class);
         assertEquals("5", comment.getIntent().getStringExtra("BUNDLE_ExperienceProject"));
         ((SimpleRatingBar) comment.findViewById(R.id.rb_doctor)).setRating(4);
         ((SimpleRatingBar) comment.findViewById(R.id.rb_dxyy)).setRating(5);
         ((EditText) comment.findViewById(R.id.et_content)).setText("手术很成功");
         comment.findViewById(R.id.bt_commit).performClick();
         waitForToast("评论成功");
-        assertTrue(server.rating(SURGERY_ORDER).startsWith("4/5: 手术很成功"));
+        assertEquals("4/5: 手术很成功 (0张图片)", server.rating(SURGERY_ORDER));
     }
 
     @Test
@@ -193,7 +189,7 @@ public class MyBookingsTest extends ServerTest {
         logIn();
         MyYyzzDetailActivity clinic = openBooking(myOrders(), 0, MyYyzzDetailActivity.class);
         clinic.findViewById(R.id.tv_bl).performClick();
-        final ImproveMedicalInfoActivity info = next(clinic, ImproveMedicalInfoActivity.class);
+        final ImproveMedicalInfoActivity info = next(ImproveMedicalInfoActivity.class);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -12,7 +12,6 @@ import com.obdavia.patient.R;
 import com.obdavia.patient.ServerTest;
 import com.obdavia.patient.UiActions;
 
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -27,52 +26,41 @@ public class MyDoctorActivityTest extends ServerTest {
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.it_my_doctor).performClick();
-        return Robolectric.buildActivity(MyDoctorActivity.class, Views.started(main, MyDoctorActivity.class)).setup();
+        return Robolectric.buildActivity(MyDoctorActivity.class, UiActions.started(MyDoctorActivity.class)).setup();
     }
 
     /** The row of the doctor of this name. */
     private static View rowOf(RecyclerView list, String name) {
-        return UiActions.row(list, Arrays.asList(Views.names(list).split(",")).indexOf(name));
-    }
-
-    /** For waitFor: the list has (or has not) a row of this name. */
-    private static Callable<Boolean> has(final RecyclerView list, final String name, final boolean has) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() > 0
-                        && Arrays.asList(Views.names(list).split(",")).contains(name) == has;
-            }
-        };
+        return UiActions.row(list, UiActions.rowWith(list, name));
     }
 
     @Test
     public void longPressUnbindsADoctorWhoIsThenGone() {
         RecyclerView doctors = (RecyclerView) openMyDoctors().get().findViewById(R.id.rv);
-        waitFor(has(doctors, "刘洋", true));
+        UiActions.waitForRow(doctors, "刘洋");
         // the first row leads to 新的医生
-        assertTrue(Views.names(doctors).startsWith("新的医生,李明,刘洋"));
+        assertTrue(UiActions.names(doctors).startsWith("新的医生,李明,刘洋"));
         rowOf(doctors, "刘洋").performLongClick();
         ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
         assertEquals("解除与刘洋医生的好友关系", choices.getAdapter().getItem(0));
         UiActions.choose(0);
         waitForToast("已解除好友关系");
-        waitFor(has(doctors, "刘洋", false));
-        assertTrue(Views.names(doctors).startsWith("新的医生,李明"));
+        UiActions.waitForRow(doctors, "刘洋", false);
+        assertTrue(UiActions.names(doctors).startsWith("新的医生,李明"));
     }
 
     @Test
     public void acceptOrRejectADoctorsRequestThenTheListReloads() {
         ActivityController<MyDoctorActivity> myDoctors = openMyDoctors();
         RecyclerView doctors = (RecyclerView) myDoctors.get().findViewById(R.id.rv);
-        waitFor(has(doctors, "李明", true));
+        UiActions.waitForRow(doctors, "李明");
         UiActions.row(doctors, 0).findViewById(R.id.zl_new_doc).performClick();
         myDoctors.pause();
-        NewDoctorActivity newDoctors = UiActions.next(myDoctors.get(), NewDoctorActivity.class);
+        NewDoctorActivity newDoctors = UiActions.next(NewDoctorActivity.class);
         final RecyclerView requests = (RecyclerView) newDoctors.findViewById(R.id.rv);
-        waitFor(has(requests, "陈静", true));
-        assertTrue(Views.text(rowOf(requests, "李明")).startsWith("李明|湘雅医院|心血管内科|对方已添加|"));
-        assertTrue(Views.text(rowOf(requests, "陈静")).startsWith("陈静|湘雅三医院|消化内科|接受|拒绝|"));
+        UiActions.waitForRow(requests, "陈静");
+        assertTrue(UiActions.texts(rowOf(requests, "李明")).startsWith("李明|湘雅医院|心血管内科|对方已添加|"));
+        assertTrue(UiActions.texts(rowOf(requests, "陈静")).startsWith("陈静|湘雅三医院|消化内科|接受|拒绝|"));
 
         rowOf(requests, "陈静").findViewById(R.id.tv_accept).performClick();
         waitForToast("已添加为好友");
@@ -81,14 +69,14 @@ public class MyDoctorActivityTest extends ServerTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Views.text(rowOf(requests, "陈静")).contains("|我已添加|")
-                        && Views.text(rowOf(requests, "杨帆")).contains("|我已拒绝|");
+                return UiActions.texts(rowOf(requests, "陈静")).contains("|我已添加|")
+                        && UiActions.texts(rowOf(requests, "杨帆")).contains("|我已拒绝|");
             }
         });
 
         // back on 我的医生, the accepted doctor is a friend
         newDoctors.finish();
         myDoctors.resume();
-        waitFor(has(doctors, "陈静", true));
+        UiActions.waitForRow(doctors, "陈静");
     }
 }

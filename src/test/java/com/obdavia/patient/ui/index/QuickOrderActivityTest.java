@@ -31,7 +31,7 @@ public class QuickOrderActivityTest extends ServerTest {
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.it_order).performClick();
-        final QuickOrderActivity quickOrder = UiActions.next(main, QuickOrderActivity.class);
+        final QuickOrderActivity quickOrder = UiActions.next(QuickOrderActivity.class);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

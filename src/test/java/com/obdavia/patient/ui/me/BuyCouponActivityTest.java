@@ -1,31 +1,41 @@
 package com.obdavia.patient.ui.me;
 
+import static com.obdavia.patient.UiActions.dialog;
+import static com.obdavia.patient.UiActions.row;
+import static com.obdavia.patient.UiActions.started;
+import static com.obdavia.patient.UiActions.waitForRows;
+import static com.obdavia.patient.UiActions.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obdavia.patient.MainActivity;
 import com.obdavia.patient.R;
+import com.obdavia.patient.ServerTest;
 import com.obdavia.patient.ui.common.PayActivity;
 import com.obdavia.uicore.widget.CouponDialog;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 购买优惠券: a free coupon is claimed, an expired one refused, a paid one goes through CouponDialog to PayActivity. */
-public class BuyCouponActivityTest extends MeTestBase {
+/**
+ * 购买优惠券: a free coupon is claimed, an expired one refused, a paid one goes through CouponDialog to PayActivity,
+ * which offers Alipay only; once paid the coupon is mine.
+ */
+public class BuyCouponActivityTest extends ServerTest {
 
     private static TextView button(RecyclerView list, int position) {
         return (TextView) row(list, position).findViewById(R.id.tv_buy);
+    }
+
+    private static RecyclerView myCoupons() {
+        return (RecyclerView) Robolectric.buildActivity(CouponActivity.class,
+                new Intent().putExtra("BUNDLE_IS_FROM_ME", true)).setup().get().findViewById(R.id.rv);
     }
 
     @Test
@@ -42,34 +52,28 @@ public class BuyCouponActivityTest extends MeTestBase {
 
         button(list, 0).performClick();
         waitForToast("领取成功,到我的优惠券里查看~");
-        waitForRows((RecyclerView) Robolectric.buildActivity(CouponActivity.class,
-                new Intent().putExtra("BUNDLE_IS_FROM_ME", true)).setup().get().findViewById(R.id.rv), 4);
+        waitForRows(myCoupons(), 4);
 
         button(list, 2).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof CouponDialog;
-            }
-        });
-        Dialog order = ShadowDialog.getLatestDialog();
+        CouponDialog order = dialog(CouponDialog.class);
         String orderNo = ((TextView) order.findViewById(R.id.tv_orderno)).getText().toString();
         assertTrue(orderNo.length() > 0);
         assertEquals("购买优惠券", ((TextView) order.findViewById(R.id.tv_project)).getText().toString());
         assertEquals("30元", ((TextView) order.findViewById(R.id.tv_pay_sum)).getText().toString());
         order.findViewById(R.id.tv_sure).performClick();
-        Intent pay = shadowOf(screen).getNextStartedActivity();
-        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals(orderNo, pay.getStringExtra("BUNDLE_ORDER_NO"));
-        assertEquals("4", pay.getStringExtra("BUNDLE_PAY_PROJECT"));
-        assertTrue(pay.getBooleanExtra("BUNDLE_IS_BUY_COUPON", false));
-        assertEquals(1, pay.getIntExtra("BUNDLE_ONLY_WHO", 0));
+        Intent intent = started(PayActivity.class);
+        assertEquals(orderNo, intent.getStringExtra("BUNDLE_ORDER_NO"));
+        assertEquals("4", intent.getStringExtra("BUNDLE_PAY_PROJECT"));
+        assertTrue(intent.getBooleanExtra("BUNDLE_IS_BUY_COUPON", false));
+        assertEquals(1, intent.getIntExtra("BUNDLE_ONLY_WHO", 0));
 
-        // only Alipay, whose stand-in answers unpaid
-        PayActivity payScreen = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
-        assertEquals(View.GONE, payScreen.findViewById(R.id.zl_wechat_pay).getVisibility());
-        payScreen.findViewById(R.id.zl_alipay).performClick();
-        payScreen.findViewById(R.id.bt_sure_pay).performClick();
-        waitForToast("用户中途取消");
+        // only Alipay, without coupons; paid, the bought coupon is mine
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        waitForText(pay, R.id.zl_need_pay, "30元");
+        assertEquals(View.GONE, pay.findViewById(R.id.ll_yhq_wrapper).getVisibility());
+        assertEquals(View.GONE, pay.findViewById(R.id.zl_wechat_pay).getVisibility());
+        payByAlipay(pay);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, started(MainActivity.class).getFlags());
+        waitForRows(myCoupons(), 5);
     }
 }

@@ -1,7 +1,10 @@
 package com.obdavia.patient.ui.me;
 
+import static com.obdavia.patient.UiActions.row;
+import static com.obdavia.patient.UiActions.started;
+import static com.obdavia.patient.UiActions.touch;
+import static com.obdavia.patient.UiActions.waitForRows;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,13 +13,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdavia.patient.R;
+import com.obdavia.patient.ServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 我的优惠券 (我的 > 优惠券): my coupons in every state; a long press deletes one, asking first for a usable one. */
-public class CouponActivityTest extends MeTestBase {
+public class CouponActivityTest extends ServerTest {
 
     private static CouponActivity open() {
         Intent intent = new Intent().putExtra("BUNDLE_IS_FROM_ME", true);
@@ -37,11 +41,11 @@ public class CouponActivityTest extends MeTestBase {
         assertEquals("有效期至：2099-12-31", ((TextView) row(list, 0).findViewById(R.id.tv_out_time)).getText().toString());
 
         // the used one goes at once
-        longPressRow(list, 1);
+        touch(list, 1, true);
         waitForToast("删除成功");
         waitForRows(list, 2);
         // the usable one asks first
-        longPressRow(list, 0);
+        touch(list, 0, true);
         Dialog confirm = ShadowDialog.getLatestDialog();
         ListView items = (ListView) confirm.findViewById(R.id.list);
         assertEquals("该优惠券尚未到期,确认删除?", items.getAdapter().getItem(0));
@@ -55,6 +59,6 @@ public class CouponActivityTest extends MeTestBase {
 
         // 购买 opens the coupon shop
         screen.findViewById(R.id.tb_tv_right).performClick();
-        assertEquals(BuyCouponActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        started(BuyCouponActivity.class);
     }
 }

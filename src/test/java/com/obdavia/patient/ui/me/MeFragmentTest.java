@@ -1,10 +1,13 @@
 package com.obdavia.patient.ui.me;
 
+import static com.obdavia.patient.UiActions.decodeQr;
+import static com.obdavia.patient.UiActions.dialog;
+import static com.obdavia.patient.UiActions.find;
+import static com.obdavia.patient.UiActions.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,6 +17,7 @@ import com.obdavia.core.UserCache;
 import com.obdavia.core.bean.QrCodeBean;
 import com.obdavia.patient.MainActivity;
 import com.obdavia.patient.R;
+import com.obdavia.patient.ServerTest;
 import com.obdavia.uicore.widget.QrCodeDialog;
 import com.obdavia.uicore.widget.ShareDialog;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -27,28 +31,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The 我的 tab of MainActivity: my QR card and inviting friends by WeChat. */
-public class MeFragmentTest extends MeTestBase {
+public class MeFragmentTest extends ServerTest {
 
     private View openMeTab() {
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.nav_me).performClick();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MeFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no 我的 tab");
-    }
-
-    private static Dialog waitForQrCard(final Dialog before) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof QrCodeDialog && ShadowDialog.getLatestDialog() != before;
-            }
-        });
-        return ShadowDialog.getLatestDialog();
+        return find(main.getSupportFragmentManager(), MeFragment.class).getView();
     }
 
     @Test
@@ -62,16 +51,17 @@ public class MeFragmentTest extends MeTestBase {
             }
         });
         me.findViewById(R.id.ll_qr).performClick();
-        Dialog card = waitForQrCard(null);
+        Dialog card = dialog(QrCodeDialog.class);
         assertEquals("张三", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(MOBILE, ((TextView) card.findViewById(R.id.tv_phone)).getText().toString());
         assertEquals(System.getProperty("server.url") + "membershipProfile/inviteCode?inviterCode=DX1001",
                 decodeQr((ImageView) card.findViewById(R.id.iv_qr)));
 
         // 个人信息 > 我的二维码 shows the same card
+        card.dismiss();
         PersonalInfoActivity profile = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         profile.findViewById(R.id.zl_my_qr_code).performClick();
-        Dialog again = waitForQrCard(card);
+        Dialog again = dialog(QrCodeDialog.class);
         assertEquals("张三", ((TextView) again.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(decodeQr((ImageView) card.findViewById(R.id.iv_qr)), decodeQr((ImageView) again.findViewById(R.id.iv_qr)));
     }
@@ -89,7 +79,7 @@ public class MeFragmentTest extends MeTestBase {
             @Override
             public Boolean call() {
                 if (dialog.isShowing()) {
-                    tapRow(targets, 1);
+                    touch(targets, 1, false);
                 }
                 return WXAPIImpl.lastShare != null;
             }

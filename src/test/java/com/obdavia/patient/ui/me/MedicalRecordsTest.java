@@ -2,11 +2,15 @@ package com.obdavia.patient.ui.me;
 
 import static com.obdavia.patient.UiActions.choose;
 import static com.obdavia.patient.UiActions.enter;
-import static com.obdavia.patient.UiActions.putInGallery;
+import static com.obdavia.patient.UiActions.icon;
 import static com.obdavia.patient.UiActions.next;
+import static com.obdavia.patient.UiActions.putInGallery;
 import static com.obdavia.patient.UiActions.row;
 import static com.obdavia.patient.UiActions.rowWith;
 import static com.obdavia.patient.UiActions.texts;
+import static com.obdavia.patient.UiActions.waitForFinish;
+import static com.obdavia.patient.UiActions.waitForRow;
+import static com.obdavia.patient.UiActions.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,23 +47,13 @@ public class MedicalRecordsTest extends ServerTest {
     }
 
     private static boolean isCurrent(RecyclerView list, String name) {
-        ImageView icon = row(list, rowWith(list, name)).findViewById(R.id.iv_default);
-        return shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.icon_default;
-    }
-
-    private static void waitForRow(final RecyclerView list, final String name, final boolean shown) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return (rowWith(list, name) >= 0) == shown;
-            }
-        });
+        return icon((ImageView) row(list, rowWith(list, name)).findViewById(R.id.iv_default)) == R.mipmap.icon_default;
     }
 
     /** 新建病历 and fill in the form as the user does; returns the record page. */
     private static MedicalDetailActivity newRecord(Activity list, String name, String age) {
         list.findViewById(R.id.ll_new).performClick();
-        MedicalDetailActivity detail = next(list, MedicalDetailActivity.class);
+        MedicalDetailActivity detail = next(MedicalDetailActivity.class);
         detail.findViewById(R.id.zl_name).performClick();
         enter(name);
         detail.findViewById(R.id.zl_sex).performClick();
@@ -69,15 +63,6 @@ public class MedicalRecordsTest extends ServerTest {
             enter(age);
         }
         return detail;
-    }
-
-    private static void waitForFinish(final Activity activity) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
     }
 
     @Test
@@ -107,7 +92,7 @@ public class MedicalRecordsTest extends ServerTest {
         assertEquals(3, images.size());
         assertEquals(1, images.toString().split("_BL").length - 1);
         controller.pause().resume();
-        waitForRow(rows, "王小明", true);
+        waitForRow(rows, "王小明");
         assertTrue(texts(row(rows, rowWith(rows, "王小明"))).contains("年龄：30"));
 
         // A second one, saved without images, becomes the current record.
@@ -118,7 +103,7 @@ public class MedicalRecordsTest extends ServerTest {
         waitForToast("保存成功");
         assertTrue(detail.isFinishing());
         controller.pause().resume();
-        waitForRow(rows, "李小红", true);
+        waitForRow(rows, "李小红");
         assertTrue(isCurrent(rows, "李小红"));
         assertFalse(isCurrent(rows, "王小明"));
 
@@ -139,20 +124,14 @@ public class MedicalRecordsTest extends ServerTest {
 
         // Open the first one: its images load; remove the record image in the preview and save.
         row(rows, rowWith(rows, "王小明")).performClick();
-        detail = next(list, MedicalDetailActivity.class);
-        final RecyclerView recordImages = detail.findViewById(R.id.rv_bl);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return recordImages.getAdapter().getItemCount() == 2;
-            }
-        });
+        detail = next(MedicalDetailActivity.class);
+        RecyclerView recordImages = detail.findViewById(R.id.rv_bl);
+        waitForRows(recordImages, 2);
         row(recordImages, 0).performClick();
-        Intent preview = shadowOf(detail).peekNextStartedActivity();
-        ImagePrevWithDelActivity prev = next(detail, ImagePrevWithDelActivity.class);
+        ImagePrevWithDelActivity prev = next(ImagePrevWithDelActivity.class);
         prev.findViewById(R.id.ll_right).performClick();
         assertTrue(prev.isFinishing());
-        shadowOf(detail).receiveResult(preview, Activity.RESULT_OK, shadowOf(prev).getResultIntent());
+        shadowOf(detail).receiveResult(prev.getIntent(), Activity.RESULT_OK, shadowOf(prev).getResultIntent());
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

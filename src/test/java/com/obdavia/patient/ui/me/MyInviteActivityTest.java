@@ -1,5 +1,9 @@
 package com.obdavia.patient.ui.me;
 
+import static com.obdavia.patient.UiActions.decodeQr;
+import static com.obdavia.patient.UiActions.row;
+import static com.obdavia.patient.UiActions.scrollToEnd;
+import static com.obdavia.patient.UiActions.waitForRows;
 import static org.junit.Assert.assertEquals;
 
 import android.support.design.widget.TabLayout;
@@ -10,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdavia.patient.R;
+import com.obdavia.patient.ServerTest;
 
 import java.util.concurrent.Callable;
 
@@ -18,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /** 我的邀请: my invite code and its QR, the doctors and users I invited, paged by 10. */
-public class MyInviteActivityTest extends MeTestBase {
+public class MyInviteActivityTest extends ServerTest {
 
     private static RecyclerView list(MyInviteActivity screen, boolean doctors) {
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
@@ -57,7 +62,7 @@ public class MyInviteActivityTest extends MeTestBase {
         // a user without a name shows the masked mobile
         assertEquals("139****0002", ((TextView) row(users, 1).findViewById(R.id.tv_phone)).getText().toString());
         // scrolled to the end: the next page
-        users.scrollBy(0, 10000);
+        scrollToEnd(users);
         waitForRows(users, 12);
     }
 }

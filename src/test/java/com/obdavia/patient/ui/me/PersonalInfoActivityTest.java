@@ -1,16 +1,16 @@
 package com.obdavia.patient.ui.me;
 
+import static com.obdavia.patient.UiActions.enter;
+import static com.obdavia.patient.UiActions.putInGallery;
+import static com.obdavia.patient.UiActions.turnYearWheel;
+import static com.obdavia.patient.UiActions.waitForFinish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,9 +19,8 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.obdavia.core.UserCache;
 import com.obdavia.core.bean.Patient;
 import com.obdavia.patient.R;
+import com.obdavia.patient.ServerTest;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -32,28 +31,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 个人信息 (我的 > header): avatar, name, sex, birthday, and the health history. */
-public class PersonalInfoActivityTest extends MeTestBase {
+public class PersonalInfoActivityTest extends ServerTest {
 
     private static PersonalInfoActivity open() {
         return Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
-    }
-
-    private static void waitForClose(final PersonalInfoActivity screen) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
     }
 
     @Test
     public void avatarNameSexAndBirthdayAreSavedOnTheServer() throws Exception {
         logIn();
         PersonalInfoActivity screen = open();
-        File picker = new File(screen.getExternalFilesDir(null), "picker");
-        picker.mkdirs();
-        Files.write(new File(picker, "me.png").toPath(), PNG);
+        putInGallery("me.png");
         screen.findViewById(R.id.rl_portrait).performClick();
         waitForToast("头像上传成功");
         assertTrue(screen.isFinishing());
@@ -69,8 +57,9 @@ public class PersonalInfoActivityTest extends MeTestBase {
         assertNotNull(avatar);
 
         screen = open();
-        type(screen.findViewById(R.id.zl_name), "李四");
-        waitForClose(screen);
+        screen.findViewById(R.id.zl_name).performClick();
+        enter("李四");
+        waitForFinish(screen);
 
         // the sex the user has already (男) sends nothing; 女 is saved
         screen = open();
@@ -84,20 +73,14 @@ public class PersonalInfoActivityTest extends MeTestBase {
         screen.findViewById(R.id.zl_sex).performClick();
         sexes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
         sexes.performItemClick(null, 1, 1);
-        waitForClose(screen);
+        waitForFinish(screen);
 
         // one year up on the year wheel
         screen = open();
         screen.findViewById(R.id.zl_birth).performClick();
-        Dialog dateDialog = ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idle();
-        View year = dateDialog.findViewById(R.id.year);
-        float y = year.getHeight() / 2f - 40 * screen.getResources().getDisplayMetrics().density;
-        long now = SystemClock.uptimeMillis();
-        year.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, year.getWidth() / 2f, y, 0));
-        year.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, year.getWidth() / 2f, y, 0));
-        dateDialog.findViewById(R.id.tv_sure).performClick();
-        waitForClose(screen);
+        turnYearWheel(-1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        waitForFinish(screen);
 
         Calendar today = Calendar.getInstance();
         long birthday = new GregorianCalendar(today.get(Calendar.YEAR) - 1, today.get(Calendar.MONTH),

@@ -1,5 +1,7 @@
 package com.obdavia.patient.ui.me;
 
+import static com.obdavia.patient.UiActions.putInGallery;
+import static com.obdavia.patient.UiActions.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,13 +14,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obdavia.patient.R;
+import com.obdavia.patient.ServerTest;
 import com.obdavia.patient.ui.common.WebActivity;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -27,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** The pages 设置 opens: 意见反馈, 联系我们 and 关于. */
-public class SettingPagesTest extends MeTestBase {
+public class SettingPagesTest extends ServerTest {
 
     /** The screen the 设置 row opens, started as the row starts it. */
     private static Intent fromSettings(int row) {
@@ -43,10 +44,7 @@ public class SettingPagesTest extends MeTestBase {
         screen.findViewById(R.id.bt_commit).performClick();
         assertEquals("请填写反馈意见", ShadowToast.getTextOfLatestToast());
 
-        File picker = new File(screen.getExternalFilesDir(null), "picker");
-        picker.mkdirs();
-        Files.write(new File(picker, "a.png").toPath(), PNG);
-        Files.write(new File(picker, "b.png").toPath(), PNG);
+        putInGallery("a.png", "b.png");
         // the "+" cell: the picker gives both
         row((RecyclerView) screen.findViewById(R.id.rv), 0).performClick();
         ((EditText) screen.findViewById(R.id.et_info)).setText("预约页面打不开");

@@ -1,13 +1,13 @@
 package com.obdavia.patient.ui.me;
 
-import static com.obdavia.patient.ui.common.StartTest.firstScreen;
-import static com.obdavia.patient.ui.common.StartTest.nextScreen;
+import static com.obdavia.patient.UiActions.dialog;
+import static com.obdavia.patient.UiActions.firstScreen;
+import static com.obdavia.patient.UiActions.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -27,7 +27,6 @@ import java.util.concurrent.Executor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** 我的 > 设置: check for updates, log out (its 修改密码 is ResetPwdTest). */
@@ -42,21 +41,9 @@ public class SettingTest extends ServerTest {
 
         server.publishApp("1.7.0", "新增在线复诊|修复已知问题");
         setting.findViewById(R.id.zl_check_update).performClick();
-        final Dialog[] update = new Dialog[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                    if (dialog instanceof UpdateDialog) {
-                        update[0] = dialog;
-                    }
-                }
-                return update[0] != null;
-            }
-        });
-        assertTrue(update[0].isShowing());
-        assertEquals("大兴云医 v1.7.0", ((TextView) update[0].findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("新增在线复诊\n修复已知问题", ((TextView) update[0].findViewById(R.id.tv_info)).getText().toString());
+        UpdateDialog update = dialog(UpdateDialog.class);
+        assertEquals("大兴云医 v1.7.0", ((TextView) update.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("新增在线复诊\n修复已知问题", ((TextView) update.findViewById(R.id.tv_info)).getText().toString());
     }
 
     @Test
@@ -79,8 +66,7 @@ public class SettingTest extends ServerTest {
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.bt_login_out).performClick();
-        Intent login = nextScreen();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = started(LoginActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
         Robolectric.buildActivity(LoginActivity.class, login).setup();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,7 +1,10 @@
 package com.obdavia.patient.ui.me;
 
+import static com.obdavia.patient.UiActions.row;
+import static com.obdavia.patient.UiActions.started;
+import static com.obdavia.patient.UiActions.touch;
+import static com.obdavia.patient.UiActions.waitForRows;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.obdavia.core.bean.Share;
 import com.obdavia.patient.R;
+import com.obdavia.patient.ServerTest;
 import com.obdavia.patient.databinding.ItemShareBinding;
 import com.obdavia.patient.ui.common.WebActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -22,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 分享 (我的 > 分享): the server's articles; 分享 sends one to WeChat, the row opens its page. */
-public class ShareActivityTest extends MeTestBase {
+public class ShareActivityTest extends ServerTest {
 
     @Test
     public void listsTheServersArticlesSharesOneAndOpensAnother() {
@@ -37,7 +41,7 @@ public class ShareActivityTest extends MeTestBase {
 
         row(list, 0).findViewById(R.id.bt_share).performClick();
         Dialog targets = ShadowDialog.getLatestDialog();
-        tapRow((RecyclerView) targets.findViewById(R.id.rv), 0);
+        touch((RecyclerView) targets.findViewById(R.id.rv), 0, false);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -49,8 +53,7 @@ public class ShareActivityTest extends MeTestBase {
         assertEquals(System.getProperty("server.url") + "h5/share", WXAPIImpl.lastShare.message.mediaObject.webpageUrl);
 
         row(list, 1).performClick();
-        Intent page = shadowOf(screen).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = started(WebActivity.class);
         Share article = (Share) page.getSerializableExtra("BUNDLE_SHARE");
         assertEquals("云医学院", article.title);
         assertEquals(System.getProperty("server.url") + "h5/school", article.url);
