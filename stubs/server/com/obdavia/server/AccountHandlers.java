@@ -125,6 +125,28 @@ public class AccountHandlers {
         return Reply.ok("注册成功", null);
     }
 
+    /** membershipProfile/bindInviter: a user who scans an invite code counts as invited by its owner, once. */
+    Reply bindInviter(Request req) {
+        State.User user = state.loginUser(req);
+        String code = req.get("inviterCode");
+        if (user == null || code == null || code.equals(user.inviteCode)) {
+            return Reply.fail("邀请码无效");
+        }
+        for (State.Invite invite : state.invites) {
+            if (invite.mobile.equals(user.mobile)) {
+                return Reply.fail("您已被邀请过");
+            }
+        }
+        State.Invite invite = new State.Invite();
+        invite.inviterCode = code;
+        invite.accountRole = 2;
+        invite.trueName = user.trueName == null ? "" : user.trueName;
+        invite.mobile = user.mobile;
+        invite.inviteTime = System.currentTimeMillis();
+        state.invites.add(invite);
+        return Reply.ok("绑定成功", null);
+    }
+
     /** user/login: a new token (and IM token) each time, so a login elsewhere ends the older one. */
     Reply login(Request req) {
         State.User user = state.userByMobile(req.get("loginName"));

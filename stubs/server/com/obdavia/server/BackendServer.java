@@ -65,6 +65,7 @@ public class BackendServer {
         routes.put("user/resetPassword", account::resetPassword);
         openRoutes.addAll(routes.keySet());
 
+        routes.put("membershipProfile/bindInviter", account::bindInviter);
         routes.put("usercenter/getAppConfigUrl", lookup::appConfig);
         routes.put("app/appUpdate", lookup::appUpdate);
         routes.put("app/dbVersions", lookup::dbVersions);
