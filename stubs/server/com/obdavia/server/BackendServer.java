@@ -105,6 +105,7 @@ public class BackendServer {
         routes.put("medicalRecord/list", consult::recordList);
         routes.put("medicalRecord/detail", consult::recordDetail);
         routes.put("medicalRecord/current", consult::currentRecord);
+        routes.put("medicalRecord/forConsult", consult::currentRecord);
         routes.put("medicalRecord/save", consult::saveRecord);
         routes.put("medicalRecord/setCurrent", consult::setCurrentRecord);
         routes.put("medicalRecord/delete", consult::deleteRecord);

@@ -204,7 +204,7 @@ public class ConsultHandlers {
         return Reply.ok("保存成功", recordBean(record));
     }
 
-    /** medicalRecord/current: the user's current record (none: no data). */
+    /** medicalRecord/current and medicalRecord/forConsult: the user's current record (none: no data). */
     Reply currentRecord(Request req) {
         Integer userId = userId(req);
         for (Record record : records) {

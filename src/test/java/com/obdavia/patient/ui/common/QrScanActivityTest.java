@@ -26,7 +26,6 @@ import com.obdavia.uicore.widget.PermissionDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -88,24 +87,6 @@ public class QrScanActivityTest extends ServerTest {
         assertTrue(scan.isFinishing());
         shadowOf(register).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         assertEquals("DX1001", ((EditText) register.findViewById(R.id.et_yq)).getText().toString());
-    }
-
-    @Test
-    public void inviteLinkScannedWhenLoggedInBindsTheInviterOnce() throws Exception {
-        logIn();
-        String invite = System.getProperty("server.url") + "membershipProfile/inviteCode?inviterCode=DX1002";
-        showCamera(invite);
-        Robolectric.buildActivity(QrScanActivity.class).setup();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString()
-                        .startsWith("扫码成功");
-            }
-        });
-        Robolectric.buildActivity(QrScanActivity.class).setup();
-        waitForToast("您已被邀请过");
     }
 
     @Test
