@@ -63,6 +63,7 @@ public class ConsultHandlers {
         int evaluationId;
         int userId;
         String doctorId;
+        String hospitalId;
         String orderNumber;
         String experienceProject;
         String info;
@@ -76,7 +77,7 @@ public class ConsultHandlers {
     private final UploadHandlers uploads;
     private final List<Record> records = new ArrayList<>();
     private final List<Consult> consults = new ArrayList<>();
-    private final List<Evaluation> evaluations = new ArrayList<>();
+    final List<Evaluation> evaluations = new ArrayList<>();
     private int lastRecordId;
     private int lastSingleId;
     private int lastPaymentId;
@@ -607,6 +608,7 @@ public class ConsultHandlers {
             evaluations.add(evaluation);
         }
         evaluation.doctorId = req.get("doctorId");
+        evaluation.hospitalId = req.get("hospitalId");
         evaluation.info = req.get("info");
         evaluation.doctorStarLevel = req.get("doctorStarLevel");
         evaluation.dxyyStarLevel = req.get("dxyyStarLevel");

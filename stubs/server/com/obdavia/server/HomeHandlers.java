@@ -1,12 +1,14 @@
 // The replacement of the app's backend (GUIDE §4): the home and doctor endpoints — banners, health news by
-// category (paged), doctor and referral reviews (paged), quick booking, and the patient's doctors: friend
-// requests both ways, accepting or refusing them, the friends list and unbinding.
+// category (paged), doctor and referral reviews (paged: the seeded ones and those rated here), quick booking,
+// and the patient's doctors: friend requests both ways, accepting or refusing them, the friends list and
+// unbinding.
 package com.obdavia.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,9 +16,11 @@ import java.util.Map;
 public class HomeHandlers {
 
     private final State state;
+    private final ConsultHandlers consult;
 
-    HomeHandlers(State state) {
+    HomeHandlers(State state, ConsultHandlers consult) {
         this.state = state;
+        this.consult = consult;
     }
 
     /** cms/banners */
@@ -45,15 +49,17 @@ public class HomeHandlers {
                 found.add(item);
             }
         }
-        return Reply.ok("", State.page(found, req.getInt("pageNum"), null));
+        // the app ends the list's loading on a success message
+        return Reply.ok("查询成功", State.page(found, req.getInt("pageNum"), null));
     }
 
     /** evaluation/doctorList: the reviews of the doctor "doctorId", pageSize a page. */
     Reply doctorReviews(Request req) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement element : state.seed.getAsJsonArray("doctorReviews")) {
-            if (element.getAsJsonObject().get("doctorId").getAsString().equals(req.get("doctorId"))) {
-                found.add(element.getAsJsonObject());
+        for (JsonObject review : reviews("doctorReviews", false)) {
+            JsonElement doctorId = review.get("doctorId");
+            if (!doctorId.isJsonNull() && doctorId.getAsString().equals(req.get("doctorId"))) {
+                found.add(review);
             }
         }
         return Reply.ok("", State.page(found, req.getInt("pageNum"), req.getInt("pageSize")));
@@ -61,11 +67,39 @@ public class HomeHandlers {
 
     /** evaluation/list: the reviews of referrals (医院会诊), pageSize a page. */
     Reply referralReviews(Request req) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement element : state.seed.getAsJsonArray("referralReviews")) {
-            found.add(element.getAsJsonObject());
+        return Reply.ok("", State.page(reviews("referralReviews", true), req.getInt("pageNum"), req.getInt("pageSize")));
+    }
+
+    /**
+     * The seeded reviews of this list and the ratings kept by evaluation/submit, those of referrals (with a
+     * hospital) or of doctors, newest first.
+     */
+    private List<JsonObject> reviews(String seeded, boolean referrals) {
+        List<JsonObject> reviews = new ArrayList<>();
+        for (JsonElement element : state.seed.getAsJsonArray(seeded)) {
+            reviews.add(element.getAsJsonObject());
         }
-        return Reply.ok("", State.page(found, req.getInt("pageNum"), req.getInt("pageSize")));
+        for (ConsultHandlers.Evaluation evaluation : consult.evaluations) {
+            if ((evaluation.hospitalId != null) == referrals) {
+                JsonObject review = new JsonObject();
+                review.addProperty("doctorId", evaluation.doctorId);
+                review.addProperty("mobile", state.user(evaluation.userId).mobile);
+                review.addProperty("info", evaluation.info);
+                review.addProperty("doctorStarLevel", evaluation.doctorStarLevel);
+                review.addProperty("dxyyStarLevel", evaluation.dxyyStarLevel);
+                review.addProperty("hospitalStarLevel", evaluation.hospitalStarLevel);
+                review.addProperty("experienceProject", evaluation.experienceProject);
+                review.addProperty("creatTime", String.valueOf(evaluation.creatTime));
+                for (JsonElement hospital : state.seed.getAsJsonArray("referralHospitals")) {
+                    if (hospital.getAsJsonObject().get("hospitalId").getAsString().equals(evaluation.hospitalId)) {
+                        review.add("hospitalName", hospital.getAsJsonObject().get("name"));
+                    }
+                }
+                reviews.add(review);
+            }
+        }
+        reviews.sort(Comparator.comparingLong((JsonObject review) -> review.get("creatTime").getAsLong()).reversed());
+        return reviews;
     }
 
     /** cms/quickOrder: the quick booking text and hotline. */
@@ -117,7 +151,8 @@ public class HomeHandlers {
                 found.add(item);
             }
         }
-        return Reply.ok("", found);
+        // as cms/infoList: the list's loading ends on a success message
+        return Reply.ok("查询成功", found);
     }
 
     /** doctor/bind: the login ends the friendship with the doctor "doctorId". */

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -269,6 +270,16 @@ public final class UiActions {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the list's refresh ring is off: its loading has ended. */
+    public static void waitForLoaded(final SwipeRefreshLayout refresh) {
+        ServerTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !refresh.isRefreshing();
+            }
+        });
     }
 
     /** The finger flicks the list up to its last row, as a user scrolls for more. */

@@ -84,7 +84,7 @@ public class TextBbsFragment extends AppFragment {
     @Subscribe
     public void onEvent(PostEvent event) {
         this.scrollToTop = true;
-        loadList(type, 1);
+        reload();
 
     }
 
@@ -269,7 +269,7 @@ public class TextBbsFragment extends AppFragment {
                                 }
                             } else {
                                 int startPosition = items.size();
-                                int itemCount = (startPosition + data.size()) - 1;
+                                int itemCount = data.size();
                                 items.addAll(data);
                                 adapter.notifyItemRangeInserted(startPosition, itemCount);
                             }
@@ -316,7 +316,7 @@ public class TextBbsFragment extends AppFragment {
                                 }
                             } else {
                                 int startPosition = items.size();
-                                int itemCount = (startPosition + data.size()) - 1;
+                                int itemCount = data.size();
                                 items.addAll(data);
                                 adapter.notifyItemRangeInserted(startPosition, itemCount);
                             }
@@ -359,7 +359,7 @@ public class TextBbsFragment extends AppFragment {
                                 }
                             } else {
                                 int startPosition = items.size();
-                                int itemCount = (startPosition + data.size()) - 1;
+                                int itemCount = data.size();
                                 items.addAll(data);
                                 adapter.notifyItemRangeInserted(startPosition, itemCount);
                             }

@@ -699,6 +699,8 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
                 }
                 loadingDialog.setMessage("上传中...");
                 loadingDialog.show();
+            } else {
+                goToPayment();
             }
         }
     }

@@ -1,25 +1,35 @@
 package com.obdavia.patient.ui.comment;
 
+import static com.obdavia.patient.UiActions.dialog;
 import static com.obdavia.patient.UiActions.find;
 import static com.obdavia.patient.UiActions.next;
 import static com.obdavia.patient.UiActions.row;
+import static com.obdavia.patient.UiActions.scrollToEnd;
 import static com.obdavia.patient.UiActions.texts;
 import static com.obdavia.patient.UiActions.touch;
 import static com.obdavia.patient.UiActions.waitForRows;
 import static com.obdavia.patient.UiActions.waitForTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
+import com.melvarex.circle.ui.PostActivity;
 import com.melvarex.circle.ui.QzDetailActivity;
+import com.obdavia.core.api.CircleRepository;
 import com.obdavia.patient.MainActivity;
 import com.obdavia.patient.R;
 import com.obdavia.patient.ServerTest;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,7 +52,7 @@ public class CircleFragmentTest extends ServerTest {
 
     @Test
     public void feedTabsShowTheirPostsAndACircleOpens() {
-        logIn();
+        int userId = logIn().userId;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.nav_qz).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,5 +83,26 @@ public class CircleFragmentTest extends ServerTest {
         QzDetailActivity circle = next(QzDetailActivity.class);
         waitForTexts(circle.findViewById(R.id.toolbar_layout), "血压管理经验交流");
         assertTrue(texts(circle.findViewById(R.id.toolbar_layout)).contains("高血压圈"));
+
+        // 发帖 from the button reloads 最新; past 10 posts, scrolling pages on to every post, once each.
+        latest = feed(home, 1, 3);
+        for (int i = 1; i <= 8; i++) {
+            fetch(new CircleRepository().fetchCaId(params("userId", userId, "ccId", 1, "title", "帖子" + i, "content", "")));
+        }
+        home.getView().findViewById(R.id.fab).performClick();
+        PostActivity post = next(PostActivity.class);
+        post.findViewById(R.id.zl_publish).performClick();
+        dialog(Dialog.class).findViewById(R.id.tv_sure).performClick();
+        ((EditText) post.findViewById(R.id.et_title)).setText("帖子9");
+        post.findViewById(R.id.bt).performClick();
+        waitForRows(latest, 10);
+        scrollToEnd(latest);
+        waitForRows(latest, 12);
+        Set<String> rows = new HashSet<>();
+        for (int i = 0; i < 12; i++) {
+            rows.add(texts(row(latest, i)));
+        }
+        assertEquals(12, rows.size());
+        assertFalse(rows.contains(""));
     }
 }

@@ -4,11 +4,15 @@ import static com.obdavia.patient.UiActions.next;
 import static com.obdavia.patient.UiActions.putInGallery;
 import static com.obdavia.patient.UiActions.row;
 import static com.obdavia.patient.UiActions.rowWith;
+import static com.obdavia.patient.UiActions.texts;
 import static com.obdavia.patient.UiActions.touch;
 import static com.obdavia.patient.UiActions.waitForFinish;
 import static com.obdavia.patient.UiActions.waitForRow;
+import static com.obdavia.patient.UiActions.waitForRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -19,6 +23,7 @@ import android.widget.TextView;
 import com.obdavia.patient.R;
 import com.obdavia.patient.ServerTest;
 import com.obdavia.patient.ui.consult.WaitPayOrderActivity;
+import com.obdavia.patient.ui.find.DoctorDetailActivity;
 import com.obdavia.patient.ui.me.ConsultHistoryActivity;
 
 import java.util.concurrent.Callable;
@@ -76,5 +81,14 @@ public class CommentActivityTest extends ServerTest {
         comment.findViewById(R.id.bt_commit).performClick();
         waitForFinish(comment);
         assertEquals("4/5: 医生很耐心 (4张图片)", server.rating(orderNumber));
+
+        // the doctor's 患者评价 lists it first, before the seeded review
+        Robolectric.buildActivity(DoctorDetailActivity.class, new Intent().putExtra("BUNDEL_DOCTOR_ID", "8")
+                .putExtra("BUNDEL_TYPE_CONSULT", 272)).setup().get().findViewById(R.id.zl_pj).performClick();
+        RecyclerView reviews = next(DoctorCommentListActivity.class).findViewById(R.id.rv);
+        waitForRows(reviews, 2);
+        assertTrue(texts(row(reviews, 0)).startsWith("138****8000|"));
+        assertTrue(texts(row(reviews, 0)).contains("|医生很耐心|"));
+        assertTrue(texts(row(reviews, 1)).contains("|周医生解答很细致|"));
     }
 }

@@ -21,6 +21,7 @@ import android.view.View;
 import com.obdavia.core.UserCache;
 import com.obdavia.core.api.AppRepository;
 import com.obdavia.core.bean.MedicalRecord;
+import com.obdavia.core.bean.Order;
 import com.obdavia.patient.R;
 import com.obdavia.patient.ServerTest;
 import com.obdavia.patient.ui.common.WebPayActivity;
@@ -61,7 +62,7 @@ public class OnlineConsultTest extends ServerTest {
 
     @Test
     public void aConsultationIsSubmittedWithItsImagesAndOpensItsPayment() throws Exception {
-        logIn();
+        int userId = logIn().userId;
         server.setConsultOpen(false);
         fetchConsultSwitch();
         DoctorDetailActivity doctor = Robolectric.buildActivity(DoctorDetailActivity.class, new Intent()
@@ -72,6 +73,33 @@ public class OnlineConsultTest extends ServerTest {
 
         server.setConsultOpen(true);
         fetchConsultSwitch();
+        MedicalDetailActivity record = fillRecord(doctor);
+        putInGallery("ecg.png");
+        row((RecyclerView) record.findViewById(R.id.rv_bl), 0).performClick();
+        record.findViewById(R.id.bt_sure).performClick();
+        OrderPayingActivity pay = next(OrderPayingActivity.class);
+        int singleId = pay.getIntent().getIntExtra("BUNDLE_MEDICAL_SINGLED_ID", 0);
+        assertEquals(1, server.images("interrogationSingle", singleId).size());
+        waitForText(pay, R.id.zl_pay_count, "30.0");
+        assertEquals("李明", text(pay, R.id.zl_doctor));
+        assertEquals("张三", text(pay, R.id.zl_name));
+
+        // with no image to upload, the payment page opens at once, for one consultation
+        record = fillRecord(doctor);
+        record.findViewById(R.id.bt_sure).performClick();
+        pay = next(OrderPayingActivity.class);
+        int noImages = pay.getIntent().getIntExtra("BUNDLE_MEDICAL_SINGLED_ID", 0);
+        waitForText(pay, R.id.zl_pay_count, "30.0");
+        assertEquals("张三", text(pay, R.id.zl_name));
+        int found = 0;
+        for (Order order : fetch(new AppRepository().getOrderList(params("userId", userId, "state", 1)))) {
+            found += order.singleId == noImages ? 1 : 0;
+        }
+        assertEquals(1, found);
+    }
+
+    /** 发起问诊 on the doctor's page, and the record form filled in: name, sex, age, mobile. */
+    private static MedicalDetailActivity fillRecord(DoctorDetailActivity doctor) {
         doctor.findViewById(R.id.bt_consult).performClick();
         final MedicalDetailActivity record = next(MedicalDetailActivity.class);
         waitFor(new Callable<Boolean>() {
@@ -88,15 +116,7 @@ public class OnlineConsultTest extends ServerTest {
         enter("36");
         record.findViewById(R.id.zl_mobile).performClick();
         enter("13800138000");
-        putInGallery("ecg.png");
-        row((RecyclerView) record.findViewById(R.id.rv_bl), 0).performClick();
-        record.findViewById(R.id.bt_sure).performClick();
-        OrderPayingActivity pay = next(OrderPayingActivity.class);
-        int singleId = pay.getIntent().getIntExtra("BUNDLE_MEDICAL_SINGLED_ID", 0);
-        assertEquals(1, server.images("interrogationSingle", singleId).size());
-        waitForText(pay, R.id.zl_pay_count, "30.0");
-        assertEquals("李明", text(pay, R.id.zl_doctor));
-        assertEquals("张三", text(pay, R.id.zl_name));
+        return record;
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -45,9 +46,10 @@ public class InfoListActivityTest extends ServerTest {
         assertEquals("健康资讯", tabs.getTabAt(0).getText().toString());
         assertEquals("疾病防治", tabs.getTabAt(1).getText().toString());
 
-        RecyclerView list = (RecyclerView) UiActions.find(news.getSupportFragmentManager(), InfoListCategoryFragment.class)
-                .getView().findViewById(R.id.rv);
+        View category = UiActions.find(news.getSupportFragmentManager(), InfoListCategoryFragment.class).getView();
+        RecyclerView list = (RecyclerView) category.findViewById(R.id.rv);
         UiActions.waitForRows(list, 10);
+        UiActions.waitForLoaded((SwipeRefreshLayout) category.findViewById(R.id.srl));
         UiActions.scrollToEnd(list);
         UiActions.waitForRows(list, 11);
         assertTrue(UiActions.texts(UiActions.row(list, 10)).startsWith("戒烟的好处|"));

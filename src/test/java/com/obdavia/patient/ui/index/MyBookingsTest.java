@@ -6,6 +6,7 @@ import static com.obdavia.patient.UiActions.next;
 import static com.obdavia.patient.UiActions.putInGallery;
 import static com.obdavia.patient.UiActions.row;
 import static com.obdavia.patient.UiActions.text;
+import static com.obdavia.patient.UiActions.texts;
 import static com.obdavia.patient.UiActions.touch;
 import static com.obdavia.patient.UiActions.waitForFinish;
 import static com.obdavia.patient.UiActions.waitForRows;
@@ -32,6 +33,7 @@ import com.obdavia.core.bean.MyYyss;
 import com.obdavia.patient.R;
 import com.obdavia.patient.ServerTest;
 import com.obdavia.patient.ui.comment.CommentActivity;
+import com.obdavia.patient.ui.comment.DoctorCommentListActivity;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -182,6 +184,22 @@ public class MyBookingsTest extends ServerTest {
         comment.findViewById(R.id.bt_commit).performClick();
         waitForToast("评论成功");
         assertEquals("4/5: 手术很成功 (0张图片)", server.rating(SURGERY_ORDER));
+
+        // a referral's rating: 医院会诊 > 转诊评价 lists it first
+        MyShiftConsultDetailActivity referral = openBooking(myOrders(), 1, MyShiftConsultDetailActivity.class);
+        waitForText(referral, R.id.zl_order_no, "ZZ20240305100000002");
+        referral.findViewById(R.id.tv_pj).performClick();
+        comment = next(CommentActivity.class);
+        ((SimpleRatingBar) comment.findViewById(R.id.rb_doctor)).setRating(3);
+        ((SimpleRatingBar) comment.findViewById(R.id.rb_dxyy)).setRating(4);
+        ((EditText) comment.findViewById(R.id.et_content)).setText("床位安排很快");
+        comment.findViewById(R.id.bt_commit).performClick();
+        waitForFinish(comment);
+        Robolectric.buildActivity(YyShiftConsultActivity.class).setup().get().findViewById(R.id.tb_tv_right).performClick();
+        RecyclerView reviews = next(DoctorCommentListActivity.class).findViewById(R.id.rv);
+        waitForRows(reviews, 3);
+        assertTrue(texts(row(reviews, 0)).startsWith("138****8000|湘雅医院|"));
+        assertTrue(texts(row(reviews, 0)).contains("|床位安排很快|"));
     }
 
     @Test

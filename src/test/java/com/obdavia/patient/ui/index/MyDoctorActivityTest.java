@@ -3,6 +3,7 @@ package com.obdavia.patient.ui.index;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -36,8 +37,10 @@ public class MyDoctorActivityTest extends ServerTest {
 
     @Test
     public void longPressUnbindsADoctorWhoIsThenGone() {
-        RecyclerView doctors = (RecyclerView) openMyDoctors().get().findViewById(R.id.rv);
+        MyDoctorActivity screen = openMyDoctors().get();
+        RecyclerView doctors = (RecyclerView) screen.findViewById(R.id.rv);
         UiActions.waitForRow(doctors, "刘洋");
+        UiActions.waitForLoaded((SwipeRefreshLayout) screen.findViewById(R.id.srl));
         // the first row leads to 新的医生
         assertTrue(UiActions.names(doctors).startsWith("新的医生,李明,刘洋"));
         rowOf(doctors, "刘洋").performLongClick();

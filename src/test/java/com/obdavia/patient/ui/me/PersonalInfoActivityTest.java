@@ -28,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 个人信息 (我的 > header): avatar, name, sex, birthday, and the health history. */
@@ -38,6 +39,7 @@ public class PersonalInfoActivityTest extends ServerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarNameSexAndBirthdayAreSavedOnTheServer() throws Exception {
         logIn();
         PersonalInfoActivity screen = open();
