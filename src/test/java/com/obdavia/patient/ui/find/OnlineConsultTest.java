@@ -90,6 +90,7 @@ public class OnlineConsultTest extends ServerTest {
         pay = next(OrderPayingActivity.class);
         int noImages = pay.getIntent().getIntExtra("BUNDLE_MEDICAL_SINGLED_ID", 0);
         waitForText(pay, R.id.zl_pay_count, "30.0");
+        assertEquals("李明", text(pay, R.id.zl_doctor));
         assertEquals("张三", text(pay, R.id.zl_name));
         int found = 0;
         for (Order order : fetch(new AppRepository().getOrderList(params("userId", userId, "state", 1)))) {
