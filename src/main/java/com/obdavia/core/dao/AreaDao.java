@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -90,37 +91,7 @@ public class AreaDao extends AbstractDao<Area, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Area entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        Integer areaId = entity.getAreaId();
-        if (areaId != null) {
-            stmt.bindLong(2, areaId);
-        }
-
-        String areaName = entity.getAreaName();
-        if (areaName != null) {
-            stmt.bindString(3, areaName);
-        }
-
-        String areaCode = entity.getAreaCode();
-        if (areaCode != null) {
-            stmt.bindString(4, areaCode);
-        }
-
-        Integer parentId = entity.getParentId();
-        if (parentId != null) {
-            stmt.bindLong(5, parentId);
-        }
-
-        Boolean isSelcted = entity.getIsSelcted();
-        if (isSelcted != null) {
-            stmt.bindLong(6, isSelcted ? 1L : 0L);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

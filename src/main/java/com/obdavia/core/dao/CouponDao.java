@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -90,37 +91,7 @@ public class CouponDao extends AbstractDao<Coupon, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Coupon entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        Integer couponId = entity.getCouponId();
-        if (couponId != null) {
-            stmt.bindLong(2, couponId);
-        }
-
-        Integer couponSum = entity.getCouponSum();
-        if (couponSum != null) {
-            stmt.bindLong(3, couponSum);
-        }
-
-        String couponEndTime = entity.getCouponEndTime();
-        if (couponEndTime != null) {
-            stmt.bindString(4, couponEndTime);
-        }
-
-        String state = entity.getState();
-        if (state != null) {
-            stmt.bindString(5, state);
-        }
-
-        Boolean isChecked = entity.getIsChecked();
-        if (isChecked != null) {
-            stmt.bindLong(6, isChecked ? 1L : 0L);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

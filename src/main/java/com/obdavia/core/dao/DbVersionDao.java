@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -76,27 +77,7 @@ public class DbVersionDao extends AbstractDao<DbVersion, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, DbVersion entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        Integer versionId = entity.getVersionId();
-        if (versionId != null) {
-            stmt.bindLong(2, versionId);
-        }
-
-        Integer version = entity.getVersion();
-        if (version != null) {
-            stmt.bindLong(3, version);
-        }
-
-        Boolean needUpdate = entity.getNeedUpdate();
-        if (needUpdate != null) {
-            stmt.bindLong(4, needUpdate ? 1L : 0L);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -104,47 +105,7 @@ public class DepartmentDao extends AbstractDao<Department, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Department entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        Integer departmentsId = entity.getDepartmentsId();
-        if (departmentsId != null) {
-            stmt.bindLong(2, departmentsId);
-        }
-
-        Integer hasChildren = entity.getHasChildren();
-        if (hasChildren != null) {
-            stmt.bindLong(3, hasChildren);
-        }
-
-        String image = entity.getImage();
-        if (image != null) {
-            stmt.bindString(4, image);
-        }
-
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(5, name);
-        }
-
-        Integer isDisplay = entity.getIsDisplay();
-        if (isDisplay != null) {
-            stmt.bindLong(6, isDisplay);
-        }
-
-        Integer parentId = entity.getParentId();
-        if (parentId != null) {
-            stmt.bindLong(7, parentId);
-        }
-
-        Boolean isSelcted = entity.getIsSelcted();
-        if (isSelcted != null) {
-            stmt.bindLong(8, isSelcted ? 1L : 0L);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

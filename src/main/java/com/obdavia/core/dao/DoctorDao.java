@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -188,107 +189,7 @@ public class DoctorDao extends AbstractDao<Doctor, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Doctor entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        Integer doctorId = entity.getDoctorId();
-        if (doctorId != null) {
-            stmt.bindLong(2, doctorId);
-        }
-
-        String doctorRole = entity.getDoctorRole();
-        if (doctorRole != null) {
-            stmt.bindString(3, doctorRole);
-        }
-
-        String isUserChat = entity.getIsUserChat();
-        if (isUserChat != null) {
-            stmt.bindString(4, isUserChat);
-        }
-
-        String directPrice = entity.getDirectPrice();
-        if (directPrice != null) {
-            stmt.bindString(5, directPrice);
-        }
-
-        String triagePrice = entity.getTriagePrice();
-        if (triagePrice != null) {
-            stmt.bindString(6, triagePrice);
-        }
-
-        String visitPrice = entity.getVisitPrice();
-        if (visitPrice != null) {
-            stmt.bindString(7, visitPrice);
-        }
-
-        String showDirectPrice = entity.getShowDirectPrice();
-        if (showDirectPrice != null) {
-            stmt.bindString(8, showDirectPrice);
-        }
-
-        String showTriagePrice = entity.getShowTriagePrice();
-        if (showTriagePrice != null) {
-            stmt.bindString(9, showTriagePrice);
-        }
-
-        String showVisitPrice = entity.getShowVisitPrice();
-        if (showVisitPrice != null) {
-            stmt.bindString(10, showVisitPrice);
-        }
-
-        String trueName = entity.getTrueName();
-        if (trueName != null) {
-            stmt.bindString(11, trueName);
-        }
-
-        String distance = entity.getDistance();
-        if (distance != null) {
-            stmt.bindString(12, distance);
-        }
-
-        String imUserId = entity.getImUserId();
-        if (imUserId != null) {
-            stmt.bindString(13, imUserId);
-        }
-
-        String hospitalName = entity.getHospitalName();
-        if (hospitalName != null) {
-            stmt.bindString(14, hospitalName);
-        }
-
-        String departmentsName = entity.getDepartmentsName();
-        if (departmentsName != null) {
-            stmt.bindString(15, departmentsName);
-        }
-
-        String positionalTitlesName = entity.getPositionalTitlesName();
-        if (positionalTitlesName != null) {
-            stmt.bindString(16, positionalTitlesName);
-        }
-
-        String thumbnailIcon = entity.getThumbnailIcon();
-        if (thumbnailIcon != null) {
-            stmt.bindString(17, thumbnailIcon);
-        }
-
-        String latitude = entity.getLatitude();
-        if (latitude != null) {
-            stmt.bindString(18, latitude);
-        }
-
-        String longitude = entity.getLongitude();
-        if (longitude != null) {
-            stmt.bindString(19, longitude);
-        }
-
-        String skilled = entity.getSkilled();
-        if (skilled != null) {
-            stmt.bindString(20, skilled);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -108,49 +109,7 @@ public class InfoListItemDao extends AbstractDao<InfoListItem, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, InfoListItem entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String articleId = entity.getArticleId();
-        if (articleId != null) {
-            stmt.bindString(2, articleId);
-        }
-
-        String articleTitle = entity.getArticleTitle();
-        if (articleTitle != null) {
-            stmt.bindString(3, articleTitle);
-        }
-
-        String digest = entity.getDigest();
-        if (digest != null) {
-            stmt.bindString(4, digest);
-        }
-
-        String categoryName = entity.getCategoryName();
-        if (categoryName != null) {
-            stmt.bindString(5, categoryName);
-        }
-
-        String createDate = entity.getCreateDate();
-        if (createDate != null) {
-            stmt.bindString(6, createDate);
-        }
-
-        String image = entity.getImage();
-        if (image != null) {
-            stmt.bindString(7, image);
-        }
-
-        String url = entity.getUrl();
-        if (url != null) {
-            stmt.bindString(8, url);
-        }
-
-        stmt.bindLong(9, entity.getIsIndex() ? 1L : 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -97,42 +98,7 @@ public class MedicalListItemDao extends AbstractDao<MedicalListItem, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, MedicalListItem entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        Integer medicalRecordsId = entity.getMedicalRecordsId();
-        if (medicalRecordsId != null) {
-            stmt.bindLong(2, medicalRecordsId);
-        }
-
-        String isCurrent = entity.getIsCurrent();
-        if (isCurrent != null) {
-            stmt.bindString(3, isCurrent);
-        }
-
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(4, name);
-        }
-
-        String mobile = entity.getMobile();
-        if (mobile != null) {
-            stmt.bindString(5, mobile);
-        }
-
-        String gender = entity.getGender();
-        if (gender != null) {
-            stmt.bindString(6, gender);
-        }
-
-        String age = entity.getAge();
-        if (age != null) {
-            stmt.bindString(7, age);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -76,27 +77,7 @@ public class PositionDao extends AbstractDao<Position, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Position entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        Integer positionaltitlesId = entity.getPositionaltitlesId();
-        if (positionaltitlesId != null) {
-            stmt.bindLong(2, positionaltitlesId);
-        }
-
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(3, name);
-        }
-
-        Boolean isSelcted = entity.getIsSelcted();
-        if (isSelcted != null) {
-            stmt.bindLong(4, isSelcted ? 1L : 0L);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
