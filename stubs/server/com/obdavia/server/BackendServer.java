@@ -161,7 +161,7 @@ public class BackendServer {
         routes.put("notice/detail", messages::detail);
         routes.put("notice/delete", messages::delete);
 
-        HomeHandlers home = new HomeHandlers(state, consult);
+        HomeHandlers home = new HomeHandlers(state, consult, bookings);
         routes.put("cms/banners", home::banners);
         routes.put("cms/infoCategories", home::infoCategories);
         routes.put("cms/infoList", home::infoList);

@@ -404,7 +404,7 @@ public class BookingHandlers {
         return Reply.ok("", services);
     }
 
-    private Hospital hospital(Integer hospitalId) {
+    Hospital hospital(Integer hospitalId) {
         for (Hospital hospital : hospitals) {
             if (Integer.valueOf(hospital.hospitalId).equals(hospitalId)) {
                 return hospital;

@@ -63,7 +63,7 @@ public class ConsultHandlers {
         int evaluationId;
         int userId;
         String doctorId;
-        String hospitalId;
+        Integer hospitalId;
         String orderNumber;
         String experienceProject;
         String info;
@@ -608,7 +608,7 @@ public class ConsultHandlers {
             evaluations.add(evaluation);
         }
         evaluation.doctorId = req.get("doctorId");
-        evaluation.hospitalId = req.get("hospitalId");
+        evaluation.hospitalId = req.getInt("hospitalId");
         evaluation.info = req.get("info");
         evaluation.doctorStarLevel = req.get("doctorStarLevel");
         evaluation.dxyyStarLevel = req.get("dxyyStarLevel");

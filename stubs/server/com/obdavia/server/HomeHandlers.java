@@ -17,10 +17,12 @@ public class HomeHandlers {
 
     private final State state;
     private final ConsultHandlers consult;
+    private final BookingHandlers bookings;
 
-    HomeHandlers(State state, ConsultHandlers consult) {
+    HomeHandlers(State state, ConsultHandlers consult, BookingHandlers bookings) {
         this.state = state;
         this.consult = consult;
+        this.bookings = bookings;
     }
 
     /** cms/banners */
@@ -90,10 +92,9 @@ public class HomeHandlers {
                 review.addProperty("hospitalStarLevel", evaluation.hospitalStarLevel);
                 review.addProperty("experienceProject", evaluation.experienceProject);
                 review.addProperty("creatTime", String.valueOf(evaluation.creatTime));
-                for (JsonElement hospital : state.seed.getAsJsonArray("referralHospitals")) {
-                    if (hospital.getAsJsonObject().get("hospitalId").getAsString().equals(evaluation.hospitalId)) {
-                        review.add("hospitalName", hospital.getAsJsonObject().get("name"));
-                    }
+                BookingHandlers.Hospital hospital = bookings.hospital(evaluation.hospitalId);
+                if (hospital != null) {
+                    review.addProperty("hospitalName", hospital.name);
                 }
                 reviews.add(review);
             }
