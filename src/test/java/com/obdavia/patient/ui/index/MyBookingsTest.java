@@ -153,6 +153,8 @@ public class MyBookingsTest extends ServerTest {
         assertEquals(Arrays.asList("36", "女", "13800138000", "右膝疼痛半年", "膝骨关节炎"), Arrays.asList(
                 text(again, R.id.zl_age), text(again, R.id.zl_sex), text(again, R.id.zl_mobile),
                 text(again, R.id.et_bz), text(again, R.id.et_cbhz)));
+        // the saved image comes back into the grid (beside the add cell)
+        waitForRows((RecyclerView) again.findViewById(R.id.rv_bl), 2);
     }
 
     @Test
