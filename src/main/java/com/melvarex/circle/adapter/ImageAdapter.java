@@ -70,12 +70,14 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                 }
             }
         });
-        // Unlike the tap handler, this one has no null check, so a listener must be set before any
-        // long press. Returning true consumes the long press.
+        // Like the tap handler, this one only reports when a listener is set. Returning true
+        // consumes the long press.
         holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                listener.onItemLongClick(position);
+                if (listener != null) {
+                    listener.onItemLongClick(position);
+                }
                 return true;
             }
         });
