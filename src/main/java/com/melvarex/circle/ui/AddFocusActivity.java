@@ -161,8 +161,10 @@ public class AddFocusActivity extends AppActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads using the current pageNum, so returning to the screen fetches the last requested
-        // page again.
+        // Reloads from page one, so returning to the screen replaces the list with fresh data.
+        isRefreshing = true;
+        hasMore = true;
+        pageNum = 1;
         loadFocusList(pageNum);
     }
 
@@ -213,9 +215,9 @@ public class AddFocusActivity extends AppActivity {
                     recyclerView.scrollToPosition(0);
                 } else {
                     // The start index is taken before addAll. With 10 rows shown and 10 received,
-                    // start is 10 and the second argument is 19.
+                    // start is 10 and the second argument is 10.
                     int start = focusList.size();
-                    int itemCount = start + focusBeen.size() - 1;
+                    int itemCount = focusBeen.size();
                     focusList.addAll(focusBeen);
                     adapter.notifyItemRangeInserted(start, itemCount);
                 }
