@@ -65,8 +65,8 @@ public class CircleWebActivity extends AppActivity {
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
 
-            // Every link tap reloads share.url rather than the tapped address.
-            webView.loadUrl(share.url);
+            // Every link tap loads the tapped address in this WebView.
+            view.loadUrl(request.getUrl().toString());
 
             return true;// 自行处理(return true)，不会调用默认浏览器进行跳转
         }
@@ -92,7 +92,7 @@ public class CircleWebActivity extends AppActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 判断按键为返回键，并且能回退的，就webView回退
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
             webView.goBack();
 
             return true;
