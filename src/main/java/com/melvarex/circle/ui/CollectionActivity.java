@@ -193,9 +193,9 @@ public class CollectionActivity extends AppActivity {
                         items.addAll(collectBeen);
                 } else {
                     // The start index is taken before addAll. With 20 rows shown and 5 received,
-                    // start is 20 and the second argument is 24.
+                    // start is 20 and the second argument is 5.
                     int start = items.size();
-                    int itemCount = start + collectBeen.size() - 1;
+                    int itemCount = collectBeen.size();
                     items.addAll(collectBeen);
                     adapter.notifyItemRangeInserted(start, itemCount);
                 }
@@ -206,6 +206,9 @@ public class CollectionActivity extends AppActivity {
             protected void showError(String message) {
                 showMessage2(message);
                 refreshLayout.setRefreshing(false);
+                if (pageNum > 1 && CollectionActivity.this.pageNum == pageNum) {
+                    CollectionActivity.this.pageNum = pageNum - 1;
+                }
             }
         });
     }
