@@ -122,8 +122,11 @@ public class CommentDetailActivity extends AppActivity implements View.OnClickLi
         }
 
 
-        // replyAdapter is only created when circleReplyList is non-null. loadReplies later clears
-        // and refills this same list.
+        // circleReplyList is created empty when absent, so replyAdapter always exists. loadReplies
+        // later clears and refills this same list.
+        if (commentBean.circleReplyList == null) {
+            commentBean.circleReplyList = new ArrayList<>();
+        }
         List<ReplyBean> replies = commentBean.circleReplyList;
         if (replies != null) {
             binding.replyRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
