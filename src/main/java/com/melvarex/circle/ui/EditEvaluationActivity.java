@@ -119,7 +119,7 @@ public class EditEvaluationActivity extends AppActivity {
                     contentBean.maxLength = 1000;
                 } else if (mode == 1) {
                     contentBean.title = "回复";
-                    contentBean.text = tvContent.getText().toString();
+                    contentBean.text = etContent.getText().toString();
                     contentBean.maxLength = 200;
                 }
                 bundle.putSerializable("CONTENT_BEAN", contentBean);
@@ -298,7 +298,7 @@ public class EditEvaluationActivity extends AppActivity {
                 // Request code 2 carries the text edited in EditContentActivity.
                 Bundle bundle = data.getExtras();
                 EditContentActivity.ContentBean contentBean = (EditContentActivity.ContentBean) bundle.getSerializable("CONTENT_BEAN");
-                tvContent.setText(contentBean.text);
+                (mode == 1 ? etContent : tvContent).setText(contentBean.text);
 
             }
         }
@@ -394,8 +394,8 @@ public class EditEvaluationActivity extends AppActivity {
                 .flatMap(new Func1<CommentsIdBean, Observable<List<ImagesUploadBean>>>() {
                     @Override
                     public Observable<List<ImagesUploadBean>> call(CommentsIdBean commentsIdBean) {
-                        if (TextUtils.isEmpty(commentsIdBean.commentsId + "")) {
-                            Observable.error(new Exception("上传文本信息出错,请稍候再试"));
+                        if (TextUtils.isEmpty(commentsIdBean.commentsId + "") || "null".equals(commentsIdBean.commentsId + "")) {
+                            return Observable.error(new Exception("上传文本信息出错,请稍候再试"));
                         }
                         Map<String, RequestBody> params = new LinkedHashMap<>();
                         for (int i = 0; i < uploadFiles.size(); i++) {
