@@ -230,9 +230,9 @@ public class MyPostActivity extends AppActivity {
                     posts.addAll(data);
                 } else {
                     // Read before addAll changes the size. With 10 posts held and 10 arriving,
-                    // positionStart is 10 and itemCount is 19.
+                    // positionStart is 10 and itemCount is 10.
                     int positionStart = posts.size();
-                    int itemCount = positionStart + data.size() - 1;
+                    int itemCount = data.size();
                     posts.addAll(data);
                     adapter.notifyItemRangeInserted(positionStart, itemCount);
                 }
@@ -240,9 +240,12 @@ public class MyPostActivity extends AppActivity {
 
             @Override
             protected void showError(String error) {
-                // Stops the spinner. pageNum keeps whatever value it was advanced to.
+                // Stops the spinner. A failed load-more steps pageNum back so the page is retried.
                 showMessage2(error);
                 refreshLayout.setRefreshing(false);
+                if (!isRefreshing) {
+                    MyPostActivity.this.pageNum--;
+                }
             }
         });
     }
