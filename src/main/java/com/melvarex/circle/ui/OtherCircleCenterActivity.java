@@ -205,9 +205,9 @@ public class OtherCircleCenterActivity extends AppActivity implements ZebraLayou
     private void loadProfile() {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", patient.userId);
-        // Unlike isDoctorTarget, which needs a non-empty beDoctorId, this check is on null. An
-        // empty beDoctorId is therefore still sent here, and beUserId is then left out.
-        if (beDoctorId != null) {
+        // Like isDoctorTarget, this needs a non-empty beDoctorId. An empty beDoctorId is
+        // therefore left out, and beUserId is sent instead.
+        if (isDoctorTarget) {
             map.put("beDoctorId", beDoctorId);
         } else if (beUserId != null) {
             map.put("beUserId", beUserId);
