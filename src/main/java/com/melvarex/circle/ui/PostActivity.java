@@ -69,6 +69,7 @@ public class PostActivity extends AppActivity implements ImageGridAdapter.ImageG
     private LoadingDialog progressDialog;
     private boolean isAnonymous;
     private List<File> uploadFiles = new ArrayList<>();
+    private CaIdBean postedCaId;
     private List<CircleType> circleTypes;
     private boolean pendingCircleSelect = false;
     private CircleType circleType;
@@ -310,6 +311,9 @@ public class PostActivity extends AppActivity implements ImageGridAdapter.ImageG
                         // earlier attempt's files are not sent again.
                         uploadFiles.clear();
                         uploadFiles.addAll(files);
+                        if (postedCaId != null) {
+                            return Observable.just(postedCaId);
+                        }
                         String title = titleEdit.getText().toString().replace("\n", "").trim();
                         String content = contentView.getText().toString().trim();
                         Map<String, Object> dataMap = new HashMap<>();
@@ -324,9 +328,10 @@ public class PostActivity extends AppActivity implements ImageGridAdapter.ImageG
                 .flatMap(new Func1<CaIdBean, Observable<List<ImagesUploadBean>>>() {
                     @Override
                     public Observable<List<ImagesUploadBean>> call(CaIdBean caIdBean) {
-                        if (TextUtils.isEmpty(caIdBean.caId + "")) {
-                            Observable.error(new Exception("上传文本信息出错,请稍候再试"));
+                        if (caIdBean.caId == 0) {
+                            return Observable.error(new Exception("上传文本信息出错,请稍候再试"));
                         }
+                        postedCaId = caIdBean;
                         // A LinkedHashMap keeps the parts in the same order as uploadFiles.
                         Map<String, RequestBody> imageMap = new LinkedHashMap<>();
                         for (int i = 0; i < uploadFiles.size(); i++) {
