@@ -197,12 +197,16 @@ public class PostDetailActivity extends AppActivity implements View.OnClickListe
         } else {
             binding.distillateText.setVisibility(View.GONE);
         }
-        // Only the on state is set here. Any value other than "0" counts as liked or collected.
+        // Both the on and off states are set here. Any value other than "0" counts as liked or collected.
         if (!post.isPraise.equals("0")) {
             binding.sayGoodImage.setImageResource(R.drawable.the_thumbsup_on);
+        } else {
+            binding.sayGoodImage.setImageResource(R.drawable.the_thumbsup_off);
         }
         if (!post.isCollect.equals("0")) {
             binding.collectImage.setImageResource(R.drawable.collection01_on);
+        } else {
+            binding.collectImage.setImageResource(R.drawable.ma_collection);
         }
         // The audit time is shown when present, otherwise the release time.
         binding.timeText.setText(PhoneValidator.formatTime(TextUtils.isEmpty(post.auditorTime)
@@ -265,12 +269,14 @@ public class PostDetailActivity extends AppActivity implements View.OnClickListe
         } else if (id == R.id.ll_say_good) {
             // Post like and collect taps read the post's state, so a post must have been bound
             // first.
+            if (post == null) return;
             if (post.isPraise.equals("0")) {//没有点赞
                 praisePost();
             } else {
                 cancelPraisePost();
             }
         } else if (id == R.id.ll_collect) {
+            if (post == null) return;
             if (post.isCollect.equals("0")) {
                 collectPost();
             } else {
