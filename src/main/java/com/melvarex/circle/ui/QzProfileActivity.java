@@ -54,8 +54,8 @@ public class QzProfileActivity extends AppActivity implements ZebraLayout.ZebraL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qz_profile);
         profileApi = new CircleRepository();
-        // The "user" extra is read here, but initViews always reassigns patient from UserCache.
-        // Later requests and bundles therefore use the cached user.
+        // The "user" extra is read here, but initViews reassigns patient from UserCache when the
+        // cache holds a user. Later requests and bundles then use the cached user.
         Bundle bundle = getIntent().getExtras();
         if (null != bundle) {
             patient = (Patient) bundle.getSerializable("user");
@@ -137,9 +137,12 @@ public class QzProfileActivity extends AppActivity implements ZebraLayout.ZebraL
         draftLayout.setOnZebraListener(this);
         helpLayout.setOnZebraListener(this);
         setLayout.setOnZebraListener(this);
-        // The cached user replaces any patient taken from the intent extras, even when the cache
-        // returns null.
-        patient = UserCache.getInstance().getObject(Patient.class);
+        // The cached user replaces any patient taken from the intent extras, but only when the
+        // cache returns a user.
+        Patient cachedPatient = UserCache.getInstance().getObject(Patient.class);
+        if (cachedPatient != null) {
+            patient = cachedPatient;
+        }
         if (patient != null) {
             nameView.setText(TextUtils.isEmpty(patient.trueName) ? "未填写" : patient.trueName);
         }
