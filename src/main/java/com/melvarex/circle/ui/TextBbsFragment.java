@@ -279,6 +279,9 @@ public class TextBbsFragment extends AppFragment {
                         protected void showError(String msg) {
                             showToast(msg);
                             swipeRefresh.setRefreshing(false);
+                            if (!firstPage) {
+                                TextBbsFragment.this.page--;
+                            }
 
 
                         }
@@ -326,6 +329,9 @@ public class TextBbsFragment extends AppFragment {
                         protected void showError(String msg) {
                             showToast(msg);
                             swipeRefresh.setRefreshing(false);
+                            if (!firstPage) {
+                                TextBbsFragment.this.page--;
+                            }
 
 
                         }
@@ -369,6 +375,9 @@ public class TextBbsFragment extends AppFragment {
                         protected void showError(String msg) {
                             showToast(msg);
                             swipeRefresh.setRefreshing(false);
+                            if (!firstPage) {
+                                TextBbsFragment.this.page--;
+                            }
 
                         }
                     });
@@ -380,11 +389,11 @@ public class TextBbsFragment extends AppFragment {
     }
 
     /**
-     * Sends focus 1 for the row's doctor (type 1) or user (type 2). On success the row is read
-     * again from items at the same position.
+     * Sends focus 1 for the row's doctor (type 1) or user (type 2). On success the row read here
+     * is updated, wherever it has moved in items.
      */
     private void follow(int type, int position) {
-        TextBbsBean item = items.get(position);
+        final TextBbsBean item = items.get(position);
         Map<String, Object> map = new HashMap<>();
         switch (type) {
             case 1:
@@ -411,7 +420,6 @@ public class TextBbsFragment extends AppFragment {
             protected void showSuccess(String msg) {
                 super.showSuccess(msg);
                 showToast("关注成功");
-                TextBbsBean item = items.get(position);
                 item.focus = "1";
                 // One author can own several rows, so every row with the same id is marked. The
                 // whole list is then redrawn because more than one row may change.
@@ -481,7 +489,6 @@ public class TextBbsFragment extends AppFragment {
                     protected void showSuccess(String msg) {
                         super.showSuccess(msg);
                         showToast("取消关注成功");
-                        TextBbsBean item = items.get(position);
                         item.focus = "0";
                         switch (type) {
                             case 1:
