@@ -189,14 +189,14 @@ public class UserBbsFragment extends AppFragment {
                 switch (type) {
                     case 1:
                         // After a success, beDoctorId or beUserId on the row holds the follow
-                        // flag: "1" after follow, "0" after cancel. Only that row is redrawn.
-                        items.get(position).beDoctorId = "1";
+                        // flag: "1" after follow, "0" after cancel.
+                        item.beDoctorId = "1";
                         break;
                     case 2:
-                        items.get(position).beUserId = "1";
+                        item.beUserId = "1";
                         break;
                 }
-                adapter.notifyItemChanged(position);
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -244,13 +244,13 @@ public class UserBbsFragment extends AppFragment {
                         showToast("取消关注成功");
                         switch (type) {
                             case 1:
-                                items.get(position).beDoctorId = "0";
+                                item.beDoctorId = "0";
                                 break;
                             case 2:
-                                items.get(position).beUserId = "0";
+                                item.beUserId = "0";
                                 break;
                         }
-                        adapter.notifyItemChanged(position);
+                        adapter.notifyDataSetChanged();
                     }
                 });
                 // The dialog closes as soon as the request is sent. It does not wait for the
@@ -291,7 +291,7 @@ public class UserBbsFragment extends AppFragment {
                 } else {
 
                     int startPosition = items.size();
-                    int itemCount = (startPosition + data.size()) - 1;
+                    int itemCount = data.size();
 
                     items.addAll(data);
 
@@ -306,6 +306,9 @@ public class UserBbsFragment extends AppFragment {
             protected void showError(String msg) {
                 showToast(msg);
                 swipeRefresh.setRefreshing(false);
+                if (!firstPage) {
+                    UserBbsFragment.this.page--;
+                }
 
             }
         });
