@@ -42,9 +42,10 @@ public class MedicalListItemRepository extends BaseModel {
     }
 
     public void deleteMedicalListItem(int medicalRecodesId){
-        // The row is looked up by record id first, and delete receives whatever that lookup
-        // returns.
-        medicalListItemDao.delete(loadMedicalListItemById(medicalRecodesId));
+        // The row is looked up by record id first; when no row matches, nothing is deleted.
+        MedicalListItem item = loadMedicalListItemById(medicalRecodesId);
+        if (item == null) return;
+        medicalListItemDao.delete(item);
     }
 
     private MedicalListItem loadMedicalListItemById(int medicalRecodesId){
