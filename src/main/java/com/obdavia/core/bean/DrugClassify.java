@@ -12,16 +12,16 @@ public class DrugClassify implements Serializable{
      * childList : [{"classifyId":"104","name":"急性肾盂肾炎","drugclass":"7"}]
      */
 
-    private String lassifyId;
+    private String classifyId;
     private String name;
     private List<Drug_Disease> childList;
 
     public String getLassifyId() {
-        return lassifyId;
+        return classifyId;
     }
 
     public void setLassifyId(String lassifyId) {
-        this.lassifyId = lassifyId;
+        this.classifyId = lassifyId;
     }
 
     public String getName() {
