@@ -23,7 +23,7 @@ public class MyShiftConsultDetail implements Serializable{
 
     public List<ListBean> list;
 
-    public static class ListBean {
+    public static class ListBean implements Serializable {
         public String name;
         public String price;
     }
