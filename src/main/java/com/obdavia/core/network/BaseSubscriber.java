@@ -87,6 +87,9 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
             logMessage("服务器繁忙,请稍后再试!");
             HttpException exception = ((HttpException) e);
             logMessage(exception.code() + "" + exception);
+        } else {
+            showError("未知错误!");
+            logMessage("未知错误!" + e);
         }
     }
 
