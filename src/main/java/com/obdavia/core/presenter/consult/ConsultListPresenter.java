@@ -28,7 +28,9 @@ public class ConsultListPresenter extends BasePresenter<ConsultListView> {
             api.getConsultList(params).subscribe(new BaseSubscriber<ConsultList>() {
                 @Override
                 protected void handleData(ConsultList consultList) {
-                    view.showConsultList(consultList);
+                    if (view != null) {
+                        view.showConsultList(consultList);
+                    }
                 }
 
                 @Override
