@@ -36,7 +36,9 @@ public class AppInitPresenter extends BasePresenter<ConsultView> {
                 int version;
                 DbVersion version1;
                 // The view receives the list before any needUpdate flag is set in this method.
-                view.showDbVersions(allDbVersions);
+                if (view != null) {
+                    view.showDbVersions(allDbVersions);
+                }
                 // A non-empty local table means each server entry is compared with its stored row
                 // by versionId.
                 if (dbVersionService.loadDbVersions().size() != 0) {
@@ -48,10 +50,11 @@ public class AppInitPresenter extends BasePresenter<ConsultView> {
                         //获取数据库的版本
 
                          version1 = dbVersionService.loadDbVersionById(versionId);
-                        // If any versionId has no local row, the method returns at once. Nothing
-                        // is saved and later entries are not compared.
+                        // If a versionId has no local row, the entry is marked for update and the
+                        // next entry is compared.
                         if (version1 == null) {
-                            return;
+                            allDbVersions.get(i).setNeedUpdate(true);
+                            continue;
                         }
                         //获取数据库的版本号和服务器比较
                         if (version != version1.getVersion()) {
@@ -65,12 +68,12 @@ public class AppInitPresenter extends BasePresenter<ConsultView> {
                     // Saved once after the loop, with every compared entry flagged.
                     dbVersionService.saveDbVersions(allDbVersions);
                 } else {
-                    //保存数据
-                    dbVersionService.saveDbVersions(allDbVersions);
                     // With an empty local table, every entry is flagged for update.
                     for (int i = 0; i < allDbVersions.size(); i++) {
                         allDbVersions.get(i).setNeedUpdate(true);
                     }
+                    //保存数据
+                    dbVersionService.saveDbVersions(allDbVersions);
                 }
             }
 
@@ -156,7 +159,7 @@ public class AppInitPresenter extends BasePresenter<ConsultView> {
             @Override
             protected void showError(String msg) {
                 if (view != null) {
-
+                    view.showError(msg);
                 }
             }
         });
