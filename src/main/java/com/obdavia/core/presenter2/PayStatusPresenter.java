@@ -43,7 +43,7 @@ public class PayStatusPresenter extends BasePresenter<PayBackStateView> {
             @Override
             protected void showError(String msg) {
                 // Null or empty error messages are dropped without touching the view.
-                if (msg != null && !msg.equals("")) {
+                if (view != null && msg != null && !msg.equals("")) {
                     view.showError(msg);
                 }
             }
