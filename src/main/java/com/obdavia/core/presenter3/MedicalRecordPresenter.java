@@ -89,7 +89,9 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordEditView>
                 .subscribe(new BaseSubscriber<MedicalRecord>() {
                     @Override
                     protected void handleData(MedicalRecord medicalRecord) {
-                        view.showSaveResult(medicalRecord);
+                        if(view!=null) {
+                            view.showSaveResult(medicalRecord);
+                        }
                     }
 
                     @Override
@@ -166,7 +168,7 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordEditView>
                 if (isMedicalRecord) {
                     params.put("feature", "medicalRecords");
                     if(view.getMedicalRecordSessionId()!=null && !view.getMedicalRecordSessionId().equals("")) {
-                        params.put("sessionId", view.getDoctorNote());
+                        params.put("sessionId", view.getMedicalRecordSessionId());
                     }
                 } else {
                     params.put("feature", "interrogationSingle");
@@ -181,7 +183,9 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordEditView>
                         .subscribe(new BaseSubscriber<List<ImagesUploadBean>>() {
                             @Override
                             protected void handleData(List<ImagesUploadBean> resultList) {
-                                view.showUploadedImages(resultList,imageFiles.get(position).getAbsolutePath());
+                                if(view!=null) {
+                                    view.showUploadedImages(resultList,imageFiles.get(position).getAbsolutePath());
+                                }
                             }
 
                             @Override
@@ -247,7 +251,9 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordEditView>
                         .subscribe(new BaseSubscriber<List<ImagesUploadBean>>() {
                             @Override
                             protected void handleData(List<ImagesUploadBean> resultList) {
-                                view.showUploadedImages(resultList,videoFiles.get(position).getAbsolutePath());
+                                if(view!=null) {
+                                    view.showUploadedImages(resultList,videoFiles.get(position).getAbsolutePath());
+                                }
                             }
 
                             @Override
