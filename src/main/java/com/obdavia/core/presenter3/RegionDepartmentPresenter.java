@@ -98,8 +98,8 @@ public class RegionDepartmentPresenter extends BasePresenter<AreaListView> {
                     if (view != null) {
                         try {
                             // Saving and rereading sit inside the try. With fewer than two
-                            // provinces or no cities, the catch is reached with nothing shown and
-                            // the version list unsaved.
+                            // provinces or no cities, the catch reports an error and leaves the
+                            // version list unsaved.
                             areaRepo.saveAreas(areas);
 
                             List<Area> provinces = areaRepo.loadCachedAreas();
@@ -116,6 +116,7 @@ public class RegionDepartmentPresenter extends BasePresenter<AreaListView> {
                             versionCache.saveDbVersions(dbVersions);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            view.showError(String.valueOf(e));
                         }
                     }
                 }
@@ -176,10 +177,11 @@ public class RegionDepartmentPresenter extends BasePresenter<AreaListView> {
                             view.showDepartments(departmentRepo.loadTopDepartments());
                             view.showSubDepartments(departmentRepo.loadDepartmentsByParentId(departmentRepo
                                     .loadTopDepartments().get(1).getDepartmentsId()));
+                            versionCache.saveDbVersions(dbVersions);
                         } catch (Exception e) {
-                            // the version state is saved below even if the lists could not be shown
+                            // the version state is saved only once the lists were shown
+                            view.showError(String.valueOf(e));
                         }
-                        versionCache.saveDbVersions(dbVersions);
                     }
                 }
 
