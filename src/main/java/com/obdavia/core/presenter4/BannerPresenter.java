@@ -40,7 +40,9 @@ public class BannerPresenter extends BasePresenter<BannerView> {
                 // 保存最新的banner
                 repository.saveBanners(data);
                 // 显示最新的banner
-                view.showBanners(data);
+                if (view != null) {
+                    view.showBanners(data);
+                }
             }
             @Override
             protected void showError(String message) {
