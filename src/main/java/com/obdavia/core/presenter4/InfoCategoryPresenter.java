@@ -38,7 +38,9 @@ public class InfoCategoryPresenter extends BasePresenter<InfoCategoryView> {
             protected void handleData(List<InfoCategory> data) {
                 // The remote list is stored before it is shown, so the next call starts from it.
                 repository.saveInfoCategories(data);
-                view.showCategories(data);
+                if (view != null) {
+                    view.showCategories(data);
+                }
             }
 
             @Override
