@@ -22,7 +22,9 @@ public class QuickOrderPresenter extends BasePresenter<QuickOrderView> {
         model.getQuickOrder().subscribe(new BaseSubscriber<QuickOrder>() {
             @Override
             protected void handleData(QuickOrder data) {
-                view.showQuickOrder(data);
+                if (view != null) {
+                    view.showQuickOrder(data);
+                }
             }
 
             // Null or empty error messages are dropped, so the view never gets a blank error.
