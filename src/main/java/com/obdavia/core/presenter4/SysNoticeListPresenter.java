@@ -40,7 +40,9 @@ public class SysNoticeListPresenter extends BasePresenter<SysNoticeListView> {
 
                     // Fetched notices are appended, while the cache-hit path replaces the list
                     // through showSysNotices.
-                    view.appendSysNotices(data);
+                    if (view != null) {
+                        view.appendSysNotices(data);
+                    }
                 }
 
                 @Override
@@ -72,7 +74,9 @@ public class SysNoticeListPresenter extends BasePresenter<SysNoticeListView> {
                 super.showSuccess(message);
                 // The message is shown first. The cache entry is removed only on success, never on
                 // error.
-                view.showMessage(message);
+                if (view != null) {
+                    view.showMessage(message);
+                }
 
                 // Remove the notice from the local cache once it is marked as read
                 cache.deleteSysNotices(cache.findSysNoticesByKey(noticeId));
