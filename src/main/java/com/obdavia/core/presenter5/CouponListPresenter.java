@@ -37,7 +37,9 @@ public class CouponListPresenter extends BasePresenter<CouponView> {
         couponApi.fetchCoupons(params).subscribe(new BaseSubscriber<List<Coupon>>() {
             @Override
             protected void handleData(List<Coupon> data) {
-                view.showCoupons(data);
+                if (view != null) {
+                    view.showCoupons(data);
+                }
             }
 
             @Override
