@@ -38,7 +38,9 @@ public class FeedbackPresenter extends BasePresenter<FeedbackView> {
         api.submitFeedback(params).subscribe(new BaseSubscriber<FadeBack>() {
             @Override
             protected void handleData(FadeBack data) {
-                view.showFeedback(data);
+                if (view != null) {
+                    view.showFeedback(data);
+                }
             }
 
             @Override
