@@ -249,7 +249,9 @@ public class MedicalRecordPresenter extends BasePresenter<MedicalRecordView> {
                 api.uploadImages(pars, params).subscribe(new BaseSubscriber<List<ImagesUploadBean>>() {
                     @Override
                     protected void handleData(List<ImagesUploadBean> data) {
-                        view.onImageUploaded(data, files.get(index).getAbsolutePath());
+                        if (view != null) {
+                            view.onImageUploaded(data, files.get(index).getAbsolutePath());
+                        }
                     }
 
                     @Override
