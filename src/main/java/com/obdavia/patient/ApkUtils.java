@@ -77,7 +77,7 @@ public class ApkUtils {
 
             request.setVisibleInDownloadsUi(true);
 
-            request.setMimeType("application/vnd.Android.package-archive");
+            request.setMimeType("application/vnd.android.package-archive");
 
             // The id returned by enqueue is what the observer tracks to send progress to handler.
             long reference = downloadManager.enqueue(request);
@@ -147,7 +147,7 @@ public class ApkUtils {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
-                intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.Android.package-archive");
+                intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Caused by: android.util.AndroidRuntimeException:
                 // Calling startActivity() from outside of an Activity
