@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
@@ -149,8 +150,8 @@ public class MainActivity extends AppActivity implements ConsultView,
         bottomNav.setOnBottomNavListener(this);
 
         // On a fresh start all four tabs are added in one transaction, with index added last and
-        // explicitly shown. On restore the fragment fields are still null, so onNavSelected
-        // creates a new instance for the saved tab.
+        // explicitly shown. On restore the fragment fields are set from the restored fragments,
+        // and onNavSelected shows the saved tab.
         if (null == savedInstanceState) {
             fragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -170,6 +171,16 @@ public class MainActivity extends AppActivity implements ConsultView,
         } else {
             // 恢复之前选中的页签
             fragmentManager = getSupportFragmentManager();
+            List<Fragment> restored = fragmentManager.getFragments();
+            if (restored != null) {
+                for (Fragment f : restored) {
+                    if (f instanceof IndexFragment) indexFragment = (IndexFragment) f;
+                    else if (f instanceof FindFragment) findFragment = (FindFragment) f;
+                    else if (f instanceof ConsultFragment) consultFragment = (ConsultFragment) f;
+                    else if (f instanceof MeFragment) meFragment = (MeFragment) f;
+                    else if (f instanceof CircleFragment) circleFragment = (CircleFragment) f;
+                }
+            }
             // This key must be spelled exactly as in onSaveInstanceState.
             selectedTab = savedInstanceState.getInt("NAV_POSITON");
             onNavSelected(selectedTab);
@@ -211,6 +222,9 @@ public class MainActivity extends AppActivity implements ConsultView,
      */
     private void initLocation() {
         //声明LocationClient类
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(getApplicationContext());
 
         LocationClientOption option = new LocationClientOption();
@@ -243,6 +257,23 @@ public class MainActivity extends AppActivity implements ConsultView,
         moveTaskToBack(true);
     }
 
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Integer.valueOf(sa).compareTo(Integer.valueOf(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
     private boolean forceUpdate;
     private String currentVersion;
 
@@ -255,14 +286,14 @@ public class MainActivity extends AppActivity implements ConsultView,
         ApkUtils.latestVersion = newVersion;
         final String url = apk.url;
         String serverMandatory = apk.mandatory;
-        // Versions are compared as strings, one character at a time. For example, "2.1.0" against
-        // "2.0.9" is greater at the third character. forceUpdate is never reset here, so once set
+        // Versions are compared part by part as numbers. For example, "2.10.0" against
+        // "2.9.0" is greater at the second part. forceUpdate is never reset here, so once set
         // it stays true for this activity.
-        if (serverMandatory.compareTo(ApkUtils.getAppVersionName(this)) > 0) {
+        if (compareVersions(serverMandatory, ApkUtils.getAppVersionName(this)) > 0) {
             forceUpdate = true;
         }
         /** 判断是否有新版本*/
-        if (newVersion.compareTo(currentVersion) >= 0 && !newVersion.equals(currentVersion)) {
+        if (compareVersions(newVersion, currentVersion) > 0) {
             updateDialog = new UpdateDialog(this);
             // In forced mode the dialog cannot be cancelled. Back and "关闭" both send the task to
             // the background instead of dismissing it.
@@ -504,6 +535,10 @@ public class MainActivity extends AppActivity implements ConsultView,
     protected void onDestroy() {
         super.onDestroy();
         homeController.detachView();
+        mainController.detachView();
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -513,7 +548,7 @@ public class MainActivity extends AppActivity implements ConsultView,
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 100 is handled, and a grant restarts location.
-        if (requestCode == 100) {
+        if (requestCode == 100 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initLocation();
             } else {

@@ -39,6 +39,13 @@ public class MainActivityTest extends ServerTest {
         UpdateDialog update = UiActions.dialog(UpdateDialog.class);
         assertEquals("大兴云医 v1.7.0", ((TextView) update.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("新增在线复诊\n修复已知问题", ((TextView) update.findViewById(R.id.tv_info)).getText().toString());
+
+        // Versions compare part by part: 1.10.0 is newer than 1.6.0.
+        update.dismiss();
+        server.publishApp("1.10.0", "修复已知问题");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        update = UiActions.dialog(UpdateDialog.class);
+        assertEquals("大兴云医 v1.10.0", ((TextView) update.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
