@@ -117,15 +117,19 @@ public class DoctorCommentAdapter extends RecyclerView.Adapter{
 
     public void bindCommentHolder(final CommentViewHolder holder, int position) {
         final DoctorComment comment = comments.get(position);
-        // With a null thumbnail nothing is loaded, so the view keeps whatever image it already
-        // shows.
+        // With a null thumbnail nothing is loaded, and the default portrait is shown instead.
         if(comment.thumbnailIcon != null){
             ImageLoader.loadImage(context,comment.thumbnailIcon,R.mipmap.portrait_patient_man,R.mipmap.portrait_patient_man,holder.avatarView);
+        }else{
+            holder.avatarView.setImageResource(R.mipmap.portrait_patient_man);
         }
         if(comment.mobile != null){
             holder.phoneText.setText(maskPhone(comment.mobile));
+        }else{
+            holder.phoneText.setText("");
         }
         String experienceProject = comment.experienceProject;
+        holder.wayText.setText("");
         /*
         * 问诊1，复诊2，坐诊3，转诊4，手术5，直联名医6
         * */
@@ -146,6 +150,8 @@ public class DoctorCommentAdapter extends RecyclerView.Adapter{
         }
         if(comment.creatTime != null){
             holder.timeText.setText(formatTime(comment.creatTime));
+        }else{
+            holder.timeText.setText("");
         }
         // This comes after the experienceProject mapping, so a non-empty hospital name replaces
         // that label.
@@ -160,6 +166,7 @@ public class DoctorCommentAdapter extends RecyclerView.Adapter{
             String hospitalStarLevel = comment.hospitalStarLevel;
             // Stars are cleared before adding, so a reused row never adds to an earlier count.
             // Level "3" inflates three star views.
+            holder.hospitalStarWrapper.removeAllViews();
             if(hospitalStarLevel != null && !hospitalStarLevel.equals("")){
                 // The level must be a decimal integer string. Anything else throws
                 // NumberFormatException during bind.
@@ -173,6 +180,7 @@ public class DoctorCommentAdapter extends RecyclerView.Adapter{
                 }
             }
             String dxyyStarLevel = comment.dxyyStarLevel;
+            holder.dxyyStarWrapper.removeAllViews();
             if(dxyyStarLevel != null && !dxyyStarLevel.equals("")){
                 int count = Integer.parseInt(dxyyStarLevel);
                 holder.dxyyStarWrapper.removeAllViews();
@@ -184,9 +192,9 @@ public class DoctorCommentAdapter extends RecyclerView.Adapter{
         }else{
             holder.shiftConsultLayout.setVisibility(View.GONE);
             holder.doctorStarWrapper.setVisibility(View.VISIBLE);
-            // Unlike the hospital levels, this only checks for null, so an empty string reaches
-            // parseInt.
-            if(comment.doctorStarLevel != null){
+            // Like the hospital levels, null and empty strings are skipped before parseInt.
+            holder.doctorStarWrapper.removeAllViews();
+            if(comment.doctorStarLevel != null && !comment.doctorStarLevel.equals("")){
                 int count = Integer.parseInt(comment.doctorStarLevel);
                 holder.doctorStarWrapper.removeAllViews();
                 for (int i = 0; i < count; i++) {
@@ -240,6 +248,8 @@ public class DoctorCommentAdapter extends RecyclerView.Adapter{
                     ((DoctorCommentListActivity)context).startPageForResult(ImagePrevWithDelActivity.class,1,bundle);
                 }
             });
+        }else{
+            lv.setAdapter(null);
         }
         /*
         * revert
@@ -249,6 +259,8 @@ public class DoctorCommentAdapter extends RecyclerView.Adapter{
             String revertTime = comment.revertTime;
             if (revertTime != null && !revertTime.equals("")) {
                 holder.revertTimeText.setText(formatTime(revertTime));
+            }else{
+                holder.revertTimeText.setText("");
             }
             holder.revertContentText.setText(comment.revert);
         }else{
