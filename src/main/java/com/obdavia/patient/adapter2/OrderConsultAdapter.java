@@ -35,13 +35,16 @@ public class OrderConsultAdapter extends BaseListAdapter<OrderConsult> {
         OrderConsult orderConsult = items.get(position);
         ItemOrderConsultBinding binding = DataBindingUtil.bind(holder.itemView);
         binding.setOrderConsult(orderConsult);
-        // tvTime is set only for a non-empty time, which must then be epoch milliseconds.
+        // tvTime shows a time only for a non-empty time, which must then be epoch milliseconds;
+        // otherwise it is cleared.
         // Long.parseLong is not guarded here.
         if (orderConsult.time != null && !orderConsult.time.equals("")) {
             long l = Long.parseLong(orderConsult.time);
             Date date = new Date(l);
             String format = dateFormat.format(date);
             binding.tvTime.setText("坐诊时间：" + format);
+        } else {
+            binding.tvTime.setText("");
         }
         // Unlike the other adapters, the two fallback images passed here differ.
         ImageLoader.loadImage(context, orderConsult.image, R.mipmap.img_default_information, R.mipmap.img_error, binding.ivImage);
