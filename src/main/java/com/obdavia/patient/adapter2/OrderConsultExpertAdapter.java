@@ -46,6 +46,8 @@ public class OrderConsultExpertAdapter extends BaseListAdapter<OrderConsultExper
             // The first card gets no left margin. Every card gets an 8 px right margin.
             if (position != 0) {
                 params.leftMargin = 8;
+            } else {
+                params.leftMargin = 0;
             }
             params.rightMargin = 8;
             holder.itemView.setLayoutParams(params);
