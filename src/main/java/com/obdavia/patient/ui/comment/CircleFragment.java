@@ -58,6 +58,7 @@ public class CircleFragment extends AppFragment {
     private ZRecyclerView recyclerView;
     private CircleTypeAdapter circleAdapter;
     private List<CircleType> circleTypes;
+    private BaseSubscriber<List<CircleType>> circleTypesSubscriber;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -176,7 +177,7 @@ public class CircleFragment extends AppFragment {
         Map<String, Object> data = new HashMap<>();
         data.put("userId", patient.userId);
         data.put("circle", 1);
-        circleService.fetchCircleTypes(data).subscribe(new BaseSubscriber<List<CircleType>>() {
+        circleService.fetchCircleTypes(data).subscribe(circleTypesSubscriber = new BaseSubscriber<List<CircleType>>() {
             @Override
             protected void handleData(List<CircleType> data) {
                 // The list is cleared and refilled in place, since the adapter holds this
@@ -191,5 +192,15 @@ public class CircleFragment extends AppFragment {
                 showToast(errorMsg);
             }
         });
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The circle types are fetched again on the next resume.
+        if (circleTypesSubscriber != null) {
+            circleTypesSubscriber.unsubscribe();
+            circleTypesSubscriber = null;
+        }
     }
 }
