@@ -286,21 +286,21 @@ public class CommentActivity extends AppActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 // Null is returned on interruption or failure. addLoadedImage then skips that
-                // image and leaves uploadingCount unchanged.
+                // image but still counts it as finished.
                 return null;
             }
 
             protected void addLoadedImage(File file) {
                 super.onPostExecute(file);
-                if (file != null) {
-                    // The dialog shown in showCommentDetail closes only when this count reaches
-                    // zero, that is, after the last successful download.
-                    uploadingCount--;
-                    if (uploadingCount == 0) {
-                        if (loadingDialog != null) {
-                            loadingDialog.dismiss();
-                        }
+                // The dialog shown in showCommentDetail closes only when this count reaches
+                // zero, that is, after the last download has finished.
+                uploadingCount--;
+                if (uploadingCount == 0) {
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
+                }
+                if (file != null) {
                     ImageItem imageItem = new ImageItem(file.getAbsolutePath(), file.getName(), System.currentTimeMillis());
                     imageFiles.add(file);
                     imageItems.add(imageItem);
@@ -406,7 +406,7 @@ public class CommentActivity extends AppActivity implements View.OnClickListener
             disableEditing();
         }
         evaluationId = detail.evaluationId;
-        if (detail.doctorStarLevel != null) {
+        if (isShiftConsult ? detail.hospitalStarLevel != null : detail.doctorStarLevel != null) {
             if (isShiftConsult) {
                 hospitalStar = Integer.valueOf(detail.hospitalStarLevel);
                 doctorRatingBar.setRating(hospitalStar);
@@ -502,6 +502,7 @@ public class CommentActivity extends AppActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        loadingDialog.dismiss();
         super.onDestroy();
         presenter.detachView();
     }
