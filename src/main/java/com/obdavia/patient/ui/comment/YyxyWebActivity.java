@@ -229,8 +229,8 @@ public class YyxyWebActivity extends AppActivity
                 @Override protected void onPostExecute(byte[] thumbnail)
                 {
                     super.onPostExecute(thumbnail);
-                    // If the thumbnail did not download, nothing is sent. The user has only seen
-                    // the earlier notice.
+                    // If the thumbnail did not download, nothing is sent and the user is told
+                    // that sharing failed.
                     if (thumbnail != null)
                     {
                         WXWebpageObject wxWebpageObject = new WXWebpageObject();
@@ -246,6 +246,10 @@ public class YyxyWebActivity extends AppActivity
                         req.message = msg;
                         req.scene = scene == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
                         wxApi.sendReq(req);
+                    }
+                    else
+                    {
+                        showMessage2("分享失败，请稍后重试");
                     }
                 }
             }.execute(share.image);
