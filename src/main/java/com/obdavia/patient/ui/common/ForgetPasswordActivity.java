@@ -62,9 +62,12 @@ public class ForgetPasswordActivity extends AppActivity implements View.OnClickL
         verifyCodePresenter = new RegisterPresenter(this);
         accountPresenter = new LoginPresenter(this);
         initViews();
-        // A code is requested as soon as the screen opens, so showRegister and the countdown run
-        // before any tap.
-        verifyCodePresenter.fetchEncryptRegister();
+        // A code is requested when the screen opens only if the phone field already holds a
+        // valid number.
+        if (!getPhone().equals("") && PhoneValidator.isValidMobile(getPhone()))
+        {
+            verifyCodePresenter.fetchEncryptRegister();
+        }
     }
 
     @Override protected void onDestroy()
@@ -74,6 +77,10 @@ public class ForgetPasswordActivity extends AppActivity implements View.OnClickL
         // activity.
         verifyCodePresenter.detachView();
         accountPresenter.detachView();
+        if (countDownTimer != null)
+        {
+            countDownTimer.cancel();
+        }
     }
 
     private void initViews()
@@ -249,6 +256,10 @@ public class ForgetPasswordActivity extends AppActivity implements View.OnClickL
     {
         // Runs 60 seconds with one tick per second. A tick at 45300 ms left shows "45秒", and the
         // button stays disabled until onFinish.
+        if (countDownTimer != null)
+        {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(60 * 1000, 1000)
         {
             @Override
@@ -310,9 +321,10 @@ public class ForgetPasswordActivity extends AppActivity implements View.OnClickL
         catch (Exception e)
         {
             e.printStackTrace();
+            showError2("验证码获取失败");
+            return;
         }
-        // If decryption throws, the list is empty, identifyingCode becomes an empty string, and
-        // the submit below still runs.
+        // If decryption throws, an error is shown and neither the submit nor the countdown runs.
         byte[] resultByte = new byte[resultBytes.size()];
         for (int i = 0; i < resultBytes.size(); i++)
         {

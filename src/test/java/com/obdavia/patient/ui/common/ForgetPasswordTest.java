@@ -3,7 +3,6 @@ package com.obdavia.patient.ui.common;
 import static com.obdavia.patient.UiActions.started;
 import static com.obdavia.patient.UiActions.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import com.obdavia.core.UserCache;
 import com.obdavia.core.bean.Patient;
@@ -21,10 +20,6 @@ public class ForgetPasswordTest extends ServerTest {
     @Test
     public void newPasswordBySmsCodeLogsIn() {
         final ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
-        // The screen asks for a code as it opens, before a number is typed.
-        waitForToast("请输入手机号");
-        assertFalse(forget.isFinishing());
-
         type(forget, R.id.et_phone, MOBILE);
         forget.findViewById(R.id.tv_send_code).performClick();
         type(forget, R.id.et_code, smsCode(MOBILE));
