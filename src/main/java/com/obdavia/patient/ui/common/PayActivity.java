@@ -193,6 +193,9 @@ public class PayActivity extends AppActivity implements PayBackView, CouponView,
     submitButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        if (payData == null) {
+          return;
+        }
         if (payWay == -1) {
           showMessage2("请选择支付方式");
         } else if (payWay == 2) {// 微信支付
@@ -252,6 +255,9 @@ public class PayActivity extends AppActivity implements PayBackView, CouponView,
       payWay = 5;
       payWayLayout.setVisibility(View.GONE);
     } else {
+      if (payWay == 5) {
+        payWay = -1;
+      }
       payWayLayout.setVisibility(View.VISIBLE);
     }
     if (price >= 0) {
@@ -548,6 +554,7 @@ public class PayActivity extends AppActivity implements PayBackView, CouponView,
     super.onDestroy();
     payPresenter.detachView();
     orderPresenter.detachView();
+    payInfoPresenter.detachView();
     // The check avoids unregistering when the screen is not registered.
     if (EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().unregister(this);
