@@ -120,6 +120,7 @@ public class QrScanActivity extends AppActivity implements QRCodeView.Delegate, 
   protected void onDestroy() {
     super.onDestroy();
     scanPresenter.detachView();
+    qrPresenter.detachView();
     qrCodeView.onDestroy();
   }
 
@@ -177,6 +178,7 @@ public class QrScanActivity extends AppActivity implements QRCodeView.Delegate, 
         // Binding needs a membership id, which getActionLabel sends. Without one the scan is
         // dropped.
         if (patient==null||patient.membershipId==null){
+          qrCodeView.startSpot();
           return;
         }
         qrPresenter.bindInviter(code);
@@ -190,6 +192,8 @@ public class QrScanActivity extends AppActivity implements QRCodeView.Delegate, 
       intent.setData(content_url);
       startActivity(intent);
       finish();
+    } else {
+      qrCodeView.startSpot();
     }
   }
 
