@@ -217,6 +217,8 @@ public class RegisterActivity extends AppActivity implements View.OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showError("验证码获取失败");
+            return;
         }
         byte[] data = new byte[dataList.size()];
         for (int i = 0; i < dataList.size(); i++) {
@@ -302,6 +304,9 @@ public class RegisterActivity extends AppActivity implements View.OnClickListene
     }
 
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 sendCodeView.setText((millisUntilFinished / 1000) + "秒");
@@ -331,6 +336,9 @@ public class RegisterActivity extends AppActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         registerPresenter.detachView();
         infoPresenter.detachView();
         loginPresenter.detachView();
