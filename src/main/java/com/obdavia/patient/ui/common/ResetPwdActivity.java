@@ -46,6 +46,9 @@ public class ResetPwdActivity extends AppActivity implements RegisterView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         resetPresenter.detachView();
     }
 
@@ -135,6 +138,8 @@ public class ResetPwdActivity extends AppActivity implements RegisterView {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showError2("验证码获取失败");
+            return;
         }
         byte[] data = new byte[dataList.size()];
         for (int i = 0; i < dataList.size(); i++) {
@@ -185,6 +190,9 @@ public class ResetPwdActivity extends AppActivity implements RegisterView {
     }
 
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 sendCodeView.setText((millisUntilFinished / 1000) + "秒");
