@@ -342,6 +342,7 @@ public class FindFragment extends AppFragment implements AreaListView {
                         presenter.loadAreaData(savedProvinceIndex, savedCityIndex);
                         break;
                     case 2:
+                        selectedSubDepartmentIndex = savedSubDepartmentIndex;
                         presenter.loadDepartments(savedDepartmentIndex);
                         break;
                     case 4:
@@ -427,9 +428,9 @@ public class FindFragment extends AppFragment implements AreaListView {
     @Override
     public void showSubDepartments(List<Department> data) {
         for (int i = 0; i < data.size(); i++) {
-            data.get(i).setIsSelcted(i == savedSubDepartmentIndex);
+            data.get(i).setIsSelcted(i == selectedSubDepartmentIndex);
         }
-        fill(subDepartmentRecycler, subDepartments, data, savedSubDepartmentIndex);
+        fill(subDepartmentRecycler, subDepartments, data, selectedSubDepartmentIndex);
     }
 
     @Override
