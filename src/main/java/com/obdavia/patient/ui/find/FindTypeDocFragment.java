@@ -356,7 +356,7 @@ public class FindTypeDocFragment extends AppFragment implements DoctorListView {
 
             this.doctors.addAll(doctors);
 
-            adapter.notifyItemRangeInserted(startIndex, endIndex);
+            adapter.notifyItemRangeInserted(startIndex, endIndex - startIndex + 1);
         }
 
     }
