@@ -238,6 +238,9 @@ public class OrderPayingActivity extends AppActivity implements OrderPayView,Pay
             @Override
             public void onClick(View v) {
                 // Zero amounts, and any type other than 1, 2 or 7, go through submitPayment.
+                if (order == null) {
+                    return;
+                }
                 if (order.payAmount>0){
                     if (getPayType()==2){
                         payByWechat();
@@ -589,8 +592,8 @@ public class OrderPayingActivity extends AppActivity implements OrderPayView,Pay
     }
 
     /**
-     * Every call sets type, which overrides a method picked in onZebraClick: 4 for zero, otherwise
-     * 1.
+     * Every call sets type: 4 for zero, otherwise 1 unless WeChat or bank card was picked in
+     * onZebraClick.
      */
     private void showOrder2(Order order){
         if (order!=null){
@@ -602,8 +605,10 @@ public class OrderPayingActivity extends AppActivity implements OrderPayView,Pay
                 if (isFirstShow) {
                     originalAmount = order.payAmount;
                     isFirstShow=false;
+                    order.type = 1;
+                } else if (order.type != 2 && order.type != 7) {
+                    order.type = 1;
                 }
-                order.type = 1;
             }
             zlOrder.setRightInfo(order.orderNumber+"");
             if (isDoctorView) {
@@ -635,6 +640,7 @@ public class OrderPayingActivity extends AppActivity implements OrderPayView,Pay
         super.onDestroy();
 
         orderPresenter.detachView();
+        payPresenter.detachView();
         alipayPresenter.detachView();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
