@@ -548,9 +548,8 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
                     @Override
                     protected void onPostExecute(File file) {
                         // onPostExecute runs on the main thread, so the lists and counter are
-                        // updated here without locking. A failed download returns null and is not
-                        // counted, so the total is then not reached and the dialog is not
-                        // dismissed here.
+                        // updated here without locking. A failed download returns null but is still
+                        // counted, so the dialog is dismissed once every download has finished.
                         if (file != null) {
                             super.onPostExecute(file);
                             ImagesUploadBean upload1 = new ImagesUploadBean();
@@ -564,16 +563,16 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
                             ImageItem item = new ImageItem(file.getAbsolutePath(), file.getName(), System.currentTimeMillis());
                             imageList.add(item);
                             imageAdapter.notifyDataSetChanged();
-                            uploadedCount++;
-                            // Both grids share one counter. With 2 medical and 3 auxiliary images,
-                            // the dialog closes after the fifth successful download, and the
-                            // counter is reset for the next load.
-                            if (uploadedCount == imageUploadBeans.size() + videoUploadBeans.size()) {
-                                if (loadingDialog != null) {
-                                    loadingDialog.dismiss();
-                                }
-                                uploadedCount = 0;
+                        }
+                        uploadedCount++;
+                        // Both grids share one counter. With 2 medical and 3 auxiliary images,
+                        // the dialog closes after the fifth finished download, and the
+                        // counter is reset for the next load.
+                        if (uploadedCount == imageUploadBeans.size() + videoUploadBeans.size()) {
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
                             }
+                            uploadedCount = 0;
                         }
                     }
                 };
@@ -614,13 +613,13 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
                             ImageItem item = new ImageItem(file.getAbsolutePath(), file.getName(), System.currentTimeMillis());
                             auxImageList.add(item);
                             auxAdapter.notifyDataSetChanged();
-                            uploadedCount++;
-                            if (uploadedCount == imageUploadBeans.size() + videoUploadBeans.size()) {
-                                if (loadingDialog != null) {
-                                    loadingDialog.dismiss();
-                                }
-                                uploadedCount = 0;
+                        }
+                        uploadedCount++;
+                        if (uploadedCount == imageUploadBeans.size() + videoUploadBeans.size()) {
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
                             }
+                            uploadedCount = 0;
                         }
                     }
                 }.execute(upload.accessUrl);
@@ -743,12 +742,13 @@ public class WriteMedicalInfoActivity extends AppActivity implements MedicalReco
                 showMessage2(s + "");
             }
             // Pending files become existing ones, so they are not sent again on the next save.
-            // completedUploadCount is not reset here.
+            // Both counters are reset for the next batch.
             medicalFiles.addAll(newMedicalFiles);
             newMedicalFiles.clear();
             auxFiles.addAll(newAuxFiles);
             newAuxFiles.clear();
             failedUploadCount = 0;
+            completedUploadCount = 0;
         }
     }
 
