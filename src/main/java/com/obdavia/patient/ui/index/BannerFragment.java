@@ -131,6 +131,8 @@ public class BannerFragment extends AppFragment implements BannerView {
         // With zero or one page there is nothing to move between, so the moving square is hidden.
         if (imageViews.size() <= 1) {
             squareView.setVisibility(View.GONE);
+        } else {
+            squareView.setVisibility(View.VISIBLE);
         }
 
         indicatorLayout.removeAllViews();
@@ -153,6 +155,9 @@ public class BannerFragment extends AppFragment implements BannerView {
 
         // Schedules a single step after 3 s. Later steps are scheduled by onPageSelected on every
         // page change, which keeps the rotation going.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         scrollTask = new ScrollTask();
         timer.schedule(scrollTask, 3000L);
