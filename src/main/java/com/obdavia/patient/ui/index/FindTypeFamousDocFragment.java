@@ -59,8 +59,8 @@ public class FindTypeFamousDocFragment extends AppFragment implements DoctorList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = new DoctorListPresenter(this);
-        // Registration is undone in onStop and not repeated on restart, so filter events are
-        // received only until the first stop.
+        // Registration is undone in onStop and repeated in onStart, so filter events are
+        // received while the fragment is started.
         EventBus.getDefault().register(this);
     }
 
@@ -298,9 +298,9 @@ public class FindTypeFamousDocFragment extends AppFragment implements DoctorList
             showToast("无更多数据");
         } else {
             // positionStart is the old size. For example, 10 old rows plus 10 new ones give
-            // positionStart 10 and itemCount 19.
+            // positionStart 10 and itemCount 10.
             int positionStart = doctors.size();
-            int itemCount = data.size() + positionStart - 1;
+            int itemCount = data.size();
             doctors.addAll(data);
             adapter.notifyItemRangeInserted(positionStart, itemCount);
         }
@@ -324,6 +324,14 @@ public class FindTypeFamousDocFragment extends AppFragment implements DoctorList
     public void onPageEnter() {
         super.onPageEnter();
         refreshLayout.setRefreshing(true);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
