@@ -372,7 +372,7 @@ public class ImproveMedicalInfoFragment extends AppFragment implements ImproveMe
                 // Delete is hidden only for type 1 once info is loaded and allow is not "1".
                 // Before loading, and for other types, delete is always offered.
                 if (type == 1 && medicalInfo != null) {
-                    if (medicalInfo.allow.equals("1")) {
+                    if (medicalInfo.allow == null || medicalInfo.allow.equals("1")) {
                         item.showDelete = true;
                     } else {
                         item.showDelete = false;
@@ -434,7 +434,7 @@ public class ImproveMedicalInfoFragment extends AppFragment implements ImproveMe
                     item.imagePaths.add(file.getAbsolutePath());
                 }
                 if (type == 1 && medicalInfo != null) {
-                    if (medicalInfo.allow.equals("1")) {
+                    if (medicalInfo.allow == null || medicalInfo.allow.equals("1")) {
                         item.showDelete = true;
                     } else {
                         item.showDelete = false;
@@ -683,15 +683,15 @@ public class ImproveMedicalInfoFragment extends AppFragment implements ImproveMe
 
             protected void onImageLoaded(File file) {
                 super.onPostExecute(file);
-                // Only a successful download decrements imageCount. The loading dialog is
-                // therefore closed here only once every image from showInfo has arrived.
-                if (file != null) {
-                    --imageCount;
-                    if (imageCount == 0) {
-                        if (loadingDialog != null) {
-                            loadingDialog.dismiss();
-                        }
+                // Every download, successful or not, decrements imageCount. The loading dialog is
+                // therefore closed here once every image from showInfo has finished.
+                --imageCount;
+                if (imageCount == 0) {
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
+                }
+                if (file != null) {
 
                     // The key is the local cache file path. onActivityResult uses it to map a
                     // preview path back to the server bean when the image is deleted.
@@ -1007,6 +1007,9 @@ public class ImproveMedicalInfoFragment extends AppFragment implements ImproveMe
 
     @Override
     public void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
         presenter.detachView();
     }
