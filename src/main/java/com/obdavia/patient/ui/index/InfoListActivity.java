@@ -38,6 +38,7 @@ public class InfoListActivity extends AppActivity implements InfoCategoryView {
 
     private void showCategories2(List<InfoCategory> categories) {
         // One fragment per category, each receiving its category under BUNDLE_CATEGORY.
+        categoryFragments.clear();
         for (int i = 0; i < categories.size(); i++) {
             InfoListCategoryFragment fragment = new InfoListCategoryFragment();
             Bundle bundle = new Bundle();
@@ -55,7 +56,7 @@ public class InfoListActivity extends AppActivity implements InfoCategoryView {
             public int getCount() {
                 // getItem reads categoryFragments, while getCount and titles read categories.
                 // Entry i of both lists must be the same category. appendCategories runs this same
-                // method, adding to categoryFragments and setting a fresh adapter each time.
+                // method, refilling categoryFragments and setting a fresh adapter each time.
                 return categories.size();
             }
 
