@@ -208,7 +208,7 @@ public class InfoListCategoryFragment extends AppFragment implements InfoListVie
         int startPosition = items.size();
         int endPosition = list.size() + items.size() - 1;
         items.addAll(list);
-        adapter.notifyItemRangeInserted(startPosition, endPosition);
+        adapter.notifyItemRangeInserted(startPosition, list.size());
     }
 
     @Override
