@@ -96,8 +96,11 @@ public class MyShiftConsultDetailActivity extends AppActivity implements MyShift
         commentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle bundle = new Bundle();
                 // detail is set only after showShiftConsultDetail has received a non-null result.
+                if (detail == null) {
+                    return;
+                }
+                Bundle bundle = new Bundle();
                 bundle.putString("BUNDLE_HOSPITAL_ID", detail.hospitalId);
                 bundle.putString("BUNDLE_ExperienceProject", "4");
                 bundle.putString("BUNDLE_ORDERNUMBER", detail.orderNumber);
@@ -181,7 +184,7 @@ public class MyShiftConsultDetailActivity extends AppActivity implements MyShift
         if (kefu == null || kefu.phone == null) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_DIAL);
-            intent.setData(Uri.parse("tel:" + "55501234"));
+            intent.setData(Uri.parse("tel:" + "0000-55501234"));
             startActivity(intent);
             return;
         }
