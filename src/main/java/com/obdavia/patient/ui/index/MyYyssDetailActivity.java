@@ -113,6 +113,9 @@ public class MyYyssDetailActivity extends AppActivity implements View.OnClickLis
                 startPage(ImproveMedicalInfoActivity.class, bundle);
                 break;
             case R.id.tv_pj:
+                if (detail == null) {
+                    break;
+                }
                 Bundle bundle3 = new Bundle();
                 bundle3.putString("BUNDLE_DoctorId", myYyss.doctorId);
                 // The project code here is "5", while MyYyzzDetailActivity sends "3".
@@ -153,7 +156,7 @@ public class MyYyssDetailActivity extends AppActivity implements View.OnClickLis
         } else {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.DIAL");
-            intent.setData(Uri.parse("tel:55501234"));
+            intent.setData(Uri.parse("tel:0000-55501234"));
             startActivity(intent);
         }
     }
