@@ -158,7 +158,7 @@ public class MyYyzzDetailActivity extends AppActivity implements View.OnClickLis
         } else {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.DIAL");
-            intent.setData(Uri.parse("tel:55501234"));
+            intent.setData(Uri.parse("tel:0000-55501234"));
             startActivity(intent);
         }
     }
