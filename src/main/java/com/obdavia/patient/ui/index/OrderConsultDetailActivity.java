@@ -232,6 +232,7 @@ public class OrderConsultDetailActivity extends AppActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        loadingDialog.dismiss();
         super.onDestroy();
         presenter.detachView();
     }
