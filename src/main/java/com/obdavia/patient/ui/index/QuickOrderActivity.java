@@ -47,8 +47,8 @@ public class QuickOrderActivity extends AppActivity implements QuickOrderView {
         callLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The call is attempted only when SDK_INT is 20 or higher. The CALL_PHONE check
-                // then decides whether to call now or ask first.
+                // On SDK_INT 20 or higher the CALL_PHONE check decides whether to call now or ask
+                // first; older versions call directly.
                 if (Build.VERSION.SDK_INT >= 20) {
                     if (ContextCompat.checkSelfPermission(QuickOrderActivity.this,
                             Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -64,6 +64,8 @@ public class QuickOrderActivity extends AppActivity implements QuickOrderView {
                     } else {
                         getCreateTime();
                     }
+                } else {
+                    getCreateTime();
                 }
             }
         });
