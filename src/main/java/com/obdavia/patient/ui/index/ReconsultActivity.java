@@ -610,17 +610,18 @@ public class ReconsultActivity extends AppActivity implements AreaListView {
     }
 
     /**
-     * Always highlights savedSubDepartmentIndex, whatever the in-progress pick. Same height rule
-     * as showAreas.
+     * departmentConfirmed decides whether the saved or the in-progress sub-department index is
+     * highlighted. Same height rule as showAreas.
      */
     @Override
     public void showSubDepartments(List<Department> departments) {
         subDepartments.clear();
         subDepartments.addAll(departments);
+        int subIndex = departmentConfirmed ? savedSubDepartmentIndex : selectedSubDepartmentIndex;
         for (int i = 0; i < subDepartments.size(); i++) {
-            subDepartments.get(i).setIsSelcted(i == savedSubDepartmentIndex);
+            subDepartments.get(i).setIsSelcted(i == subIndex);
         }
-        subDepartmentRecycler.scrollToPosition(savedSubDepartmentIndex);
+        subDepartmentRecycler.scrollToPosition(subIndex);
         subDepartmentAdapter.notifyDataSetChanged();
         if (subDepartments.size() > 7) {
             LinearLayout.LayoutParams layoutParams =
