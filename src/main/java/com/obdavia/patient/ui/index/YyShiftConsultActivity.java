@@ -27,6 +27,7 @@ import com.obdavia.uicore.widget.EditDialog;
 import com.obdavia.uicore.widget.Titlebar;
 import com.obdavia.uicore.widget.ZebraLayout;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -150,16 +151,16 @@ public class YyShiftConsultActivity extends AppActivity implements View.OnClickL
                     }
                     break;
                 case 2://选择服务
-                    // Price strings are summed as float and the rstIds are joined. For example,
+                    // Price strings are summed as BigDecimal and the rstIds are joined. For example,
                     // prices "12.5" and "30" with rstIds 3 and 7 give totalPrice "42.5", shown as
                     // "42.5元", and serviceIds "3,7".
                     services = (ArrayList<ShiftConsultService>) data.getExtras().getSerializable("service");
                     if (services != null && services.size() > 0) {
                         StringBuffer serviceIds = new StringBuffer();
-                        float totalPrice = 0.0f;
+                        BigDecimal totalPrice = BigDecimal.ZERO;
                         for (int i = 0; i < services.size(); i++) {
                             // A price that is not a number throws NumberFormatException.
-                            totalPrice += Float.parseFloat(services.get(i).price);
+                            totalPrice = totalPrice.add(new BigDecimal(services.get(i).price));
                             serviceIds.append(services.get(i).rstId);
                             // Comma goes between ids only, with none after the last.
                             if (i != services.size() - 1) {
@@ -167,12 +168,14 @@ public class YyShiftConsultActivity extends AppActivity implements View.OnClickL
                             }
                         }
                         form.serviceIds = serviceIds.toString();
-                        form.totalPrice = totalPrice + "";
+                        form.totalPrice = totalPrice.toPlainString();
 
                         serviceLayout.setRightInfo("已选择");
 
-                        payLayout.setRightInfo(totalPrice + "元");
+                        payLayout.setRightInfo(totalPrice.toPlainString() + "元");
                     } else {
+                        form.serviceIds = null;
+                        form.totalPrice = "0";
                         serviceLayout.setRightInfo("未选择");
                         payLayout.setRightInfo("您还未选择服务");
                     }
