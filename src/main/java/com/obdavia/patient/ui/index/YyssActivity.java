@@ -126,6 +126,9 @@ public class YyssActivity extends AppActivity implements View.OnClickListener, Y
                 break;
             case R.id.tv_go_pay:
                 // Order number and pay project come from the detail stored by showYyss.
+                if (detail == null) {
+                    break;
+                }
                 if (agreed) {
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("BUNDLE_ORDER_NO", detail.orderNumber);
@@ -186,6 +189,7 @@ public class YyssActivity extends AppActivity implements View.OnClickListener, Y
     protected void onDestroy() {
         super.onDestroy();
         presenter.detachView();
+        payPresenter.detachView();
     }
 
     @Override
