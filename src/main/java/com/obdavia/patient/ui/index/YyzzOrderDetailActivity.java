@@ -116,6 +116,7 @@ public class YyzzOrderDetailActivity extends AppActivity implements View.OnClick
                     return;
                 }
 
+                if (orderDetail == null) return;
                 Bundle bundle = new Bundle();
                 bundle.putString("BUNDLE_ORDER_NO", orderDetail.orderNumber);
                 bundle.putString("BUNDLE_PAY_PROJECT", orderDetail.payProject);
