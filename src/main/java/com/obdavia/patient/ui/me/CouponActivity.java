@@ -181,7 +181,7 @@ public class CouponActivity extends AppActivity
                 // Null-safe comparison: a null current id matches only coupons whose id is also
                 // null.
                 if (couponId != null ? couponId.equals(this.couponId) : this.couponId == null){
-                    coupons.remove(coupons.get(i));
+                    coupons.remove(i--);
                 }
             }
             couponAdapter.notifyDataSetChanged();
