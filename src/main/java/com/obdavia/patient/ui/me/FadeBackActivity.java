@@ -142,6 +142,8 @@ public class FadeBackActivity extends AppActivity
             if (loadingDialog==null)loadingDialog=new LoadingDialog(this);
             loadingDialog.setMessage("反馈中...");
             loadingDialog.show();
+            uploadedCount=0;
+            failedCount=0;
             feedbackPresenter.uploadFeedbackImages();
         }
     }
@@ -153,7 +155,7 @@ public class FadeBackActivity extends AppActivity
     @Override
     public void showUploadedImages(List<ImagesUploadBean> filePath) {
         uploadedCount++;
-        // Checked only when an upload succeeds. For example, 3 files with 3 successes close the
+        // Also checked in setContactInfo when an upload fails. For example, 3 files with 3 successes close the
         // dialog and show success; a failure counted earlier still closes it but skips success.
         if (uploadedCount+failedCount==imageFiles.size()){
             loadingDialog.dismiss();
@@ -167,6 +169,10 @@ public class FadeBackActivity extends AppActivity
     public void setContactInfo(String msg) {
         // Counts a failed upload toward the completion total checked in showUploadedImages.
         failedCount++;
+        if (uploadedCount+failedCount==imageFiles.size()){
+            loadingDialog.dismiss();
+            loadingDialog=null;
+        }
         if (failedCount!=0){
             showMessage2(msg);
         }
@@ -197,21 +203,24 @@ public class FadeBackActivity extends AppActivity
                 if (items.size() > 0) {
                     //压缩图片
                     for (final ImageItem imageItem:items){
-                        File imageFile = new File(imageItem.path);
-                        // Files over 512 KB (524,288 bytes) are compressed with ratio 3, and the
-                        // result is added later in onSuccess; on a compression error nothing is
-                        // added. Smaller files are added as they are.
+                        final File imageFile = new File(imageItem.path);
+                        // Files over 512 KB (524,288 bytes) are compressed with ratio 3; the
+                        // original is added at once and replaced by the result in onSuccess, and
+                        // on a compression error the original stays. Smaller files are added as they are.
                         if (imageFile.length() > 512 * 1024){
+                            imageFiles.add(imageFile);
                             ImageCompressor.with(FadeBackActivity.this).load(imageFile)
                                     .setLevel(3).setCompressListener(new ImageCompressListener() {
                                 @Override
                                 public void onStart() {
+                                    if (loadingDialog==null)loadingDialog=new LoadingDialog(FadeBackActivity.this);
                                     loadingDialog.setMessage("请稍后..");
                                     loadingDialog.show();
                                 }
                                 @Override
                                 public void onSuccess(File file) {
-                                    imageFiles.add(file);
+                                    int index = imageFiles.indexOf(imageFile);
+                                    if (index >= 0) imageFiles.set(index, file);
                                     loadingDialog.dismiss();
                                 }
                                 @Override
@@ -221,8 +230,8 @@ public class FadeBackActivity extends AppActivity
                             }).launch();
                         }else imageFiles.add(imageFile);
                     }
-                    // Grid items are added at once, before any compression finishes, so imageFiles
-                    // can hold fewer entries than selectedImages for a while.
+                    // Grid items are added in the same order as imageFiles, so both lists keep the
+                    // same order and length.
                     selectedImages.addAll(items);
                     imageAdapter.notifyDataSetChanged();
                 }
