@@ -644,7 +644,7 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
         List<ImagesUploadBean> medicalImages = medicalRecord.medicalImagess;
         List<ImagesUploadBean> auxiliaryImages = medicalRecord.auxiliaryImages;
         // pendingImageCount starts at the number of server images. The loading dialog is dismissed
-        // only when every download has succeeded, since a failed download does not decrement it.
+        // once every download has finished, whether it succeeded or failed.
         if (medicalImages.size() != 0 || auxiliaryImages.size() != 0) {
             pendingImageCount = medicalImages.size() + auxiliaryImages.size();
             loadingDialog = new LoadingDialog(activity);
@@ -715,8 +715,8 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
     }
 
     /**
-     * Save mode returns only the new record images. Submit mode appends new then existing files to
-     * medicalUploadFiles on every call. The size of that list is the total onUploadSuccess waits
+     * Save mode returns only the new record images. Submit mode rebuilds medicalUploadFiles from new
+     * then existing files on every call. The size of that list is the total onUploadSuccess waits
      * for.
      */
     @Override
@@ -724,6 +724,7 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
         if (isFromMe) {
             return newMedicalFiles;
         } else {
+            medicalUploadFiles.clear();
             for (int i = 0; i < newMedicalFiles.size(); i++) {
                 medicalUploadFiles.add(newMedicalFiles.get(i));
             }
@@ -742,6 +743,7 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
         if (isFromMe) {
             return newAuxiliaryFiles;
         } else {
+            auxiliaryUploadFiles.clear();
             for (int i = 0; i < auxiliaryFiles.size(); i++) {
                 auxiliaryUploadFiles.add(auxiliaryFiles.get(i));
             }
@@ -869,11 +871,11 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
 
             protected void handleLoadedImage(File result) {
                 super.onPostExecute(result);
+                pendingImageCount--;
+                if (pendingImageCount == 0 && loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 if (result != null) {
-                    pendingImageCount--;
-                    if (pendingImageCount == 0 && loadingDialog != null) {
-                        loadingDialog.dismiss();
-                    }
                     // Maps the cached local file to its server bean. Removing it in the preview
                     // can then delete the server copy, and it is classed as already uploaded.
                     uploadedUrls.put(result.getAbsolutePath() + "", bean);
@@ -943,6 +945,9 @@ public class MedicalDetaileFragment extends AppFragment implements MedicalRecord
 
     @Override
     public void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
         // Pairs with the presenter created in onCreate.
         presenter.detachView();
