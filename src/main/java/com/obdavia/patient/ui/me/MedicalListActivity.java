@@ -131,6 +131,8 @@ public class MedicalListActivity extends AppActivity implements MedicalListView 
     public void showMedicalList(List<MedicalListItem> list) {
         if (list.size() == 0) {
             emptyText.setVisibility(View.VISIBLE);
+            medicalList.clear();
+            adapter.notifyDataSetChanged();
         } else {
             emptyText.setVisibility(View.GONE);
             medicalList.clear();

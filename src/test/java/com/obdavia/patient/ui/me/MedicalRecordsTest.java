@@ -20,6 +20,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -140,6 +141,12 @@ public class MedicalRecordsTest extends ServerTest {
         });
         assertFalse(server.images("medicalRecords", recordId).toString().contains("_BL"));
         assertEquals(1, recordImages.getAdapter().getItemCount());
+
+        // Deleting the last record empties the list.
+        row(rows, rowWith(rows, "王小明")).performLongClick();
+        choose(0);
+        waitForRow(rows, "王小明", false);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tv_no).getVisibility());
     }
 
     @Test
