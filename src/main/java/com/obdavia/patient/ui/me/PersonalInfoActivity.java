@@ -170,6 +170,7 @@ public class PersonalInfoActivity extends AppActivity implements View.OnClickLis
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        onPageExit();
                                         showMessage2("图片压缩失败" + e.getMessage());
                                     }
                                 })
