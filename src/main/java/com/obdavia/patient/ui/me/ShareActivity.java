@@ -150,8 +150,7 @@ public class ShareActivity extends AppActivity implements ShareListView {
                 @Override
                 protected void onPostExecute(byte[] bytes) {
                     super.onPostExecute(bytes);
-                    // On a failed read nothing is sent and no error is shown; the user only saw
-                    // the "in background" notice.
+                    // On a failed read nothing is sent and an error message is shown instead.
                     if (bytes != null) {
                         WXWebpageObject webpage = new WXWebpageObject();
                         webpage.webpageUrl = share.url;
@@ -165,6 +164,8 @@ public class ShareActivity extends AppActivity implements ShareListView {
                         req.message = msg;
                         req.scene = (type == 0) ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
                         wxApi.sendReq(req);
+                    } else {
+                        showMessage2("分享失败");
                     }
                 }
             }.execute(share.image);
