@@ -142,6 +142,10 @@ public class TypeInviteFragment extends AppFragment implements InviteView {
         showToast(msg);
         // Stops the spinner so a failed load does not leave it running.
         refreshLayout.setRefreshing(false);
+        // A failed later page is requested again on the next load-more.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     @Override
