@@ -53,7 +53,9 @@ public class SysMsgFragment extends AppFragment implements SysNoticeListView {
         super.onViewCreated(view, savedInstanceState);
         // Unregistered in onDestroy. The isRegistered check there skips unregister when
         // registration never happened.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         emptyLayout = (LinearLayout) view.findViewById(R.id.ll_empty);
         recyclerView = (ZRecyclerView) view.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
@@ -160,10 +162,12 @@ public class SysMsgFragment extends AppFragment implements SysNoticeListView {
 
     @Override
     public void showMessage(String msg) {
-        // Removes the long-pressed row, then passes the list to itself. The copy in setNotices
-        // makes that aliasing work.
+        // Removes the long-pressed row, then refreshes the adapter and the empty view.
         notices.remove(selectedPosition);
-        setNotices(notices);
+        noticeAdapter.notifyDataSetChanged();
+        if (notices.size() == 0) {
+            emptyLayout.setVisibility(View.VISIBLE);
+        }
         showToast(msg);
     }
 

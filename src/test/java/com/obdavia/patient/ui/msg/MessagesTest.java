@@ -36,6 +36,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Messages: IM from 首页, the bell, the message centre and system notices. */
 public class MessagesTest extends ServerTest {
@@ -135,5 +136,16 @@ public class MessagesTest extends ServerTest {
         assertEquals(2, new SysNoticeRepository().getCachedSysNotices().size());
 
         assertEquals(2, fetch(new SysNoticeRepository().getSysNotices(params())).size());
+
+        // Deleting the other two leaves the list empty.
+        for (int left = 2; left > 0; left--) {
+            ShadowToast.reset();
+            touch(list, 0, true);
+            ((ListView) ShadowDialog.getLatestDialog().findViewById(com.obdavia.uicore.R.id.list)).performItemClick(null, 0, 0);
+            waitForToast("删除成功");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(0, list.getChildCount());
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.ll_empty).getVisibility());
     }
 }
