@@ -49,6 +49,7 @@ public class WXPayEntryActivity extends Activity implements PayBackStateView, Pa
     protected void onDestroy() {
         super.onDestroy();
         payPresenter.detachView();
+        payRecordPresenter.detachView();
     }
 
     @Override
@@ -58,19 +59,19 @@ public class WXPayEntryActivity extends Activity implements PayBackStateView, Pa
 
     @Override
     public void onResp(BaseResp resp) {
-        // Error codes other than success and user cancel take no action here.
+        // Error codes other than success and user cancel show failure and close the page.
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 String extData = ((PayResp) resp).extData;
                 // extData "123-2" gives orderId "123" and orderType "2". "123" or "a-b-c" is kept
-                // whole as orderId, and orderType keeps its earlier value, which is null on a new
-                // instance.
+                // whole as orderId, and orderType is cleared to null.
                 String[] infoStr = extData.split("-");
                 if (infoStr.length == 2) {
                     orderId = infoStr[0];
                     orderType = infoStr[1];
                 } else {
                     orderId = extData;
+                    orderType = null;
                 }
                 // With no order type, payPresenter queries the pay state. Otherwise
                 // payRecordPresenter queries the pay-back state.
@@ -82,6 +83,11 @@ public class WXPayEntryActivity extends Activity implements PayBackStateView, Pa
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 Toast.makeText(this, "操作已经取消。", Toast.LENGTH_SHORT).show();
+                finish();
+                overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                break;
+            default:
+                Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
                 finish();
                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 break;
