@@ -144,9 +144,12 @@ public class AppActivity extends AppCompatActivity implements Titlebar.OnTitleBa
 
     @Override
     public void onBackPressed() {
-        // super finishes the activity, and finishWithAnimation then applies the right-slide exit.
-        super.onBackPressed();
-        finishWithAnimation();
+        // super pops a fragment back stack entry; otherwise finishWithAnimation applies the right-slide exit.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            super.onBackPressed();
+        } else {
+            finishWithAnimation();
+        }
     }
 
     @Override
