@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.obdavia.uicore.R2;
+import com.obdavia.uicore.R;
 import com.obdavia.uicore.util.ImageLoader;
 import com.obdavia.uicore.widget.SimpleViewHolder;
 
@@ -42,14 +42,15 @@ public class BaseStringAdapter extends RecyclerView.Adapter<SimpleViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(SimpleViewHolder holder, final int position) {
-        ImageLoader.loadImage(context, items.get(position), R2.mipmap.img_error,
+    public void onBindViewHolder(final SimpleViewHolder holder, final int position) {
+        ImageLoader.loadImage(context, items.get(position), R.mipmap.img_error,
                 (ImageView) holder.itemView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onItemClick(position);
+                int current = holder.getAdapterPosition();
+                if (listener != null && current != RecyclerView.NO_POSITION) {
+                    listener.onItemClick(current);
                 }
             }
         });
