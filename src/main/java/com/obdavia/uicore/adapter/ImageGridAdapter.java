@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.obdavia.uicore.R2;
+import com.obdavia.uicore.R;
 import com.obdavia.uicore.util.ImageLoader;
 import com.obdavia.uicore.widget.SimpleViewHolder;
 import com.pizidea.imagepicker.bean.ImageItem;
@@ -84,7 +84,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<SimpleViewHolder> {
             });
             return;
         }
-        ImageLoader.loadImage(context, items.get(position).path, R2.mipmap.img_error,
+        ImageLoader.loadImage(context, items.get(position).path, R.mipmap.img_error,
                 (ImageView) holder.itemView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
