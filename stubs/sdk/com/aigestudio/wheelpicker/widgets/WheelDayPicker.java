@@ -1,7 +1,7 @@
 /*
  * Working replacement for AigeStudio's WheelDayPicker (com.aigestudio.wheelpicker.widgets), which no
- * registry serves: a WheelPicker of the days of one month of this year, starting on today. setMonth
- * changes the month (1 to 12) and so the number of days; a selected day past the new month's end
+ * registry serves: a WheelPicker of the days of one month, starting on today. setYear and setMonth
+ * (1 to 12) change the month and so the number of days; a selected day past the new month's end
  * becomes its last day.
  */
 package com.aigestudio.wheelpicker.widgets;
@@ -17,6 +17,9 @@ import java.util.List;
 
 public class WheelDayPicker extends WheelPicker {
 
+    private int year = Calendar.getInstance().get(Calendar.YEAR);
+    private int month;
+
     public WheelDayPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         Calendar today = Calendar.getInstance();
@@ -24,10 +27,15 @@ public class WheelDayPicker extends WheelPicker {
         setMonth(today.get(Calendar.MONTH) + 1);
     }
 
+    public void setYear(int year) {
+        this.year = year;
+        setMonth(month);
+    }
+
     public void setMonth(int month) {
+        this.month = month;
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.set(Calendar.MONTH, month - 1);
+        calendar.set(year, month - 1, 1);
         List<Integer> days = new ArrayList<>();
         for (int day = 1; day <= calendar.getActualMaximum(Calendar.DAY_OF_MONTH); day++) {
             days.add(day);

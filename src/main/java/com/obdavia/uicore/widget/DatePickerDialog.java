@@ -53,6 +53,13 @@ public abstract class DatePickerDialog extends Dialog implements View.OnClickLis
         titleView = findViewById(R2.id.tv_title);
         if(getTitle()!=null && !getTitle().equals("")) titleView.setText(getTitle());
         
+        yearPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(WheelPicker picker, Object data, int position) {
+                dayPicker.setYear(Integer.valueOf(String.valueOf(data)));
+            }
+        });
+
         monthPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
