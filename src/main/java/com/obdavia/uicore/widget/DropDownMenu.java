@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdavia.uicore.R2;
+import com.obdavia.uicore.R;
 
 import java.util.List;
 
@@ -77,7 +77,7 @@ public class DropDownMenu extends LinearLayout {
             tab.setGravity(Gravity.CENTER);
             tab.setSingleLine(true);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            tab.setTextColor(ContextCompat.getColor(getContext(), R2.color.colorText));
+            tab.setTextColor(ContextCompat.getColor(getContext(), R.color.colorText));
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -123,10 +123,10 @@ public class DropDownMenu extends LinearLayout {
             return;
         }
         if (currentTabPosition != -1) {
-            getTab(currentTabPosition).setTextColor(ContextCompat.getColor(getContext(), R2.color.colorText));
+            getTab(currentTabPosition).setTextColor(ContextCompat.getColor(getContext(), R.color.colorText));
         }
         currentTabPosition = position;
-        ((TextView) tab).setTextColor(ContextCompat.getColor(getContext(), R2.color.colorPrimary));
+        ((TextView) tab).setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         for (int i = 0; i < popupLayout.getChildCount(); i++) {
             popupLayout.getChildAt(i).setVisibility(i == position / 2 ? VISIBLE : GONE);
         }
@@ -148,7 +148,7 @@ public class DropDownMenu extends LinearLayout {
 
     public void closeMenu() {
         if (currentTabPosition != -1) {
-            getTab(currentTabPosition).setTextColor(ContextCompat.getColor(getContext(), R2.color.colorText));
+            getTab(currentTabPosition).setTextColor(ContextCompat.getColor(getContext(), R.color.colorText));
             popupLayout.setVisibility(GONE);
             maskView.setVisibility(GONE);
             currentTabPosition = -1;
