@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.obdavia.uicore.R2;
+import com.obdavia.uicore.R;
 
 /**
  * 加载中对话框：转圈和一行提示
@@ -22,7 +22,7 @@ public class LoadingDialog extends Dialog {
     private TextView messageView;
 
     public LoadingDialog(@NonNull Context context) {
-        super(context, R2.style.CustomDialog);
+        super(context, R.style.CustomDialog);
         float density = context.getResources().getDisplayMetrics().density;
         int padding = (int) (20 * density);
 
