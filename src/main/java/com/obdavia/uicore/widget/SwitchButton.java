@@ -61,12 +61,17 @@ public class SwitchButton extends LinearLayout implements View.OnClickListener
         // The TypedArray must not be read after recycle, so every attribute is copied into fields
         // first.
         a.recycle();
+        bindViews();
     }
 
     @Override
     protected void onFinishInflate()
     {
         super.onFinishInflate();
+    }
+
+    private void bindViews()
+    {
         this.leftView = (TextView) findViewById(R2.id.tv_left);
         this.rightView = (TextView) findViewById(R2.id.tv_right);
         // An unset text attribute is null and is shown as empty text.
@@ -114,8 +119,7 @@ public class SwitchButton extends LinearLayout implements View.OnClickListener
 
     /**
      * 0 selects the left segment and 1 the right; any other value changes nothing. This never
-     * notifies the listener. The views are bound in onFinishInflate, so call this only after
-     * inflation.
+     * notifies the listener. The views are bound in the constructor.
      */
     public void setCurrentItem(int item)
     {
