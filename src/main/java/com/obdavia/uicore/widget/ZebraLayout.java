@@ -52,6 +52,9 @@ public class ZebraLayout extends RelativeLayout implements View.OnClickListener
         this.title = typedArray.getString(R2.styleable.ZebraLayout_title);
         this.canGo = typedArray.getBoolean(R2.styleable.ZebraLayout_canGo, true);
         typedArray.recycle();
+        if (attrs == null) {
+            onFinishInflate();
+        }
     }
 
     public void setOnZebraListener(ZebraListener listener) {
@@ -178,13 +181,15 @@ public class ZebraLayout extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * Changes only the enabled and clickable state. The canGo field read by onClick keeps its
-     * inflated value, and passing true does not re-enable rightInfoView.
+     * Changes the enabled and clickable state and the canGo field read by onClick.
      */
     public void setCanGo(boolean canGo)
     {
+        this.canGo = canGo;
         if (canGo) {
+            this.rightInfoView.setEnabled(true);
             this.setEnabled(true);
+            this.setOnClickListener(this);
             this.setClickable(true);
         }else {
             this.rightInfoView.setEnabled(false);
