@@ -196,6 +196,9 @@ public class AllCommentActivity extends AppActivity {
             protected void showError(String message) {
                 showMessage2(message);
                 refreshLayout.setRefreshing(false);
+                if (!isRefreshing) {
+                    AllCommentActivity.this.pageNum--;
+                }
             }
         });
 
