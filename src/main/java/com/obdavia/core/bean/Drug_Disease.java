@@ -14,7 +14,7 @@ public class Drug_Disease implements Serializable{
      */
 
 
-    private String lassifyId;
+    private String classifyId;
     private String name;
     private String drugclass;
 
@@ -27,11 +27,11 @@ public class Drug_Disease implements Serializable{
     }
 
     public String getLassifyId() {
-        return lassifyId;
+        return classifyId;
     }
 
     public void setLassifyId(String lassifyId) {
-        this.lassifyId = lassifyId;
+        this.classifyId = lassifyId;
     }
 
     public String getName() {
