@@ -32,7 +32,9 @@ public class DoctorDetailPresenter extends BasePresenter<OrderDoctorDetailView> 
         api.getDoctorDetail(params).subscribe(new BaseSubscriber<DoctorDetail>() {
             @Override
             protected void handleData(DoctorDetail doctorDetail) {
-                view.showDoctorDetail(doctorDetail);
+                if (view != null) {
+                    view.showDoctorDetail(doctorDetail);
+                }
             }
 
             @Override
