@@ -61,7 +61,9 @@ public class BankInfoPresenter extends BasePresenter<BankInfoView> {
         api.getPatientBankCard(params).subscribe(new BaseSubscriber<PatientBankInfo>() {
             @Override
             protected void handleData(PatientBankInfo data) {
-                view.saveBankInfo(data);
+                if(view!=null){
+                    view.saveBankInfo(data);
+                }
             }
 
             @Override
