@@ -28,7 +28,9 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
         repository.getOrders(orderMap).subscribe(new BaseSubscriber<List<Order>>() {
             @Override
             protected void handleData(List<Order> data) {
-                view.showOrders(data);
+                if (view!=null){
+                    view.showOrders(data);
+                }
             }
 
             @Override
