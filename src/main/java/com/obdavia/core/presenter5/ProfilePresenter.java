@@ -59,7 +59,9 @@ public class ProfilePresenter extends BasePresenter<DiseaseHistoryView> {
 
                 @Override
                 protected void handleData(Portrait data) {
-                    view.showPortrait(data);
+                    if (view != null) {
+                        view.showPortrait(data);
+                    }
                 }
 
                 @Override
