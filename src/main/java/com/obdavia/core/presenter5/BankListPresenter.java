@@ -49,10 +49,10 @@ public class BankListPresenter extends BasePresenter<BankListView> {
                     if (view != null) {
                         view.showBanks(data);
                         bankRepo.saveBanks(data);
+                        // The reset flag is persisted only after the banks were shown and saved, so
+                        // a failed fetch leaves it set for the next call.
+                        versionRepo.saveDbVersions(dbVersions);
                     }
-                    // The reset flag is persisted only after a successful fetch, so a failed fetch
-                    // leaves it set for the next call.
-                    versionRepo.saveDbVersions(dbVersions);
                 }
 
                 @Override
