@@ -41,8 +41,7 @@ public class MedicalRecordAdapter extends BaseListAdapter<MedicalListItem> {
 		ItemMedicalRecordBinding binding = DataBindingUtil.bind(holder.itemView);
 		binding.setMedicalListItem(item);
 
-		// isCurrent "1" marks the default patient. A null value leaves both icons as the layout or
-		// a recycled row set them.
+		// isCurrent "1" marks the default patient. A null value shows the non-default icons.
 		if (item.getIsCurrent() != null) {
 			if (item.getIsCurrent().equals("1")) {
 				binding.ivDefault.setImageResource(R.mipmap.icon_default);
@@ -51,6 +50,9 @@ public class MedicalRecordAdapter extends BaseListAdapter<MedicalListItem> {
 				binding.ivDefault.setImageResource(R.mipmap.icon_undefault);
 				binding.ivMedical.setImageResource(R.mipmap.img_undefault_medical);
 			}
+		} else {
+			binding.ivDefault.setImageResource(R.mipmap.icon_undefault);
+			binding.ivMedical.setImageResource(R.mipmap.img_undefault_medical);
 		}
 
 		// A null gender or age is formatted as an empty string.
