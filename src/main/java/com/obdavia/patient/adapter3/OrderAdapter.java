@@ -38,15 +38,20 @@ public class OrderAdapter extends BaseListAdapter<Order> {
 			times = order.creatTime.split(" ");
 			binding.tvDate.setText(times[0]);
 			binding.tvTime.setText(times[1]);
+		} else {
+			binding.tvDate.setText("");
+			binding.tvTime.setText("");
 		}
 
 		if (order.diagnosisType != null) {
 			// 1 shows 问诊. Any other non-null value shows 复诊.
 			binding.tvDiagnosisType.setText(order.diagnosisType == 1 ? "问诊" : "复诊");
+		} else {
+			binding.tvDiagnosisType.setText("");
 		}
 
-		// 0 is unpaid and 1 is paid. Other values leave the text and colour as the recycled row
-		// had them.
+		// 0 is unpaid and 1 is paid. Other values show no text.
+		binding.tvPayResult.setText("");
 		if (order.payResults != null) {
 			if (order.payResults == 0) {
 				binding.tvPayResult.setText("未支付");
