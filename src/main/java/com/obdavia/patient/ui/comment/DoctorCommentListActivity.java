@@ -40,6 +40,7 @@ public class DoctorCommentListActivity extends AppActivity implements CommentLis
      */
     private int page = 1;
     private boolean hasMore = true;
+    private boolean isLoadingMore;
     private boolean isShiftConsult;//是否转诊接诊
 
     @Override
@@ -65,6 +66,7 @@ public class DoctorCommentListActivity extends AppActivity implements CommentLis
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                isLoadingMore = false;
                 presenter.loadDoctorComments(1);
             }
         });
@@ -77,6 +79,7 @@ public class DoctorCommentListActivity extends AppActivity implements CommentLis
             @Override
             public void onPullRefresh(RecyclerView recyclerView, SwipeRefreshLayout swipeRefreshLayout) {
                 super.onPullRefresh(recyclerView, swipeRefreshLayout);
+                isLoadingMore = false;
                 if (isShiftConsult) {
                     presenter.loadComments(1);
                 } else {
@@ -88,6 +91,7 @@ public class DoctorCommentListActivity extends AppActivity implements CommentLis
             public void onLoadMore() {
                 super.onLoadMore();
                 if (hasMore) {
+                    isLoadingMore = true;
                     page++;
                     if (isShiftConsult) {
                         presenter.loadComments(page);
@@ -127,7 +131,7 @@ public class DoctorCommentListActivity extends AppActivity implements CommentLis
         if (list.size() < 5) {
             hasMore = false;
         }
-        // An empty first page shows the empty layout but leaves any earlier comments in the list.
+        // An empty first page shows the empty layout and clears any earlier comments.
         if (list.size() != 0) {
             emptyLayout.setVisibility(View.GONE);
             comments.clear();
@@ -135,13 +139,14 @@ public class DoctorCommentListActivity extends AppActivity implements CommentLis
             adapter.notifyDataSetChanged();
         } else {
             emptyLayout.setVisibility(View.VISIBLE);
+            comments.clear();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void appendComments(List<DoctorComment> list) {
-        // Appending does not touch page, so a failed request leaves page already advanced by
-        // onLoadMore.
+        // Appending does not touch page; a failed load-more steps it back in showError.
         if (list.size() < 5) {
             hasMore = false;
         }
@@ -156,6 +161,9 @@ public class DoctorCommentListActivity extends AppActivity implements CommentLis
     @Override
     public void showError(String message) {
         showMessage2(message);
+        if (isLoadingMore && page > 1) {
+            page--;
+        }
     }
 
     @Override
