@@ -116,7 +116,7 @@ public class WebActivity extends AppActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack(); // goBack()表示返回WebView的上一页面
             return true;
         }
@@ -126,7 +126,7 @@ public class WebActivity extends AppActivity {
     private class UrlOverrideClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            webView.loadUrl(share.url);
+            view.loadUrl(request.getUrl().toString());
             return true;
         }
     }
@@ -187,6 +187,8 @@ public class WebActivity extends AppActivity {
                     req.scene = scence == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
                     //调用api接口发送数据到微信
                     wxApi.sendReq(req);
+                } else {
+                    showMessage2("分享失败");
                 }
             }
         }.execute(share.image);
