@@ -68,4 +68,10 @@ public class OrderConsultActivity extends AppActivity implements OrderConsultLis
     public void showError(String error) {
         showMessage2(error);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.detachView();
+    }
 }
