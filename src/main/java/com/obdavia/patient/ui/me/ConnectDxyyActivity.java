@@ -57,7 +57,7 @@ public class ConnectDxyyActivity extends AppActivity implements KeFuView {
         if (kefu == null || kefu.phone == null){
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_DIAL);
-            intent.setData(Uri.parse("tel:12345678"));
+            intent.setData(Uri.parse("tel:000-12345678"));
             startActivity(intent);
             return;
         }
