@@ -314,7 +314,7 @@ public class MeFragment extends AppFragment implements View.OnClickListener,
                 }
 
                 protected void sendWithThumb(byte[] thumbData) {
-                    // If the image failed to load, nothing is sent and no message is shown.
+                    // If the image failed to load, nothing is sent and an error message is shown.
                     if (thumbData != null) {
                         WXWebpageObject webpageObject = new WXWebpageObject();
                         webpageObject.webpageUrl = share.url;
@@ -328,6 +328,8 @@ public class MeFragment extends AppFragment implements View.OnClickListener,
                         req.message = msg;
                         req.scene = isTimeLine == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
                         wxApi.sendReq(req);
+                    } else {
+                        showToast("分享失败");
                     }
                 }
             }.execute(share.image);
@@ -439,6 +441,7 @@ public class MeFragment extends AppFragment implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         personalPresenter.detachView();
+        qrPresenter.detachView();
         // Guarded so onDestroy never unregisters a subscriber that is not registered.
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
