@@ -7,7 +7,7 @@ import com.obdavia.core.presenter.BaseView;
 import java.util.List;
 
 /**
- * setKeyword and setPatientId let the presenter fill the query fields back into the view.
+ * showCurrentRecordSet and showRecordDeleted report a record made current or deleted.
  */
 public interface MedicalListView extends BaseView {
 
@@ -15,7 +15,7 @@ public interface MedicalListView extends BaseView {
 
     void showMedicalList(List<MedicalListItem> list);
 
-    void setKeyword(String keyword);
+    void showCurrentRecordSet(String message);
 
-    void setPatientId(String patientId);
+    void showRecordDeleted(String message);
 }

@@ -69,7 +69,7 @@ public class MedicalListPresenter extends BasePresenter<MedicalListView> {
      * Sends medicalRecordsId through updateMedicalRecord. On success the same id is marked current
      * in the local store.
      */
-    public void deleteMedicalRecord(final String medicalRecordId) {
+    public void setCurrentRecord(final String medicalRecordId) {
         if(medicalRecordId!=null&&!medicalRecordId.equals("")){
             Map<String, Object> params = new HashMap<>();
             params.put("medicalRecordsId",medicalRecordId);
@@ -93,7 +93,7 @@ public class MedicalListPresenter extends BasePresenter<MedicalListView> {
                 protected void showSuccess(String message) {
                     super.showSuccess(message);
                     if(view!=null){
-                        view.setKeyword(message);
+                        view.showCurrentRecordSet(message);
                         // medicalRecordId must be a decimal integer string. Otherwise
                         // Integer.parseInt throws NumberFormatException here, after the server
                         // call has already succeeded.
@@ -106,10 +106,10 @@ public class MedicalListPresenter extends BasePresenter<MedicalListView> {
     }
 
     /**
-     * Posts isCurrent for the record through deleteMedicalRecord. On success the item is removed
-     * from the local list. Both arguments must be non-null, but recordId may still be empty.
+     * Posts isCurrent for the record through the repository's deleteMedicalRecord. On success the
+     * item is removed from the local list. Both arguments must be non-null, but recordId may still be empty.
      */
-    public void setCurrentRecord(String isCurrent, final String recordId) {
+    public void deleteMedicalRecord(String isCurrent, final String recordId) {
         if(recordId!=null&&isCurrent!=null){
             Map<String, Object> params = new HashMap<>();
             params.put("medicalRecordsId",recordId);
@@ -136,7 +136,7 @@ public class MedicalListPresenter extends BasePresenter<MedicalListView> {
                        // NumberFormatException.
                        int id = Integer.parseInt(recordId);
                        medicalListRepo.deleteMedicalListItem(id);
-                       view.setPatientId(message);
+                       view.showRecordDeleted(message);
                    }
                 }
             });

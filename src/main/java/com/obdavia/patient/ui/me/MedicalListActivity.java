@@ -82,7 +82,7 @@ public class MedicalListActivity extends AppActivity implements MedicalListView 
         adapter.setListener(new MedicalRecordAdapter.MedicalRecordListener() {
             @Override
             public void onCardClick(int position) {
-                listPresenter.deleteMedicalRecord(medicalList.get(position).getMedicalRecordsId() + "");
+                listPresenter.setCurrentRecord(medicalList.get(position).getMedicalRecordsId() + "");
             }
 
             @Override
@@ -112,7 +112,7 @@ public class MedicalListActivity extends AppActivity implements MedicalListView 
                     public void onSelect(int position) {
                         // Row 0 is the dialog's only entry.
                         if (position == 0) {
-                            listPresenter.setCurrentRecord(item.getIsCurrent(), item.getMedicalRecordsId() + "");
+                            listPresenter.deleteMedicalRecord(item.getIsCurrent(), item.getMedicalRecordsId() + "");
                         }
                     }
                 });
@@ -151,12 +151,12 @@ public class MedicalListActivity extends AppActivity implements MedicalListView 
     }
 
     @Override
-    public void setKeyword(String keyword) {
+    public void showCurrentRecordSet(String message) {
         listPresenter.refreshMedicalList(false);
     }
 
     @Override
-    public void setPatientId(String msg) {
+    public void showRecordDeleted(String msg) {
         showMessage2(msg);
         listPresenter.refreshMedicalList(true);
     }
