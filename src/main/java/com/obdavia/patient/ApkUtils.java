@@ -46,6 +46,25 @@ public class ApkUtils {
         return versionName;
     }
 
+    /**
+     * Compares dotted versions part by part, as numbers where both parts are numbers: 1.10.0 is
+     * newer than 1.9.0.
+     */
+    public static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0";
+            String q = i < y.length ? y[i] : "0";
+            int c = (p.matches("\\d+") && q.matches("\\d+"))
+                    ? Long.valueOf(p).compareTo(Long.valueOf(q)) : p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     // 使用系统DownloadManager下载apk
 
     /**

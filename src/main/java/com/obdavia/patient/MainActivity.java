@@ -257,23 +257,6 @@ public class MainActivity extends AppActivity implements ConsultView,
         moveTaskToBack(true);
     }
 
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String sa = i < pa.length ? pa[i].trim() : "0";
-            String sb = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                c = Integer.valueOf(sa).compareTo(Integer.valueOf(sb));
-            } catch (NumberFormatException e) {
-                c = sa.compareTo(sb);
-            }
-            if (c != 0) return c;
-        }
-        return 0;
-    }
-
     private boolean forceUpdate;
     private String currentVersion;
 
@@ -289,11 +272,11 @@ public class MainActivity extends AppActivity implements ConsultView,
         // Versions are compared part by part as numbers. For example, "2.10.0" against
         // "2.9.0" is greater at the second part. forceUpdate is never reset here, so once set
         // it stays true for this activity.
-        if (compareVersions(serverMandatory, ApkUtils.getAppVersionName(this)) > 0) {
+        if (ApkUtils.compareVersions(serverMandatory, ApkUtils.getAppVersionName(this)) > 0) {
             forceUpdate = true;
         }
         /** 判断是否有新版本*/
-        if (compareVersions(newVersion, currentVersion) > 0) {
+        if (ApkUtils.compareVersions(newVersion, currentVersion) > 0) {
             updateDialog = new UpdateDialog(this);
             // In forced mode the dialog cannot be cancelled. Back and "关闭" both send the task to
             // the background instead of dismissing it.

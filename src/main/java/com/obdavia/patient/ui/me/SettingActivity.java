@@ -141,7 +141,7 @@ public class SettingActivity extends AppActivity implements View.OnClickListener
             final String url = apkUpdate.url;
             final String code = apkUpdate.code;
             ApkUtils.latestVersion = code;
-            if (compareVersions(code, currentVersion) <= 0) {
+            if (ApkUtils.compareVersions(code, currentVersion) <= 0) {
                 showMessage2("已是最新版");
             } else {
                 updateDialog = new UpdateDialog(this);
@@ -178,21 +178,6 @@ public class SettingActivity extends AppActivity implements View.OnClickListener
                 });
             }
         }
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = i < x.length ? x[i] : "0";
-            String q = i < y.length ? y[i] : "0";
-            int c = (p.matches("\\d+") && q.matches("\\d+"))
-                    ? Long.valueOf(p).compareTo(Long.valueOf(q)) : p.compareTo(q);
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     @Override
