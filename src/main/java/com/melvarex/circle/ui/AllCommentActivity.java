@@ -211,7 +211,7 @@ public class AllCommentActivity extends AppActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", patient.userId);
         params.put("commentsId", commentBean.commentsId);
-        api.followUser(params)
+        api.addPraise(params)
                 .subscribe(new BaseSubscriber<Void>() {
                     @Override
                     protected void handleData(Void aVoid) {
@@ -250,7 +250,7 @@ public class AllCommentActivity extends AppActivity {
         params.put("userId", patient.userId);
         params.put("commentsId", commentBean.commentsId);
 
-        api.unfollowUser(params)
+        api.deletePraise(params)
                 .subscribe(new BaseSubscriber<Void>() {
                     @Override
                     protected void handleData(Void aVoid) {

@@ -170,7 +170,7 @@ public class CollectionActivity extends AppActivity {
         // the server filter.
         params.put("praiseCollect", type);
         params.put("pageNum", pageNum);
-        api.fetchFocusAccounts(params).subscribe(new BaseSubscriber<List<CollectBean>>() {
+        api.getPraiseCollects(params).subscribe(new BaseSubscriber<List<CollectBean>>() {
             @Override
             protected void prepare() {
                 super.prepare();

@@ -219,7 +219,7 @@ public class CommentDetailActivity extends AppActivity implements View.OnClickLi
     }
 
     /**
-     * Praises the comment through followUser. The flag, count and icon change only after the
+     * Praises the comment through addPraise. The flag, count and icon change only after the
      * server reports success, e.g. praise "4" becomes "5". If praise is not an integer, isPraise
      * is already "1" but the count and icon stay unchanged.
      */
@@ -227,7 +227,7 @@ public class CommentDetailActivity extends AppActivity implements View.OnClickLi
         Map<String, Object> map = new HashMap<>();
         map.put("userId", patient.userId);
         map.put("commentsId", commentBean.commentsId);
-        repository.followUser(map)
+        repository.addPraise(map)
                 .subscribe(new BaseSubscriber<Void>() {
                     @Override
                     protected void handleData(Void data) {
@@ -264,7 +264,7 @@ public class CommentDetailActivity extends AppActivity implements View.OnClickLi
         Map<String, Object> map = new HashMap<>();
         map.put("userId", patient.userId);
         map.put("commentsId", commentBean.commentsId);
-        repository.unfollowUser(map)
+        repository.deletePraise(map)
                 .subscribe(new BaseSubscriber<Void>() {
                     @Override
                     protected void handleData(Void data) {

@@ -317,7 +317,7 @@ public class EditEvaluationActivity extends AppActivity {
         map.put("content", s);
         map.put("caId", bbsBean.caId);
         map.put("isAnonymous", anonymous ? "1" : "0");
-        api.fetchCommentsId(map)
+        api.addComment(map)
                 .subscribe(new BaseSubscriber<CommentsIdBean>() {
                     @Override
                     protected void handleData(CommentsIdBean data) {
@@ -338,14 +338,14 @@ public class EditEvaluationActivity extends AppActivity {
      * 提交 回复
      */
     private void submitReply(String s) {
-        // Sends the reply for commentsId through deleteComment. The page closes only in the
+        // Sends the reply for commentsId through addReply. The page closes only in the
         // success callback.
         Map<String, Object> map = new HashMap<>();
         map.put("userId", patient.userId);
         map.put("content", s);
         map.put("commentsId", commentBean.commentsId);
         map.put("isAnonymous", anonymous ? "1" : "0");
-        api.deleteComment(map)
+        api.addReply(map)
                 .subscribe(new BaseSubscriber<Void>() {
                     @Override
                     protected void handleData(Void data) {
@@ -388,7 +388,7 @@ public class EditEvaluationActivity extends AppActivity {
                         map.put("content", content);
                         map.put("caId", bbsBean.caId);
                         map.put("isAnonymous", anonymous ? "1" : "0");
-                        return api.fetchCommentsId(map);
+                        return api.addComment(map);
                     }
                 })
                 .flatMap(new Func1<CommentsIdBean, Observable<List<ImagesUploadBean>>>() {

@@ -62,7 +62,7 @@ public class EditIntroduceActivity extends AppActivity {
 
         // The result is set only in showSuccess. After a failed request or a back press, the
         // caller gets no RESULT_OK and no "introduction" extra.
-        api.sendPost(map).subscribe(new BaseSubscriber<Void>() {
+        api.updateUserInfo(map).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void datas) {
 

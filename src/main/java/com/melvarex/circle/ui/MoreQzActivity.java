@@ -119,7 +119,7 @@ public class MoreQzActivity extends AppActivity {
     }
 
     /**
-     * addUpdate 1 joins and 2 quits through the same updateCircle call. Afterwards only this row's
+     * addUpdate 1 joins and 2 quits through the same addDoctorUser call. Afterwards only this row's
      * ucId is changed locally, to "1" or "0", with no refetch.
      */
     private void joinCircle(final int position) {
@@ -127,7 +127,7 @@ public class MoreQzActivity extends AppActivity {
         map.put("userId", patient.userId);
         map.put("ccId", circleTypes.get(position).ccId);
         map.put("addUpdate", 1);
-        api.updateCircle(map).subscribe(new BaseSubscriber<Void>() {
+        api.addDoctorUser(map).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void datas) {
 
@@ -156,7 +156,7 @@ public class MoreQzActivity extends AppActivity {
         map.put("userId", patient.userId);
         map.put("ccId", circleTypes.get(position).ccId);
         map.put("addUpdate", 2);
-        api.updateCircle(map).subscribe(new BaseSubscriber<Void>() {
+        api.addDoctorUser(map).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void datas) {
 

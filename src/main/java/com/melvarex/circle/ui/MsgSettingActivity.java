@@ -85,7 +85,7 @@ public class MsgSettingActivity extends AppActivity implements SwitchButton.OnCh
                 }
                 break;
         }
-        api.reportPost(map).subscribe(new BaseSubscriber<Void>() {
+        api.updateCircleSet(map).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void datas) {
 

@@ -129,7 +129,7 @@ public class MyCircleActivity extends AppActivity {
 
         // This is loaded only once, in onCreate. Join and quit then update rows locally instead of
         // refetching.
-        api.fetchCircleDetail(map).subscribe(new BaseSubscriber<List<CircleType>>() {
+        api.getMyClassifications(map).subscribe(new BaseSubscriber<List<CircleType>>() {
             @Override
             protected void handleData(List<CircleType> datas) {
                 circleTypes.clear();
@@ -153,7 +153,7 @@ public class MyCircleActivity extends AppActivity {
         map.put("userId", patient.userId);
         map.put("ccId", circleTypes.get(position).ccId);
         map.put("addUpdate", 1);
-        api.updateCircle(map).subscribe(new BaseSubscriber<Void>() {
+        api.addDoctorUser(map).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void datas) {
 
@@ -182,7 +182,7 @@ public class MyCircleActivity extends AppActivity {
         map.put("userId", patient.userId);
         map.put("ccId", circleTypes.get(position).ccId);
         map.put("addUpdate", 2);
-        api.updateCircle(map).subscribe(new BaseSubscriber<Void>() {
+        api.addDoctorUser(map).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void datas) {
 

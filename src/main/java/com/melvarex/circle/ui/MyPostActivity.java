@@ -128,7 +128,7 @@ public class MyPostActivity extends AppActivity {
                         if (caid > 0) {
                             Map<String, Object> map = new HashMap<>();
                             map.put("caId", caid);
-                            api.fetchCollects(map).subscribe(new BaseSubscriber<Void>() {
+                            api.deleteArticle(map).subscribe(new BaseSubscriber<Void>() {
                                 @Override
                                 protected void handleData(Void bean) {
                                 }
@@ -206,7 +206,7 @@ public class MyPostActivity extends AppActivity {
         }
 
         map.put("pageNum", pageNum);
-        api.fetchCircleTypesByCategory(map).subscribe(new BaseSubscriber<List<TextBbsBean>>() {
+        api.getMyPosts(map).subscribe(new BaseSubscriber<List<TextBbsBean>>() {
             @Override
             protected void prepare() {
                 super.prepare();

@@ -135,7 +135,7 @@ public class OtherCircleCenterActivity extends AppActivity implements ZebraLayou
         }
         map.put("userId", patient.userId);
         map.put("focus", 1);
-        api.removePost(map).subscribe(new BaseSubscriber<Void>() {
+        api.addOrCancelUser(map).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void bean) {
 
@@ -176,7 +176,7 @@ public class OtherCircleCenterActivity extends AppActivity implements ZebraLayou
                 }
                 map.put("userId", patient.userId);
                 map.put("focus", 2);
-                api.removePost(map).subscribe(new BaseSubscriber<Void>() {
+                api.addOrCancelUser(map).subscribe(new BaseSubscriber<Void>() {
                     @Override
                     protected void handleData(Void bean) {
 
@@ -212,7 +212,7 @@ public class OtherCircleCenterActivity extends AppActivity implements ZebraLayou
         } else if (beUserId != null) {
             map.put("beUserId", beUserId);
         }
-        api.collectPost(map).subscribe(new BaseSubscriber<QzProfileBean>() {
+        api.getPersonalDetails(map).subscribe(new BaseSubscriber<QzProfileBean>() {
             @Override
             protected void handleData(QzProfileBean bean) {
                 showProfile(bean);

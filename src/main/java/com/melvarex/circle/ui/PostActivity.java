@@ -283,7 +283,7 @@ public class PostActivity extends AppActivity implements ImageGridAdapter.ImageG
         dataMap.put("content", content);
         // The anonymous flag is sent as 1 or 0, not as a boolean.
         dataMap.put("isAnonymous", isAnonymous ? 1 : 0);
-        circleApi.fetchCaId(dataMap).subscribe(new BaseSubscriber<CaIdBean>() {
+        circleApi.createPosting(dataMap).subscribe(new BaseSubscriber<CaIdBean>() {
             @Override
             protected void handleData(CaIdBean caIdBean) {
                 // PostEvent lets other EventBus subscribers refresh before this screen closes.
@@ -322,7 +322,7 @@ public class PostActivity extends AppActivity implements ImageGridAdapter.ImageG
                         dataMap.put("title", title);
                         dataMap.put("content", content);
                         dataMap.put("isAnonymous", isAnonymous ? 1 : 0);
-                        return circleApi.fetchCaId(dataMap);
+                        return circleApi.createPosting(dataMap);
                     }
                 })
                 .flatMap(new Func1<CaIdBean, Observable<List<ImagesUploadBean>>>() {

@@ -369,8 +369,8 @@ public class PostDetailActivity extends AppActivity implements View.OnClickListe
         Map<String, Object> request = new HashMap<>();
         request.put("caId", post.caId);
         request.put("userId", patient.userId);
-        // Post likes use followUser with caId. Comment likes use the same call with commentsId.
-        circleApi.followUser(request).subscribe(new BaseSubscriber<Void>() {
+        // Post likes use addPraise with caId. Comment likes use the same call with commentsId.
+        circleApi.addPraise(request).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void date) {
             }
@@ -403,7 +403,7 @@ public class PostDetailActivity extends AppActivity implements View.OnClickListe
         Map<String, Object> request = new HashMap<>();
         request.put("userId", patient.userId);
         request.put("commentsId", comment.commentsId);
-        circleApi.followUser(request).subscribe(new BaseSubscriber<Void>() {
+        circleApi.addPraise(request).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void date) {
             }
@@ -439,7 +439,7 @@ public class PostDetailActivity extends AppActivity implements View.OnClickListe
         Map<String, Object> request = new HashMap<>();
         request.put("caId", post.caId);
         request.put("userId", patient.userId);
-        circleApi.unfollowUser(request).subscribe(new BaseSubscriber<Void>() {
+        circleApi.deletePraise(request).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void date) {
             }
@@ -470,7 +470,7 @@ public class PostDetailActivity extends AppActivity implements View.OnClickListe
         Map<String, Object> request = new HashMap<>();
         request.put("userId", patient.userId);
         request.put("commentsId", comment.commentsId);
-        circleApi.unfollowUser(request).subscribe(new BaseSubscriber<Void>() {
+        circleApi.deletePraise(request).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void date) {
             }
@@ -506,9 +506,9 @@ public class PostDetailActivity extends AppActivity implements View.OnClickListe
         Map<String, Object> request = new HashMap<>();
         request.put("caId", post.caId);
         request.put("userId", patient.userId);
-        // Collecting uses blockUser, and uncollecting uses fetchQzProfile. Both send caId and
+        // Collecting uses addCollect, and uncollecting uses deleteCollect. Both send caId and
         // userId and change the icon only on success.
-        circleApi.blockUser(request).subscribe(new BaseSubscriber<Void>() {
+        circleApi.addCollect(request).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void date) {
             }
@@ -534,7 +534,7 @@ public class PostDetailActivity extends AppActivity implements View.OnClickListe
         Map<String, Object> request = new HashMap<>();
         request.put("caId", post.caId);
         request.put("userId", patient.userId);
-        circleApi.fetchQzProfile(request).subscribe(new BaseSubscriber<Void>() {
+        circleApi.deleteCollect(request).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void date) {
             }

@@ -106,7 +106,7 @@ public class QzDetailActivity extends AppActivity {
         Map<String, Object> request = new HashMap<>();
         request.put("userId", patient.userId);
         request.put("ccId", circleType.ccId);
-        circleApi.fetchTextPostsFeed(request)
+        circleApi.getCircleDetails(request)
                 .subscribe(new BaseSubscriber<CircleDetailBean>() {
                     @Override
                     protected void handleData(final CircleDetailBean detail) {
@@ -164,9 +164,9 @@ public class QzDetailActivity extends AppActivity {
         Map<String, Object> request = new HashMap<>();
         request.put("userId", patient.userId);
         request.put("ccId", circleType.ccId);
-        // addUpdate 1 joins and 2 quits, both through the same updateCircle call.
+        // addUpdate 1 joins and 2 quits, both through the same addDoctorUser call.
         request.put("addUpdate", 1);
-        circleApi.updateCircle(request).subscribe(new BaseSubscriber<Void>() {
+        circleApi.addDoctorUser(request).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void date) {
             }
@@ -196,7 +196,7 @@ public class QzDetailActivity extends AppActivity {
         request.put("userId", patient.userId);
         request.put("ccId", circleType.ccId);
         request.put("addUpdate", 2);
-        circleApi.updateCircle(request).subscribe(new BaseSubscriber<Void>() {
+        circleApi.addDoctorUser(request).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void date) {
             }

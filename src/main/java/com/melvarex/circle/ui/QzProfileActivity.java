@@ -74,7 +74,7 @@ public class QzProfileActivity extends AppActivity implements ZebraLayout.ZebraL
     private void getCreateTime() {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", patient.userId);
-        profileApi.collectPost(map).subscribe(new BaseSubscriber<QzProfileBean>() {
+        profileApi.getPersonalDetails(map).subscribe(new BaseSubscriber<QzProfileBean>() {
             @Override
             protected void prepare() {
                 super.prepare();

@@ -226,7 +226,7 @@ public class TextBbsFragment extends AppFragment {
 
     /**
      * Does nothing when there is no patient. Types 1 and 2 call fetchTextPosts, 3 and 4 call
-     * fetchTextPostsPage, and 5 calls fetchCircleTypesByCategory. Any other type sends nothing.
+     * getFocusArticles, and 5 calls getMyPosts. Any other type sends nothing.
      * The page and type parameters hide the fields with the same names.
      */
     private void loadList(int type, int page) {
@@ -296,7 +296,7 @@ public class TextBbsFragment extends AppFragment {
                     } else {
                         map.put("type", type - 1);
                     }
-                    api.fetchTextPostsPage(map).subscribe(new BaseSubscriber<List<TextBbsBean>>() {
+                    api.getFocusArticles(map).subscribe(new BaseSubscriber<List<TextBbsBean>>() {
                         @Override
                         protected void prepare() {
                             super.prepare();
@@ -341,7 +341,7 @@ public class TextBbsFragment extends AppFragment {
                     map.put("pageNum", page);
                     // Only this request carries isSelf.
                     map.put("isSelf", 1);
-                    api.fetchCircleTypesByCategory(map).subscribe(new BaseSubscriber<List<TextBbsBean>>() {
+                    api.getMyPosts(map).subscribe(new BaseSubscriber<List<TextBbsBean>>() {
                         @Override
                         protected void prepare() {
                             super.prepare();
@@ -405,7 +405,7 @@ public class TextBbsFragment extends AppFragment {
         }
         map.put("userId", patient.userId);
         map.put("focus", 1);
-        api.removePost(map).subscribe(new BaseSubscriber<Void>() {
+        api.addOrCancelUser(map).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void data) {
 
@@ -474,7 +474,7 @@ public class TextBbsFragment extends AppFragment {
                 }
                 map.put("userId", patient.userId);
                 map.put("focus", 2);
-                api.removePost(map).subscribe(new BaseSubscriber<Void>() {
+                api.addOrCancelUser(map).subscribe(new BaseSubscriber<Void>() {
                     @Override
                     protected void handleData(Void data) {
 

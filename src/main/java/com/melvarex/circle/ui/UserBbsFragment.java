@@ -172,7 +172,7 @@ public class UserBbsFragment extends AppFragment {
         }
         map.put("userId", patient.userId);
         map.put("focus", 1);
-        api.removePost(map).subscribe(new BaseSubscriber<Void>() {
+        api.addOrCancelUser(map).subscribe(new BaseSubscriber<Void>() {
             @Override
             protected void handleData(Void data) {
             }
@@ -227,7 +227,7 @@ public class UserBbsFragment extends AppFragment {
                 }
                 map.put("userId", patient.userId);
                 map.put("focus", 2);
-                api.removePost(map).subscribe(new BaseSubscriber<Void>() {
+                api.addOrCancelUser(map).subscribe(new BaseSubscriber<Void>() {
                     @Override
                     protected void handleData(Void data) {
 
@@ -277,7 +277,7 @@ public class UserBbsFragment extends AppFragment {
         } else {
             map.put("circle", 1);
         }
-        api.fetchUserPosts(map).subscribe(new BaseSubscriber<List<UserBbsBean>>() {
+        api.getDoctorUsers(map).subscribe(new BaseSubscriber<List<UserBbsBean>>() {
             @Override
             protected void handleData(List<UserBbsBean> data) {
                 swipeRefresh.setRefreshing(false);

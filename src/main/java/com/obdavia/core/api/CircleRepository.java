@@ -48,30 +48,30 @@ public class CircleRepository extends BaseModel {
      * Methods typed Void deliver no payload; a caller learns only whether the call succeeded or
      * failed.
      */
-    public Observable<Void> updateCircle(Map<String, Object> visitMap) {
+    public Observable<Void> addDoctorUser(Map<String, Object> visitMap) {
         return getCircleApi().addDoctorUser(visitMap).compose(responseTransformer());
     }
 
     /**
-     * This and fetchTextPostsPage take the same kind of map but call separate API methods.
+     * This and getFocusArticles take the same kind of map but call separate API methods.
      */
     public Observable<List<TextBbsBean>> fetchTextPosts(Map<String, Object> textPublicMap) {
         return getCircleApi().getUserPosts(textPublicMap).compose(responseTransformer());
     }
 
-    public Observable<List<TextBbsBean>> fetchTextPostsPage(Map<String, Object> textPublicMap) {
+    public Observable<List<TextBbsBean>> getFocusArticles(Map<String, Object> textPublicMap) {
         return getCircleApi().getFocusArticles(textPublicMap).compose(responseTransformer());
     }
 
-    public Observable<CaIdBean> fetchCaId(Map<String, Object> marketingMap) {
+    public Observable<CaIdBean> createPosting(Map<String, Object> marketingMap) {
         return getCircleApi().createPosting(marketingMap).compose(responseTransformer());
     }
 
-    public Observable<List<UserBbsBean>> fetchUserPosts(Map<String, Object> frequentMap) {
+    public Observable<List<UserBbsBean>> getDoctorUsers(Map<String, Object> frequentMap) {
         return getCircleApi().getDoctorUsers(frequentMap).compose(responseTransformer());
     }
 
-    public Observable<Void> removePost(Map<String, Object> removeMap) {
+    public Observable<Void> addOrCancelUser(Map<String, Object> removeMap) {
         return getCircleApi().addOrCancelUser(removeMap).compose(responseTransformer());
     }
 
@@ -87,11 +87,11 @@ public class CircleRepository extends BaseModel {
         return getCircleApi().getReplies(textPublicChildMap).compose(responseTransformer());
     }
 
-    public Observable<CommentsIdBean> fetchCommentsId(Map<String, Object> marketingCommentsMap) {
+    public Observable<CommentsIdBean> addComment(Map<String, Object> marketingCommentsMap) {
         return getCircleApi().addComment(marketingCommentsMap).compose(responseTransformer());
     }
 
-    public Observable<Void> deleteComment(Map<String, Object> frequentCommentMap) {
+    public Observable<Void> addReply(Map<String, Object> frequentCommentMap) {
         return getCircleApi().addReply(frequentCommentMap).compose(responseTransformer());
     }
 
@@ -103,57 +103,57 @@ public class CircleRepository extends BaseModel {
     }
 
     /**
-     * followUser and unfollowUser are separate calls; neither checks the current follow state
+     * addPraise and deletePraise are separate calls; neither checks the current follow state
      * first.
      */
-    public Observable<Void> followUser(Map<String, Object> concernMap) {
+    public Observable<Void> addPraise(Map<String, Object> concernMap) {
         return getCircleApi().addPraise(concernMap).compose(responseTransformer());
     }
 
-    public Observable<Void> unfollowUser(Map<String, Object> unColleageMap) {
+    public Observable<Void> deletePraise(Map<String, Object> unColleageMap) {
         return getCircleApi().deletePraise(unColleageMap).compose(responseTransformer());
     }
 
     /**
      * Blocking sends only the given map; no local list is updated.
      */
-    public Observable<Void> blockUser(Map<String, Object> blacklistMap) {
+    public Observable<Void> addCollect(Map<String, Object> blacklistMap) {
         return getCircleApi().addCollect(blacklistMap).compose(responseTransformer());
     }
 
-    public Observable<Void> fetchQzProfile(Map<String, Object> qzProfileMap) {
+    public Observable<Void> deleteCollect(Map<String, Object> qzProfileMap) {
         return getCircleApi().deleteCollect(qzProfileMap).compose(responseTransformer());
     }
 
-    public Observable<List<CircleType>> fetchCircleDetail(Map<String, Object> textPostsDetailMap) {
+    public Observable<List<CircleType>> getMyClassifications(Map<String, Object> textPostsDetailMap) {
         return getCircleApi().getMyClassifications(textPostsDetailMap).compose(responseTransformer());
     }
 
-    public Observable<List<CollectBean>> fetchFocusAccounts(Map<String, Object> focusAccountsMap) {
+    public Observable<List<CollectBean>> getPraiseCollects(Map<String, Object> focusAccountsMap) {
         return getCircleApi().getPraiseCollects(focusAccountsMap).compose(responseTransformer());
     }
 
-    public Observable<CircleDetailBean> fetchTextPostsFeed(Map<String, Object> textPostsFeedMap) {
+    public Observable<CircleDetailBean> getCircleDetails(Map<String, Object> textPostsFeedMap) {
         return getCircleApi().getCircleDetails(textPostsFeedMap).compose(responseTransformer());
     }
 
-    public Observable<QzProfileBean> collectPost(Map<String, Object> collectMap) {
+    public Observable<QzProfileBean> getPersonalDetails(Map<String, Object> collectMap) {
         return getCircleApi().getPersonalDetails(collectMap).compose(responseTransformer());
     }
 
-    public Observable<List<TextBbsBean>> fetchCircleTypesByCategory(Map<String, Object> circleTypeMap) {
+    public Observable<List<TextBbsBean>> getMyPosts(Map<String, Object> circleTypeMap) {
         return getCircleApi().getMyPosts(circleTypeMap).compose(responseTransformer());
     }
 
-    public Observable<Void> fetchCollects(Map<String, Object> collectListMap) {
+    public Observable<Void> deleteArticle(Map<String, Object> collectListMap) {
         return getCircleApi().deleteArticle(collectListMap).compose(responseTransformer());
     }
 
     /**
-     * sendPost yields no payload; fetchSendConfig returns the posting configuration as a separate
-     * call.
+     * updateUserInfo yields no payload; fetchSendConfig returns the posting configuration as a
+     * separate call.
      */
-    public Observable<Void> sendPost(Map<String, Object> bbsPostsMap) {
+    public Observable<Void> updateUserInfo(Map<String, Object> bbsPostsMap) {
         return getCircleApi().updateUserInfo(bbsPostsMap).compose(responseTransformer());
     }
 
@@ -164,7 +164,7 @@ public class CircleRepository extends BaseModel {
     /**
      * Reports go through the same API and transformer and return no payload.
      */
-    public Observable<Void> reportPost(Map<String, Object> reportMap) {
+    public Observable<Void> updateCircleSet(Map<String, Object> reportMap) {
         return getCircleApi().updateCircleSet(reportMap).compose(responseTransformer());
     }
 

@@ -87,7 +87,7 @@ public class CircleFragmentTest extends ServerTest {
         // 发帖 from the button reloads 最新; past 10 posts, scrolling pages on to every post, once each.
         latest = feed(home, 1, 3);
         for (int i = 1; i <= 8; i++) {
-            fetch(new CircleRepository().fetchCaId(params("userId", userId, "ccId", 1, "title", "帖子" + i, "content", "")));
+            fetch(new CircleRepository().createPosting(params("userId", userId, "ccId", 1, "title", "帖子" + i, "content", "")));
         }
         home.getView().findViewById(R.id.fab).performClick();
         PostActivity post = next(PostActivity.class);
