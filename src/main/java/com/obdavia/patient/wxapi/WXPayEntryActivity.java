@@ -32,7 +32,7 @@ public class WXPayEntryActivity extends Activity implements PayBackStateView, Pa
 
     private PayStatusPresenter payPresenter = new PayStatusPresenter(this);
 
-    private PayResultPresenter payRecordPresenter = new PayResultPresenter(this);
+    private PayResultPresenter payResultPresenter = new PayResultPresenter(this);
 
     private String orderId;
     private String orderType;
@@ -49,7 +49,7 @@ public class WXPayEntryActivity extends Activity implements PayBackStateView, Pa
     protected void onDestroy() {
         super.onDestroy();
         payPresenter.detachView();
-        payRecordPresenter.detachView();
+        payResultPresenter.detachView();
     }
 
     @Override
@@ -74,11 +74,11 @@ public class WXPayEntryActivity extends Activity implements PayBackStateView, Pa
                     orderType = null;
                 }
                 // With no order type, payPresenter queries the pay state. Otherwise
-                // payRecordPresenter queries the pay-back state.
+                // payResultPresenter queries the pay-back state.
                 if (orderType == null || orderType.equals("")) {
                     payPresenter.queryPayState();
                 } else {
-                    payRecordPresenter.queryPayBackState();
+                    payResultPresenter.queryPayBackState();
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:

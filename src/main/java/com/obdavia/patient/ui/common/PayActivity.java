@@ -79,7 +79,7 @@ public class PayActivity extends AppActivity implements PayBackView, CouponView,
   private boolean isBuyCoupon;
 
   private ArrayList<Coupon> selectedCoupons = new ArrayList<>();//优惠券对象
-  private CouponListPresenter payInfoPresenter;//获取优惠券presenter
+  private CouponListPresenter couponPresenter;//获取优惠券presenter
 
   private String orderNo;
   private String payProject;
@@ -110,7 +110,7 @@ public class PayActivity extends AppActivity implements PayBackView, CouponView,
 
     payPresenter = new PayPresenter(this);
     orderPresenter = new PayResultPresenter(this);
-    payInfoPresenter = new CouponListPresenter(this);
+    couponPresenter = new CouponListPresenter(this);
 
     // Views must exist before the extras are read, because the flags below hide parts of the
     // layout.
@@ -137,7 +137,7 @@ public class PayActivity extends AppActivity implements PayBackView, CouponView,
     // to read.
     if (orderNo != null) {
       payPresenter.fetchPayInterface();
-      payInfoPresenter.loadCouponList(false);
+      couponPresenter.loadCouponList(false);
     }
   }
 
@@ -554,7 +554,7 @@ public class PayActivity extends AppActivity implements PayBackView, CouponView,
     super.onDestroy();
     payPresenter.detachView();
     orderPresenter.detachView();
-    payInfoPresenter.detachView();
+    couponPresenter.detachView();
     // The check avoids unregistering when the screen is not registered.
     if (EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().unregister(this);

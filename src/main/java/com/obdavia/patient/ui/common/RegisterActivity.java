@@ -59,7 +59,7 @@ public class RegisterActivity extends AppActivity implements View.OnClickListene
     private TextView protocolView;
     private CountDownTimer countDownTimer;
     private Titlebar titleBar;
-    private SharePresenter infoPresenter;
+    private SharePresenter sharePresenter;
     private Share share;
     private ImageView scanImage;
     private String uuid;
@@ -71,7 +71,7 @@ public class RegisterActivity extends AppActivity implements View.OnClickListene
         setContentView(R.layout.activity_register);
         registerPresenter = new RegisterPresenter2(this);
         loginPresenter = new LoginPresenter(this);
-        infoPresenter = new SharePresenter(this);
+        sharePresenter = new SharePresenter(this);
         initViews();
         uuid = UUID.randomUUID().toString();
     }
@@ -107,7 +107,7 @@ public class RegisterActivity extends AppActivity implements View.OnClickListene
         registerButton.setOnClickListener(this);
         protocolView.setOnClickListener(this);
         scanImage.setOnClickListener(this);
-        infoPresenter.submitShare();
+        sharePresenter.submitShare();
     }
 
     @Override
@@ -340,7 +340,7 @@ public class RegisterActivity extends AppActivity implements View.OnClickListene
             countDownTimer.cancel();
         }
         registerPresenter.detachView();
-        infoPresenter.detachView();
+        sharePresenter.detachView();
         loginPresenter.detachView();
     }
 

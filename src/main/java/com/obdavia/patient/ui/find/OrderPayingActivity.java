@@ -88,8 +88,8 @@ public class OrderPayingActivity extends AppActivity implements OrderPayView,Pay
     private boolean isFirstShow=true;
 
     private PaymentPresenter orderPresenter;
-    private CouponListPresenter payPresenter;
-    private PayStatusPresenter alipayPresenter;
+    private CouponListPresenter couponPresenter;
+    private PayStatusPresenter payStatusPresenter;
     private LoadingDialog loadingDialog;
     private IWXAPI wxApi;
 
@@ -113,7 +113,7 @@ public class OrderPayingActivity extends AppActivity implements OrderPayView,Pay
     @Subscribe
     public void onEvent(JhPayEvent event) {
         if (event!=null){
-            alipayPresenter.queryPayState();
+            payStatusPresenter.queryPayState();
         }
     }
 
@@ -183,8 +183,8 @@ public class OrderPayingActivity extends AppActivity implements OrderPayView,Pay
      */
     private void initData() {
         orderPresenter = new PaymentPresenter(this);
-        payPresenter = new CouponListPresenter(this);
-        alipayPresenter = new PayStatusPresenter(this);
+        couponPresenter = new CouponListPresenter(this);
+        payStatusPresenter = new PayStatusPresenter(this);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -202,7 +202,7 @@ public class OrderPayingActivity extends AppActivity implements OrderPayView,Pay
                 showOrder2(order);
             }
             // Coupons load only when extras exist; the prompt info always loads.
-            payPresenter.loadCouponList(false);
+            couponPresenter.loadCouponList(false);
         }
         orderPresenter.loadPromptInfo("1");
     }
@@ -454,7 +454,7 @@ public class OrderPayingActivity extends AppActivity implements OrderPayView,Pay
 
             payStatus= bundle.getBoolean("PAY_STATUS");
             if (payStatus) {
-                alipayPresenter.queryPayState();
+                payStatusPresenter.queryPayState();
             }
         }
     }
@@ -501,7 +501,7 @@ public class OrderPayingActivity extends AppActivity implements OrderPayView,Pay
                 // the SDK memo.
                 if (status != null && status.equals("9000")) {
 
-                    alipayPresenter.queryPayState();
+                    payStatusPresenter.queryPayState();
 
                 } else {
                     showMessage2("" + payResult.memo);
@@ -640,8 +640,8 @@ public class OrderPayingActivity extends AppActivity implements OrderPayView,Pay
         super.onDestroy();
 
         orderPresenter.detachView();
-        payPresenter.detachView();
-        alipayPresenter.detachView();
+        couponPresenter.detachView();
+        payStatusPresenter.detachView();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

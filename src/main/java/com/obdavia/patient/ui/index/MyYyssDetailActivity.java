@@ -35,7 +35,7 @@ public class MyYyssDetailActivity extends AppActivity implements View.OnClickLis
     private TextView commentView;
     private TextView adviceView;
     private MyYyss myYyss;
-    private CustomerServicePresenter lifecyclePresenter;
+    private CustomerServicePresenter customerServicePresenter;
     private KeFu kefu;
     private MyYyssDetail detail;
     private SurgeryDetailPresenter detailPresenter;
@@ -44,7 +44,7 @@ public class MyYyssDetailActivity extends AppActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_yyss_detail);
-        lifecyclePresenter = new CustomerServicePresenter(this);
+        customerServicePresenter = new CustomerServicePresenter(this);
         detailPresenter = new SurgeryDetailPresenter(this);
         // The extra must be read before detailPresenter.load(), because getSurgeryId reads myYyss.
         Bundle bundle = this.getIntent().getExtras();
@@ -55,7 +55,7 @@ public class MyYyssDetailActivity extends AppActivity implements View.OnClickLis
         // set.
         getCreateTime();
         detailPresenter.load();
-        lifecyclePresenter.loadCustomerService();
+        customerServicePresenter.loadCustomerService();
     }
 
     private void getCreateTime() {
@@ -193,7 +193,7 @@ public class MyYyssDetailActivity extends AppActivity implements View.OnClickLis
         // Both presenters are detached so neither keeps a reference to this activity after it is
         // destroyed.
         super.onDestroy();
-        lifecyclePresenter.detachView();
+        customerServicePresenter.detachView();
         detailPresenter.detachView();
     }
 }

@@ -36,7 +36,7 @@ public class MyYyzzDetailActivity extends AppActivity implements View.OnClickLis
     private TextView commentView;
     private TextView adviceView;
     private MyYyzzOrder order;
-    private CustomerServicePresenter lifecyclePresenter;
+    private CustomerServicePresenter customerServicePresenter;
     private KeFu kefu;
     private SimpleDateFormat dateFormat;
 
@@ -51,9 +51,9 @@ public class MyYyzzDetailActivity extends AppActivity implements View.OnClickLis
         if (bundle != null) {
             order = (MyYyzzOrder) bundle.getSerializable("BUNDLE_TYPE_MY_ORDER");
         }
-        lifecyclePresenter = new CustomerServicePresenter(this);
+        customerServicePresenter = new CustomerServicePresenter(this);
         getCreateTime();
-        lifecyclePresenter.loadCustomerService();
+        customerServicePresenter.loadCustomerService();
     }
 
     @Override
@@ -167,6 +167,6 @@ public class MyYyzzDetailActivity extends AppActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         // Detached so the presenter keeps no reference to this activity after it is destroyed.
-        lifecyclePresenter.detachView();
+        customerServicePresenter.detachView();
     }
 }

@@ -37,7 +37,7 @@ import java.util.Date;
 public class YyShiftConsultActivity extends AppActivity implements View.OnClickListener, ShiftConsultView, ShareView, ZebraLayout.ZebraListener {
 
     private ShiftConsultPresenter consultPresenter;
-    private SharePresenter payPresenter;
+    private SharePresenter sharePresenter;
     private ConsultForm form;
 
     private Titlebar titleBar;
@@ -66,7 +66,7 @@ public class YyShiftConsultActivity extends AppActivity implements View.OnClickL
     private ArrayList<ShiftConsultService> services;
 
     /**
-     * Agreement page data from payPresenter. It stays null until showShare runs, and the fixed
+     * Agreement page data from sharePresenter. It stays null until showShare runs, and the fixed
      * fallback is used meanwhile.
      */
     private Share share;
@@ -77,7 +77,7 @@ public class YyShiftConsultActivity extends AppActivity implements View.OnClickL
         setContentView(R.layout.activity_yy_shift_consult);
 
         consultPresenter = new ShiftConsultPresenter(this);
-        payPresenter = new SharePresenter(this);
+        sharePresenter = new SharePresenter(this);
 
         form = new ConsultForm();
 
@@ -86,14 +86,14 @@ public class YyShiftConsultActivity extends AppActivity implements View.OnClickL
         // Started on open. Its answer in showShiftConsult is the only place orderNo and userId are
         // set, and checkForm does not check either field.
         consultPresenter.requestShiftConsult(true);
-        payPresenter.submitShare();
+        sharePresenter.submitShare();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         consultPresenter.detachView();
-        payPresenter.detachView();
+        sharePresenter.detachView();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class YyShiftConsultActivity extends AppActivity implements View.OnClickL
                 break;
             case R.id.tv_xy:
                 Bundle bundle = new Bundle();
-                // The share from payPresenter wins once it has arrived.
+                // The share from sharePresenter wins once it has arrived.
                 if (share != null) {
                     bundle.putSerializable("BUNDLE_SHARE", share);
                 } else {

@@ -43,7 +43,7 @@ public class YyssActivity extends AppActivity implements View.OnClickListener, Y
 
     private YyssPresenter presenter;
     private Yyss detail;
-    private SharePresenter payPresenter;
+    private SharePresenter sharePresenter;
 
     private Share share;
 
@@ -58,7 +58,7 @@ public class YyssActivity extends AppActivity implements View.OnClickListener, Y
         setContentView(R.layout.activity_yyss);
 
         presenter = new YyssPresenter(this);
-        payPresenter = new SharePresenter(this);
+        sharePresenter = new SharePresenter(this);
 
         initViews();
 
@@ -71,7 +71,7 @@ public class YyssActivity extends AppActivity implements View.OnClickListener, Y
         // stays blank.
         if (order != null) {
             presenter.load();
-            payPresenter.submitShare();
+            sharePresenter.submitShare();
         }
     }
 
@@ -189,7 +189,7 @@ public class YyssActivity extends AppActivity implements View.OnClickListener, Y
     protected void onDestroy() {
         super.onDestroy();
         presenter.detachView();
-        payPresenter.detachView();
+        sharePresenter.detachView();
     }
 
     @Override

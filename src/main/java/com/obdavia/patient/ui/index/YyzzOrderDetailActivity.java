@@ -29,7 +29,7 @@ import com.obdavia.uicore.widget.ZebraLayout;
 public class YyzzOrderDetailActivity extends AppActivity implements View.OnClickListener, YyzzOrderDetailView, ShareView {
 
     private YyzzOrderDetailPresenter orderPresenter;
-    private SharePresenter dataPresenter;
+    private SharePresenter sharePresenter;
     private Titlebar titleBar;
     private ZebraLayout hzxm, yyzznh, hzsj, orderNo, priceLayout;
     private Button payButton;
@@ -44,7 +44,7 @@ public class YyzzOrderDetailActivity extends AppActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yyzz_order_detail);
         orderPresenter = new YyzzOrderDetailPresenter(this);
-        dataPresenter = new SharePresenter(this);
+        sharePresenter = new SharePresenter(this);
         // initView runs before the extras are read because the expert fields are written into
         // views it looks up.
         Bundle bundle = getIntent().getExtras();
@@ -63,7 +63,7 @@ public class YyzzOrderDetailActivity extends AppActivity implements View.OnClick
         // These are two separate requests. The order detail supplies the order number, and the
         // share result replaces the fixed agreement page.
         orderPresenter.load();
-        dataPresenter.submitShare();
+        sharePresenter.submitShare();
     }
 
     private void initView() {
@@ -161,6 +161,6 @@ public class YyzzOrderDetailActivity extends AppActivity implements View.OnClick
         super.onDestroy();
         // Both presenters are detached when the screen is destroyed.
         orderPresenter.detachView();
-        dataPresenter.detachView();
+        sharePresenter.detachView();
     }
 }

@@ -58,7 +58,7 @@ public class MeFragment extends AppFragment implements View.OnClickListener,
      * Me tab: profile header, unread-message badge, menu entries, invite sharing to WeChat and the
      * personal QR code dialog.
      */
-    private SharePresenter personalPresenter;
+    private SharePresenter sharePresenter;
     private QrCodePresenter qrPresenter;
     private IWXAPI wxApi;
     private ShareDialog shareDialog;
@@ -112,7 +112,7 @@ public class MeFragment extends AppFragment implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         // Registration lasts from onCreate to onDestroy, which is longer than the view's lifetime.
         EventBus.getDefault().register(this);
-        personalPresenter = new SharePresenter(this);
+        sharePresenter = new SharePresenter(this);
         qrPresenter = new QrCodePresenter(this);
         wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
@@ -123,7 +123,7 @@ public class MeFragment extends AppFragment implements View.OnClickListener,
         super.onViewCreated(view, savedInstanceState);
         // Both requests start on every view creation. The share result lands in showShare, and the
         // QR result is cached by showQrCode for later clicks.
-        personalPresenter.submitShare();
+        sharePresenter.submitShare();
         qrPresenter.loadQrCode();
         shareDialog = new ShareDialog(activity);
         shareDialog.setListener(new ShareDialog.ShareListener() {
@@ -440,7 +440,7 @@ public class MeFragment extends AppFragment implements View.OnClickListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        personalPresenter.detachView();
+        sharePresenter.detachView();
         qrPresenter.detachView();
         // Guarded so onDestroy never unregisters a subscriber that is not registered.
         if (EventBus.getDefault().isRegistered(this))
