@@ -64,12 +64,6 @@ public class SwitchButton extends LinearLayout implements View.OnClickListener
         bindViews();
     }
 
-    @Override
-    protected void onFinishInflate()
-    {
-        super.onFinishInflate();
-    }
-
     private void bindViews()
     {
         this.leftView = (TextView) findViewById(R2.id.tv_left);

@@ -350,13 +350,12 @@ public class FindTypeDocFragment extends AppFragment implements DoctorListView {
         if (doctors.size() == 0) {
             showToast("无更多数据");
         } else {
-            // The range end is inclusive, e.g. 10 shown plus 10 new gives 10..19.
+            // 10 shown plus 10 new inserts rows 10..19.
             int startIndex = this.doctors.size();
-            int endIndex = startIndex + doctors.size() - 1;
 
             this.doctors.addAll(doctors);
 
-            adapter.notifyItemRangeInserted(startIndex, endIndex - startIndex + 1);
+            adapter.notifyItemRangeInserted(startIndex, doctors.size());
         }
 
     }

@@ -59,9 +59,6 @@ public class FindTypeFamousDocFragment extends AppFragment implements DoctorList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = new DoctorListPresenter(this);
-        // Registration is undone in onStop and repeated in onStart, so filter events are
-        // received while the fragment is started.
-        EventBus.getDefault().register(this);
     }
 
     @Subscribe
@@ -326,6 +323,7 @@ public class FindTypeFamousDocFragment extends AppFragment implements DoctorList
         refreshLayout.setRefreshing(true);
     }
 
+    /** Registered in onStart and unregistered in onStop, so filter events arrive while started. */
     @Override
     public void onStart() {
         super.onStart();

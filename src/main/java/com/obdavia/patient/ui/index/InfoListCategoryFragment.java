@@ -203,10 +203,9 @@ public class InfoListCategoryFragment extends AppFragment implements InfoListVie
         if (list.size() == 0) {
             showToast("暂无更多数据");
         }
-        // Both positions are taken before addAll changes the size. With 20 rows and 10 new ones
-        // they are 20 and 29. For an empty page endPosition is one less than startPosition.
+        // The start is taken before addAll changes the size. With 20 rows and 10 new ones rows 20
+        // to 29 are inserted; an empty page inserts none.
         int startPosition = items.size();
-        int endPosition = list.size() + items.size() - 1;
         items.addAll(list);
         adapter.notifyItemRangeInserted(startPosition, list.size());
     }
