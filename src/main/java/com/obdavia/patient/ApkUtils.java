@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
@@ -219,8 +220,12 @@ public class ApkUtils {
         intent.setAction(Intent.ACTION_VIEW);
         //获取文件file的MIME类型
         String type = getMimeType(targetFile);
-        //设置intent的data和Type属性。
-        intent.setDataAndType(Uri.fromFile(targetFile), type);
+        //设置intent的data和Type属性。7.0起文件须经FileProvider以content uri交给安装程序
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", targetFile)
+                : Uri.fromFile(targetFile);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(uri, type);
         //跳转
         try {
             context.startActivity(intent);

@@ -2,7 +2,10 @@ package com.obdavia.patient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Build;
 import android.widget.TextView;
 
@@ -12,12 +15,15 @@ import com.obdavia.core.bean.ConsultOrNot;
 import com.obdavia.core.bean.Patient;
 import com.obdavia.uicore.widget.UpdateDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** What the main screen does as it starts: the update check and the background reports. */
 public class MainActivityTest extends ServerTest {
@@ -46,6 +52,20 @@ public class MainActivityTest extends ServerTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         update = UiActions.dialog(UpdateDialog.class);
         assertEquals("大兴云医 v1.10.0", ((TextView) update.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** Since Android 7 the downloaded update reaches the installer as a content uri it may read, not a file uri. */
+    @Test
+    public void downloadedUpdateIsHandedToTheInstallerAsContent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = new File(app.getExternalCacheDir(), "apk" + File.separator + "AppUser_1.7.0.apk");
+        apk.getParentFile().mkdirs();
+        new FileOutputStream(apk).close();
+        ApkUtils.openApkFile(apk, app);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        app.getContentResolver().openInputStream(install.getData()).close();
     }
 
     @Test

@@ -58,6 +58,7 @@ public class EditReplyActivity extends AppActivity {
 
         recyclerView.setLayoutManager(new GridLayoutManager(EditReplyActivity.this, 4, LinearLayoutManager.VERTICAL, false));
 
+        adapter = new ImageGridAdapter(images, this);
         recyclerView.setAdapter(adapter);
 
 

@@ -162,7 +162,7 @@ public class CircleRepository extends BaseModel {
     }
 
     /**
-     * Reports go through the same API and transformer and return no payload.
+     * The circle settings update goes through the same API and transformer and returns no payload.
      */
     public Observable<Void> updateCircleSet(Map<String, Object> reportMap) {
         return getCircleApi().updateCircleSet(reportMap).compose(responseTransformer());

@@ -104,4 +104,10 @@ public class CommentTest extends CommunityTest {
             }
         });
     }
+
+    @Test
+    public void replyEditorShowsItsImageGridWithTheAddCell() {
+        RecyclerView images = start(EditReplyActivity.class).findViewById(R.id.rv);
+        assertEquals(1, images.getAdapter().getItemCount());
+    }
 }

@@ -82,12 +82,11 @@ public class DoctorAdapter extends BaseListAdapter<Doctor> {
                 String showDirPriceStr = doctor.getShowDirectPrice();
                 float priceF = 0;
                 float showF = -1;
-                // priceF is set only after both strings parse. If the shown price fails to parse,
-                // the consult price displays as 0.0 even when the direct price is valid.
+                // priceF is set as soon as the direct price parses. If the shown price fails to
+                // parse, showF stays -1, so no strike-through shows.
                 try {
-                    float parsedPrice = Float.parseFloat(dirPriceStr);
+                    priceF = Float.parseFloat(dirPriceStr);
                     showF = Float.parseFloat(showDirPriceStr);
-                    priceF = parsedPrice;
                 } catch (Exception e) {
                 }
                 // The struck-through price appears only when both values parsed and the price is
@@ -107,13 +106,12 @@ public class DoctorAdapter extends BaseListAdapter<Doctor> {
                 String showPriceStr = doctor.getShowVisitPrice();
                 float price1 = 0;
                 float showF1 = -1;
-                // If the price parses but the shown price does not, the catch resets price1 to 0
-                // and showF1 stays -1, so no strike-through shows.
+                // If the price parses but the shown price does not, price1 keeps the price and
+                // showF1 stays -1, so no strike-through shows.
                 try {
                     price1 = Float.parseFloat(priceStr);
                     showF1 = Float.parseFloat(showPriceStr);
                 } catch (Exception e) {
-                    price1 = 0;
                 }
                 if(price1 < showF1){
                     dataBinding.tvYj.setVisibility(View.VISIBLE);

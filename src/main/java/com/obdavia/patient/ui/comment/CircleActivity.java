@@ -211,7 +211,7 @@ public class CircleActivity extends AppActivity {
                             }
                             animator.cancel();
                             binding.progressBar.setVisibility(View.GONE);
-                            String commentUrl = h5UrlBean.communityUrl.service_url;
+                            String commentUrl = h5UrlBean.communityUrl != null ? h5UrlBean.communityUrl.service_url : null;
                             if (!TextUtils.isEmpty(commentUrl))
                                 binding.webView.loadUrl(commentUrl);
                         }
@@ -304,6 +304,7 @@ public class CircleActivity extends AppActivity {
                             if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                                 result = Uri.fromFile(new File(filePath));
                                 fileCallback.onReceiveValue(result);
+                                fileCallback = null;
                             }
                         }
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && filePathCallback != null) {
@@ -311,11 +312,14 @@ public class CircleActivity extends AppActivity {
                         if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                             result = Uri.fromFile(new File(filePath));
                             filePathCallback.onReceiveValue(new Uri[]{result});
+                            filePathCallback = null;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // A pick with no file found, or one that failed, still answers the page.
+                resetFileCallbacks();
                 break;
 
             default:
@@ -416,7 +420,12 @@ public class CircleActivity extends AppActivity {
         public void getShareableMeta(String st) {
             if ("false".equals(st)) {
                 shareableFlags.put(share.url, st);
-                binding.titleBar.setRightInfo("");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        binding.titleBar.setRightInfo("");
+                    }
+                });
             }
         }
 
@@ -437,11 +446,16 @@ public class CircleActivity extends AppActivity {
         }
 
         @JavascriptInterface
-        public void getTitle(String title) {
+        public void getTitle(final String title) {
             if (!TextUtils.isEmpty(title)) {
                 share.title = title;
                 titles.put(share.url, title);
-                binding.titleBar.setTitle(TextUtils.isEmpty(title) ? "云医圈" : title);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        binding.titleBar.setTitle(TextUtils.isEmpty(title) ? "云医圈" : title);
+                    }
+                });
             }
         }
     }

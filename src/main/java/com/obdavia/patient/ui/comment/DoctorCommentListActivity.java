@@ -67,7 +67,11 @@ public class DoctorCommentListActivity extends AppActivity implements CommentLis
             @Override
             public void onRefresh() {
                 isLoadingMore = false;
-                presenter.loadDoctorComments(1);
+                if (isShiftConsult) {
+                    presenter.loadComments(1);
+                } else {
+                    presenter.loadDoctorComments(1);
+                }
             }
         });
         recyclerView = (ZRecyclerView) findViewById(R.id.rv);

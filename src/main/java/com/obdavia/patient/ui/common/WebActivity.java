@@ -3,6 +3,8 @@ package com.obdavia.patient.ui.common;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -27,8 +29,6 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.lang.reflect.Method;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class WebActivity extends AppActivity {
 
@@ -47,9 +47,9 @@ public class WebActivity extends AppActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             share = (Share) bundle.getSerializable("BUNDLE_SHARE");
-            if (share == null) {
-                return;
-            }
+        }
+        if (share == null) {
+            return;
         }
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
@@ -231,7 +231,7 @@ public class WebActivity extends AppActivity {
             webView.getSettings().setBuiltInZoomControls(true);
             webView.setVisibility(View.GONE);
             long delay = ViewConfiguration.getZoomControlsTimeout();
-            new Timer().schedule(new TimerTask() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     webView.destroy();

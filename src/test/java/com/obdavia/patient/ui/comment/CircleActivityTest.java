@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.RadioButton;
@@ -33,6 +34,7 @@ import com.tencent.mm.sdk.openapi.WXAPIImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -87,6 +89,30 @@ public class CircleActivityTest extends ServerTest {
         assertEquals("云医圈", WXAPIImpl.lastShare.message.title);
         assertEquals(SendMessageToWX.Req.WXSceneSession, WXAPIImpl.lastShare.scene);
 
+        // The page's meta tags arrive on the bridge's own thread; the title bar changes on the main one.
+        final Object bridge = shadowOf(page).getJavascriptInterface("shareable");
+        final Throwable[] fault = new Throwable[1];
+        Thread script = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    for (String[] call : new String[][]{{"getTitle", "健康问答"}, {"getShareableMeta", "false"}}) {
+                        Method method = bridge.getClass().getMethod(call[0], String.class);
+                        method.setAccessible(true);
+                        method.invoke(bridge, call[1]);
+                    }
+                } catch (Throwable e) {
+                    fault[0] = e;
+                }
+            }
+        });
+        script.start();
+        script.join();
+        assertNull(fault[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("健康问答", ((TextView) web.findViewById(R.id.tb_title)).getText().toString());
+        assertEquals(View.GONE, share.getVisibility());
+
         // Album without the storage permission, camera without the camera one: the message, nothing chosen.
         choose(page, 0);
         assertEquals("请去\"设置\"中开启本应用的图片媒体访问权限", ShadowToast.getTextOfLatestToast());
@@ -108,6 +134,12 @@ public class CircleActivityTest extends ServerTest {
         new FileOutputStream(picked).close();
         shadowOf(web).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertArrayEquals(new Uri[]{Uri.fromFile(picked)}, chosen);
+        // A pick whose file is not found still answers the page, with nothing.
+        choose(page, 0);
+        album = shadowOf(web).getNextStartedActivityForResult().intent;
+        shadowOf(web).receiveResult(album, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(web.getFilesDir(), "gone.png"))));
+        assertNull(chosen);
 
         // Back goes back inside the site; at its root it leaves to 首页.
         shadowOf(page).setCanGoBack(true);

@@ -3,15 +3,22 @@ package com.obdavia.patient.ui.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.obdavia.core.bean.Doctor;
 import com.obdavia.patient.MainActivity;
 import com.obdavia.patient.R;
 import com.obdavia.patient.ServerTest;
 import com.obdavia.patient.UiActions;
+import com.obdavia.patient.adapter.find.DoctorAdapter;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,5 +82,23 @@ public class FindFragmentTest extends ServerTest {
         ((EditText) find.findViewById(R.id.et_search)).setText("心律");
         find.findViewById(R.id.ll_wrapper).performClick();
         UiActions.waitForNames(doctors, "王芳");
+    }
+
+    /** A doctor with no original (struck-through) price still shows his price, for a consult (1) and a revisit (2). */
+    @Test
+    public void doctorWithoutAnOriginalPriceShowsHisOwn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Doctor doctor = new Doctor();
+        doctor.setDirectPrice("30");
+        doctor.setVisitPrice("25");
+        for (int mode = 1; mode <= 2; mode++) {
+            RecyclerView list = new RecyclerView(activity);
+            list.setLayoutManager(new LinearLayoutManager(activity));
+            list.setAdapter(new DoctorAdapter(Collections.singletonList(doctor), activity, mode));
+            View row = UiActions.row(list, 0);
+            assertEquals(mode == 1 ? "30.0元/次" : "25.0元/次",
+                    ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
+            assertEquals(View.GONE, row.findViewById(R.id.tv_yj).getVisibility());
+        }
     }
 }
