@@ -12,12 +12,20 @@ import android.util.AttributeSet;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.util.Collections;
+import java.util.Map;
+
 public class ZXingView extends QRCodeView {
+
+    /** An image that holds nothing but the code: zxing reads it without looking for the finder patterns. */
+    private static final Map<DecodeHintType, Object> PURE_BARCODE =
+            Collections.<DecodeHintType, Object>singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
 
     public ZXingView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,7 +41,12 @@ public class ZXingView extends QRCodeView {
         try {
             return new MultiFormatReader().decode(binaryBitmap).getText();
         } catch (NotFoundException e) {
-            return null;
+            // zxing's finder misses some flat, clean codes (about one in a hundred texts); read those as pure
+            try {
+                return new MultiFormatReader().decode(binaryBitmap, PURE_BARCODE).getText();
+            } catch (NotFoundException notPure) {
+                return null;
+            }
         }
     }
 }

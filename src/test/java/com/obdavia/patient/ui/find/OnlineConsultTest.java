@@ -7,6 +7,7 @@ import static com.obdavia.patient.UiActions.next;
 import static com.obdavia.patient.UiActions.putInGallery;
 import static com.obdavia.patient.UiActions.row;
 import static com.obdavia.patient.UiActions.text;
+import static com.obdavia.patient.UiActions.waitForFinish;
 import static com.obdavia.patient.UiActions.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -139,8 +140,9 @@ public class OnlineConsultTest extends ServerTest {
         assertEquals(View.GONE, pay.findViewById(R.id.ll_pay_way).getVisibility());
         long orderNumber = Long.parseLong(text(pay, R.id.zl_order));
         pay.findViewById(R.id.bt_sure_pay).performClick();
-        waitForToast("支付成功");
-        assertTrue(pay.isFinishing());
+        // the last test's pay screen may still toast 支付成功 as its late answer arrives: wait for this one
+        waitForFinish(pay);
+        assertTrue(ShadowToast.showedToast("支付成功"));
         assertEquals(2, server.consultState(orderNumber));
     }
 
