@@ -171,7 +171,6 @@ public class DoctorCommentAdapter extends RecyclerView.Adapter{
                 // The level must be a decimal integer string. Anything else throws
                 // NumberFormatException during bind.
                 int count = Integer.parseInt(hospitalStarLevel);
-                holder.hospitalStarWrapper.removeAllViews();
                 for (int i = 0; i < count; i++) {
                     // A null root means the wrapper's own layout params apply once the star is
                     // added.
@@ -183,7 +182,6 @@ public class DoctorCommentAdapter extends RecyclerView.Adapter{
             holder.dxyyStarWrapper.removeAllViews();
             if(dxyyStarLevel != null && !dxyyStarLevel.equals("")){
                 int count = Integer.parseInt(dxyyStarLevel);
-                holder.dxyyStarWrapper.removeAllViews();
                 for (int i = 0; i < count; i++) {
                     View starView = inflater.inflate(R.layout.view_doctor_comment_star, null);
                     holder.dxyyStarWrapper.addView(starView);
@@ -196,7 +194,6 @@ public class DoctorCommentAdapter extends RecyclerView.Adapter{
             holder.doctorStarWrapper.removeAllViews();
             if(comment.doctorStarLevel != null && !comment.doctorStarLevel.equals("")){
                 int count = Integer.parseInt(comment.doctorStarLevel);
-                holder.doctorStarWrapper.removeAllViews();
                 for (int i = 0; i < count; i++) {
                     View starView = inflater.inflate(R.layout.view_doctor_comment_star, null);
                     holder.doctorStarWrapper.addView(starView);

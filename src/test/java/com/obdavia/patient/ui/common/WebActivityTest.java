@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obdavia.core.bean.Share;
-
 import com.obdavia.patient.MainActivity;
 import com.obdavia.patient.R;
 import com.obdavia.patient.ServerTest;
